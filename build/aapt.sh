@@ -18,7 +18,7 @@ for a in $T/aars/*.aar; do
   fi
 done
 rm -f $T/resources.ap_
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res $RES \
   -I "$1" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${PKGS#:}" 2>&1 \
   | grep -v 'has no default translation' || true
 test -f $T/resources.ap_

@@ -2,6 +2,7 @@ package io.alvarix.app.api.call;
 
 import android.content.Context;
 
+import io.alvarix.app.api.client.APICall;
 import io.alvarix.app.api.client.APIClientCallBack;
 import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.api.client.CallOnAPIBase;
@@ -31,6 +32,7 @@ public class CallOnShareProject extends CallOnAPIBase {
 
     @Override
     public void run() {
+        APICall.shareProject(mContext, apiCallBack, APITag.SHARE_PROJECT, mobiles, project_id);
     }
 
     @Override

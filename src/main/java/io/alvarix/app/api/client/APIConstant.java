@@ -28,6 +28,7 @@ public interface APIConstant {
     String URI_PROJECT_USER_ADD = "/api/v3/app/project/user/add";
     String URI_PROJECT_USER_ADDRESS = "/api/v3/app/project/user/address";
     String URI_PROJECT_USER_REMOVE = "/api/v3/app/project/user/remove";
+    String URI_PROJECT_SHARE = "/api/v3/app/project/share";
     String URI_REGISTER_DEVICE = "/api/v3/app/register";
     String URI_SESSION = "/api/v3/app/session";
     String URI_USER = "/api/v3/app/user";

@@ -6,7 +6,7 @@ import io.alvarix.app.ui.utils.TimeUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 
 /**
  * skus table model

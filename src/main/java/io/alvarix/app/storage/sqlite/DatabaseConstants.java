@@ -41,6 +41,12 @@ public interface DatabaseConstants {
     String TABLE_MAP_CONNECTOR_POINTS = "_map_connector_points";
     String TABLE_MAP_CONNECTORS = "_map_connectors";
     String TABLE_PROJECTS = "_projects";
+    String TABLE_CATEGORIES = "_categories";
+    String TABLE_CATEGORY_BANNERS = "_category_banners";
+    String TABLE_PRODUCTS = "_products";
+    String TABLE_PRODUCT_IMAGES = "_product_images";
+    String TABLE_RESOURCES = "_resources";
+    String TABLE_RESOURCE_TYPES = "_resource_types";
 
     /*.........................................Columns.........................................*/
     String COLUMN_ID = "_id";
@@ -189,6 +195,8 @@ public interface DatabaseConstants {
     String COLUMN_TRIGGER_FROM = "_trigger_from";
     String COLUMN_PROJECT_ORDER_ID = "_project_order_id";
     String COLUMN_IS_INTERNAL = "_is_internal";
+    String COLUMN_OWNER_ID = "_owner_id";
+    String COLUMN_PRODUCT_ID = "_product_id";
 
 
     /**

@@ -117,6 +117,7 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
             // not a valid activity
             return;
         }
+        mapConfigs = new MapConfigs(mContext);
         mapInfo = new MapInfo(mContext, projectId);
         mapConnectors = mapInfo.mapConnectors;
         mapConnectorPoints = mapInfo.mapConnectorPoints;

@@ -183,7 +183,7 @@ public class NavigationSavedPointContentFragment extends Fragment {
                     return;
 
                 DBMapPointPageModel mapPointPageModel = list.get(0);
-                Intent intent = new Intent(mContext, NavigationMapTrackSecondActivity.class);
+                Intent intent = new Intent(mContext, NavigationMapTrackActivity.class);
                 intent.putExtra("project_id", project.id);
                 intent.putExtra("end_page_id", mapPointPageModel.page_id);
                 mContext.startActivity(intent);
@@ -279,13 +279,13 @@ public class NavigationSavedPointContentFragment extends Fragment {
             // loads reuse the existing adapter and only swap its data, so the callback set in
             // setListener stays attached.
             if(adapter == null) {
-                NavigationMapPointsAdapter navigationMapPointsAdapter = new NavigationMapPointsAdapter(baseActivity, project, list, R.color.fui_transparent);
+                NavigationMapPointsAdapter navigationMapPointsAdapter = new NavigationMapPointsAdapter(baseActivity, project, list, getResources().getColor(R.color.fui_transparent));
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 rvConnectedPages.setLayoutManager(layoutManager);
                 rvConnectedPages.setAdapter(navigationMapPointsAdapter);
             } else if (adapter instanceof NavigationMapPointsAdapter) {
                 NavigationMapPointsAdapter navigationMapPointsAdapter = (NavigationMapPointsAdapter) adapter;
-                navigationMapPointsAdapter.setData(baseActivity, project, list, R.color.fui_transparent);
+                navigationMapPointsAdapter.setData(baseActivity, project, list, getResources().getColor(R.color.fui_transparent));
                 adapter.notifyDataSetChanged();
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.R;
 import io.alvarix.app.misc.util.ColorUtils;
+import io.alvarix.app.misc.util.DeviceUtils;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.model.db.DBSavedPointModel;
@@ -111,6 +113,10 @@ public class NavigationSavedPointView2Activity extends BaseActivity {
             int bgColor = ColorUtils.getColor(mContext, style.section.bg_color.color, style.section.bg_color.alpha, R.color.vp_white);
             llSavedPoints.setBackgroundColor(bgColor);
         }
+        // A content pane restored after a rotation needs its container back.
+        if (getSupportFragmentManager().findFragmentById(R.id.saved_point_content) != null) {
+            addPointContentPane();
+        }
         if(savedPointsList == null || savedPointsList.isEmpty()) {
             tvEmptyMsg.setVisibility(View.VISIBLE);
             rvSavedPoint.setVisibility(View.GONE);
@@ -122,12 +128,18 @@ public class NavigationSavedPointView2Activity extends BaseActivity {
             NavigationSavedPointAdapter adapter = new NavigationSavedPointAdapter(mContext, project, savedPointsMap, new NavigationSavedPointAdapter.Callback() {
                 @Override
                 public void onClick(final int id, int position) {
+                    // In landscape the point's content is shown beside the list instead of on a
+                    // screen of its own.
+                    if (DeviceUtils.isHorizontal(mContext)) {
+                        showPointContent(id);
+                        return;
+                    }
                     Intent intent = new Intent(mContext, NavigationSavedMapPointActivity.class);
                     intent.putExtra("project_id", projectId);
                     intent.putExtra("point_id", id);
                     // The title is passed through so the detail screen can label its connected
                     // pages.
-                    intent.putExtra("saved_point_title", savedPointsTitle);
+                    intent.putExtra("connected_page_title", savedPointsTitle);
                     startActivity(intent);
                 }
             });
@@ -140,6 +152,25 @@ public class NavigationSavedPointView2Activity extends BaseActivity {
 
 
 
+    }
+
+    /**
+     * Shows NavigationSavedPointContentFragment for the point in a pane right of the list.
+     */
+    private void showPointContent(int pointId) {
+        addPointContentPane();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.saved_point_content, NavigationSavedPointContentFragment.newInstance(projectId, pointId))
+                .commit();
+    }
+
+    private void addPointContentPane() {
+        if (findViewById(R.id.saved_point_content) != null) {
+            return;
+        }
+        llSavedPoints.setOrientation(LinearLayout.HORIZONTAL);
+        rvSavedPoint.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        getLayoutInflater().inflate(R.layout.layout_saved_point_content_pane, llSavedPoints, true);
     }
 
     @Override

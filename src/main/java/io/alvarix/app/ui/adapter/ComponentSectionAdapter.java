@@ -2739,7 +2739,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 @Override
                 public void onItemClick(int position, String selectedData)
                 {
-
+                    // Sorts by the tapped header's column (cells run column by column, spanCount
+                    // per column) and redraws from page 1.
+                    createDataTableWithPagination(vh, pageSectionStyleDataTable, sort2dArray(filteredDataTable, position / (item_per_page + 1)));
                 }
             });
 
@@ -2976,9 +2978,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 @Override
                 public void onItemClick(int position, String alpha) {
 
-                    // This sorts the rows of filteredDataTable in place by the clicked column,
-                    // with the header row excluded.
-                    sort2dArray(filteredDataTable, position);
+                    // This sorts the rows of filteredDataTable in place by the clicked column
+                    // (cells run column by column, numRows per column), with the header row
+                    // excluded, and redraws the table.
+                    createDataTable(holder, styleDataTable, sort2dArray(filteredDataTable, position / filteredDataTable.length));
 
                 }
             });
@@ -5195,6 +5198,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 case FAVORITES:
                 case TAGS:
                 case SKUS:
+                case STORY:
                 case MAP_POINT:
                 case TAG_PAGES:
                 case PAGES:

@@ -229,9 +229,10 @@ public class FAQAdapter extends BaseExpandableListAdapter {
                         new FAQBookmarkAdapter.Callback() {
                             @Override
                             public void onViewClick(DBBookmarkModel sel, int index) {
-                                // The bookmark is read again by id at click time, not taken from
-                                // the model passed in.
-                                DBBookmarkModel item = DatabaseClient.getBookmark(context, project.id, idBookmarks.get(index));
+                                // The bookmark is read again by the id of the model passed in,
+                                // which the adapter bound from its current list (a recycled row's
+                                // adapter holds the new ids, not the ones captured here).
+                                DBBookmarkModel item = DatabaseClient.getBookmark(context, project.id, sel.id);
                                 if (item != null) {
                                     BookmarkUtils.handleBookmark(context, item);
                                 }

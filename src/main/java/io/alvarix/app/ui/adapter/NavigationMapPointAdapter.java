@@ -139,7 +139,7 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
                             intent.putExtra("page_id", page.id);
                             intent.putExtra("page_section_id", pageSectionId);
                             intent.putExtra("saved_point_title", contentMapPoint.saved_point_title);
-                            intent.putExtra("connected_page_title", contentMapPoint.connected_page_table);
+                            intent.putExtra("connected_page_title", contentMapPoint.connected_page_title);
                             context.startActivity(intent);
                         }
                     });

@@ -1,0 +1,22 @@
+package io.alvarix.app.model.api;
+
+import io.alvarix.app.model.server.ServerProjectModel;
+
+import java.util.ArrayList;
+
+/**
+ * Projects list response: {"projects":[..]}. projects is never null.
+ */
+public class APIProjectsModel extends APIBaseModel {
+    public ArrayList<ServerProjectModel> projects = new ArrayList<>();
+
+    public APIProjectsModel(String data) {
+        super(data, false);
+        parseIds();
+    }
+
+    @Override
+    void parseIds() {
+        projects = ServerProjectModel.parses(jResult, "projects");
+    }
+}

@@ -1,0 +1,71 @@
+package io.alvarix.app.model.server;
+
+import io.alvarix.app.api.json.JSONReader;
+import io.alvarix.app.model.db.DBProjectOrderStatusModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One entry of an order's status history.
+ */
+public class ServerProjectOrderStatusModel {
+    public int id;
+    public int project_id;
+    public int project_order_id;
+    public String status;
+    public String note;
+    public String created_at;
+
+    /**
+     * Copies the parsed fields into a new DBProjectOrderStatusModel.
+     */
+    public DBProjectOrderStatusModel getDBModel() {
+        DBProjectOrderStatusModel model = new DBProjectOrderStatusModel();
+        model.id = id;
+        model.project_id = project_id;
+        model.project_order_id = project_order_id;
+        model.status = status;
+        model.note = note;
+        model.created_at = created_at;
+        return model;
+    }
+
+    public static ServerProjectOrderStatusModel parse(JSONObject parent, String key, int projectId) {
+        return parse(JSONReader.getJSONObject(parent, key), projectId);
+    }
+
+    /**
+     * project_id is read from the object; when it is absent the caller's projectId is used. A null object gives null.
+     */
+    public static ServerProjectOrderStatusModel parse(JSONObject object, int projectId) {
+        if (object == null) return null;
+        ServerProjectOrderStatusModel model = new ServerProjectOrderStatusModel();
+        model.id = JSONReader.getInt(object, "id");
+        model.project_id = JSONReader.getInt(object, "project_id", projectId);
+        model.project_order_id = JSONReader.getInt(object, "project_order_id");
+        model.status = JSONReader.getString(object, "status");
+        model.note = JSONReader.getString(object, "note");
+        model.created_at = JSONReader.getString(object, "created_at");
+        return model;
+    }
+
+    public static ArrayList<ServerProjectOrderStatusModel> parses(JSONObject parent, String key, int projectId) {
+        return parses(JSONReader.getJSONArray(parent, key), projectId);
+    }
+
+    /**
+     * Never null: a null array gives an empty list; entries that are not objects are skipped.
+     */
+    public static ArrayList<ServerProjectOrderStatusModel> parses(JSONArray array, int projectId) {
+        ArrayList<ServerProjectOrderStatusModel> list = new ArrayList<>();
+        if (array == null) return list;
+        for (int i = 0; i < array.length(); i++) {
+            ServerProjectOrderStatusModel model = parse(JSONReader.getJSONObject(array, i), projectId);
+            if (model != null) list.add(model);
+        }
+        return list;
+    }
+}
