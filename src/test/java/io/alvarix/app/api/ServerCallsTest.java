@@ -48,11 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.StubServer;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
+    private static final byte[] FAILED = "{\"status\":\"failed\"}".getBytes(StandardCharsets.UTF_8);
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> got = new ArrayList<>();
     private final APIClientCallBack callBack = (value, tag) -> got.add(value);
@@ -218,18 +215,14 @@ public class ServerCallsTest {
         signIn();
         APIClient.addProject(ctx, callBack, 1);
         assertEquals("api_client_success", await());
-        APIClient.removeProject(ctx, callBack, 1);
-        assertEquals("api_client_success", await());
-        assertNull(DatabaseClient.getProject(ctx, 1));
-    }
-
-    @Test
-    public void removeFailingKeepsTheProject() throws Exception {
-        TestData.store(ctx, TestData.project());
-        tiny(ex -> answer(ex, 200, "{\"status\":\"failed\",\"message\":\"no\"}".getBytes(StandardCharsets.UTF_8)));
+        tiny(ex -> answer(ex, 200, FAILED));
         APIClient.removeProject(ctx, callBack, 1);
         assertEquals("api_client_failed", await());
         assertNotNull(DatabaseClient.getProject(ctx, 1));
+        SettingHelper.setApiBaseUrl(ctx, server.getBaseUrl());
+        APIClient.removeProject(ctx, callBack, 1);
+        assertEquals("api_client_success", await());
+        assertNull(DatabaseClient.getProject(ctx, 1));
     }
 
     @Test
@@ -243,7 +236,7 @@ public class ServerCallsTest {
         assertEquals("api_client_success", await());
         APIClient.authLogout(ctx, callBack);
         assertEquals("api_client_failed", await());
-        tiny(ex -> answer(ex, 200, "{\"status\":\"failed\"}".getBytes(StandardCharsets.UTF_8)));
+        tiny(ex -> answer(ex, 200, FAILED));
         APIClient.authLogout(ctx, callBack);
         assertEquals("api_client_failed", await());
     }
