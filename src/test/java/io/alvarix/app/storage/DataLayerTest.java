@@ -49,7 +49,7 @@ public class DataLayerTest implements AppConstants {
         return "{\"status\":\"success\",\"message\":\"\",\"result\":" + result + "}";
     }
 
-    private int count(String table) {
+    static int count(Context c, String table) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(c.getDatabasePath("virtuapp.db").getPath(), null, 0);
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table, null)) {
             cursor.moveToFirst();
