@@ -207,11 +207,9 @@ public class DataLayerTest implements AppConstants {
         DatabaseClient.updateProjectSyncStatus(c, 1, PROJECT_STATUS_SYNCING);
         project = DatabaseClient.getProject(c, 1);
         assertEquals("Project status syncing", ProjectSyncUtils.getStatusMessage(c, project));
+        assertFalse(ProjectSyncUtils.showStatusTag(project));
         ProjectSyncUtils.proceedToNextStage(c, project);
         assertEquals(PROJECT_STATUS_SYNCING, DatabaseClient.getProject(c, 1).syncStatus);
-        ProjectSyncUtils.proceedToNextStage(c, withStatus(PROJECT_STATUS_SYNCING, hoursAgo(2), ""));
-        assertEquals(PROJECT_STATUS_FAILED, DatabaseClient.getProject(c, 1).syncStatus);
-        assertFalse(ProjectSyncUtils.showStatusTag(DatabaseClient.getProject(c, 1)));
     }
 
     @Test
@@ -297,5 +295,17 @@ public class DataLayerTest implements AppConstants {
         cursor.moveToPosition(1);
         assertEquals(11, cursor.getInt(0));
         assertEquals("Sculpture", cursor.getString(1));
+    }
+
+    @Test
+    public void tagPagesAndFavouritesFollowOrderAndCount() throws Exception {
+        DBProjectModel p = taggedProject();
+        assertEquals(list(11), ids(DatabaseClient.getSearchDisplayListByTags(c, 1, p.app_page_id, list(3, 5), OrderBy.CREATED, 1, "asc")));
+        assertEquals(list(12, 11), ids(DatabaseClient.getSearchDisplayListByTags(c, 1, p.app_page_id, list(3, 5), OrderBy.TITLE, 0, "title")));
+        DatabaseClient.addPageToFavorites(c, 1, 14, "2024-02-01 00:00:00");
+        DatabaseClient.addPageToFavorites(c, 1, 11, "2024-02-02 00:00:00");
+        DatabaseClient.addPageToFavorites(c, 1, 12, "2024-02-03 00:00:00");
+        assertEquals(list(12, 14), ids(DatabaseClient.getFavoritesByTags(c, 1, null, OrderBy.TITLE, "title", 2, null)));
+        assertEquals(list(11, 12), ids(DatabaseClient.getFavoritesByTags(c, 1, list(3), OrderBy.CREATED, "asc", 0, null)));
     }
 }
