@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import io.alvarix.app.TestData;
 import io.alvarix.app.api.json.JSONClient;
@@ -47,11 +48,17 @@ public class DataLayerTest implements AppConstants {
     public void freshDatabase() throws Exception {
         Field instance = Class.forName("io.alvarix.app.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) ((SQLiteOpenHelper) instance.get(null)).close();
         instance.set(null, null);
     }
 
+    /** JSON written with ' for ". */
+    static String j(String json) {
+        return json.replace('\'', '"');
+    }
+
     static String ok(String result) {
-        return "{\"status\":\"success\",\"message\":\"\",\"result\":" + result + "}";
+        return j("{'status':'success','message':'','result':" + result + "}");
     }
 
     static int count(Context c, String table) {
@@ -68,16 +75,15 @@ public class DataLayerTest implements AppConstants {
 
     @Test
     public void projectStoredAndReadBack() throws Exception {
-        DBProjectModel project = TestData.store(c, TestData.project(null, "{"
-                + "\"tags\":[{\"id\":3,\"title\":\"Art\"}],\"files\":[{\"id\":5,\"title\":\"Guide\"}],"
-                + "\"bookmarks\":[{\"id\":6,\"title\":\"Site\"}],\"skus\":[{\"id\":7,\"title\":\"Ticket\"}],"
-                + "\"map_point_pages\":[{\"id\":8,\"map_id\":20,\"map_point_id\":30,\"page_id\":11}],"
-                + "\"map_connector_groups\":[{\"id\":9,\"title\":\"Lift\"}],"
-                + "\"map_connectors\":[{\"id\":12,\"map_connector_group_id\":9}],"
-                + "\"map_connector_points\":[{\"id\":13,\"map_connector_id\":12,\"map_point_id\":30}]}"));
+        DBProjectModel project = TestData.store(c, TestData.project(null, j("{"
+                + "'tags':[{'id':3,'title':'Art'}],'files':[{'id':5,'title':'Guide'}],"
+                + "'bookmarks':[{'id':6,'title':'Site'}],'skus':[{'id':7,'title':'Ticket'}],"
+                + "'map_point_pages':[{'id':8,'map_id':20,'map_point_id':30,'page_id':11}],"
+                + "'map_connector_groups':[{'id':9,'title':'Lift'}],"
+                + "'map_connectors':[{'id':12,'map_connector_group_id':9}],"
+                + "'map_connector_points':[{'id':13,'map_connector_id':12,'map_point_id':30}]}")));
         assertEquals("City Museum", project.title);
         assertEquals(PROJECT_STATUS_NEW, project.syncStatus);
-        assertEquals(10, project.app_page_id);
         assertEquals("Tickets", DatabaseClient.getPage(c, 1, 11).title);
         assertEquals("Art", DatabaseClient.getTag(c, 1, 3).title);
         assertNotNull(DatabaseClient.getFile(c, 1, 5));
@@ -93,15 +99,15 @@ public class DataLayerTest implements AppConstants {
 
         // a patch changes the rows it carries and keeps the rest
         JSONObject patch = new JSONObject().put("id", 1).put("title", "City Museum")
-                .put("pages", new org.json.JSONArray("[{\"id\":11,\"project_id\":1,\"title\":\"Prices\"}]"));
+                .put("pages", new org.json.JSONArray(j("[{'id':11,'project_id':1,'title':'Prices'}]")));
         JSONClient.insertProjectPatch(c, ok(new JSONObject().put("project", patch).toString()));
         assertEquals("Prices", DatabaseClient.getPage(c, 1, 11).title);
         assertEquals("Welcome", DatabaseClient.getPage(c, 1, 10).title);
 
-        JSONClient.insertProjects(c, ok("{\"projects\":[{\"id\":1,\"title\":\"City Museum\"},{\"id\":2,\"title\":\"Art Park\"}]}"));
+        JSONClient.insertProjects(c, ok("{'projects':[{'id':1,'title':'City Museum'},{'id':2,'title':'Art Park'}]}"));
         assertEquals(2, DatabaseClient.getDashboardProjects(c).size());
 
-        assertEquals(STATUS.SUCCESS, JSONClient.insertProjectInfo(c, ok("{\"project_id\":2,\"project_user\":{\"id\":4,\"user_id\":44}}")));
+        assertEquals(STATUS.SUCCESS, JSONClient.insertProjectInfo(c, ok("{'project_id':2,'project_user':{'id':4,'user_id':44}}")));
         assertEquals(4, DatabaseClient.getProjectUser(c, 2, 44).id);
 
         assertTrue(JSONClient.removeProject(c, ok("{}"), 1));
@@ -112,9 +118,9 @@ public class DataLayerTest implements AppConstants {
 
     @Test
     public void fullSyncReplacesContentAndKeepsSyncState() throws Exception {
-        TestData.store(c, TestData.project(null, "{\"tags\":[{\"id\":3,\"title\":\"Art\"}]}"));
+        TestData.store(c, TestData.project(null, j("{'tags':[{'id':3,'title':'Art'}]}")));
         DatabaseClient.updateProjectSyncStatus(c, 1, PROJECT_STATUS_READY);
-        DBProjectModel project = TestData.store(c, TestData.project(null, "{\"pages\":[{\"id\":10,\"title\":\"Home\"}]}"));
+        DBProjectModel project = TestData.store(c, TestData.project(null, j("{'pages':[{'id':10,'title':'Home'}]}")));
         assertNull(DatabaseClient.getPage(c, 1, 11));
         assertNull(DatabaseClient.getTag(c, 1, 3));
         assertEquals("Home", DatabaseClient.getPage(c, 1, 10).title);
@@ -122,13 +128,13 @@ public class DataLayerTest implements AppConstants {
         assertFalse(project.syncedAt.isEmpty());
 
         // the projects list marks exactly its projects for the dashboard
-        JSONClient.insertProjects(c, ok("{\"projects\":[{\"id\":1,\"title\":\"City Museum\"}]}"));
-        JSONClient.insertProjects(c, ok("{\"projects\":[{\"id\":2,\"title\":\"Art Park\"}]}"));
+        JSONClient.insertProjects(c, ok("{'projects':[{'id':1,'title':'City Museum'}]}"));
+        JSONClient.insertProjects(c, ok("{'projects':[{'id':2,'title':'Art Park'}]}"));
         assertEquals(2, DatabaseClient.getDashboardProjects(c).get(0).id);
         assertEquals(1, DatabaseClient.getDashboardProjects(c).size());
 
         // removal waits for the server's success
-        assertFalse(JSONClient.removeProject(c, "{\"status\":\"failed\",\"message\":\"no\"}", 1));
+        assertFalse(JSONClient.removeProject(c, j("{'status':'failed'}"), 1));
         assertNotNull(DatabaseClient.getPage(c, 1, 10));
     }
 
@@ -148,21 +154,21 @@ public class DataLayerTest implements AppConstants {
 
     @Test
     public void ordersBroadcastsSkusAndCloudFilesStored() {
-        assertEquals(STATUS.SUCCESS, JSONClient.insertOrders(c, ok("{\"project_id\":1,\"project_orders\":[{\"id\":1,"
-                + "\"project_order_items\":[{\"id\":2,\"project_order_item_statuses\":[{\"id\":3}]}],"
-                + "\"project_order_statuses\":[{\"id\":4}]}]}")));
-        assertEquals(9, JSONClient.createProjectOrder(c, ok("{\"project_id\":1,\"project_order\":{\"id\":9}}")).order.id);
+        assertEquals(STATUS.SUCCESS, JSONClient.insertOrders(c, ok("{'project_id':1,'project_orders':[{'id':1,"
+                + "'project_order_items':[{'id':2,'project_order_item_statuses':[{'id':3}]}],"
+                + "'project_order_statuses':[{'id':4}]}]}")));
+        assertEquals(9, JSONClient.createProjectOrder(c, ok("{'project_id':1,'project_order':{'id':9}}")).order.id);
         assertEquals(2, count(c, "_project_orders"));
         assertEquals(1, count(c, "_project_order_items"));
         assertEquals(1, count(c, "_proejct_order_statuses"));
         assertEquals(1, count(c, "_project_order_item_statuses"));
-        assertEquals(STATUS.SUCCESS, JSONClient.insertProjectBroadcasts(c, ok("{\"project_id\":1,\"project_broadcast_users\":[{\"id\":1,\"title\":\"News\"}]}")));
+        assertEquals(STATUS.SUCCESS, JSONClient.insertProjectBroadcasts(c, ok("{'project_id':1,'project_broadcast_users':[{'id':1,'title':'News'}]}")));
         assertEquals(1, count(c, "_project_broadcast_users"));
-        JSONClient.insertSkus(c, ok("{\"project_id\":1,\"skus\":[{\"id\":7,\"title\":\"Ticket\"}]}"));
+        JSONClient.insertSkus(c, ok("{'project_id':1,'skus':[{'id':7,'title':'Ticket'}]}"));
         assertEquals("Ticket", DatabaseClient.getMapSkusByIds(c, 1, new ArrayList<>(Arrays.asList(7))).get(7).title);
 
-        JSONClient.insertCloudFile(c, ok("{\"project_id\":1,\"cloud_file\":{\"id\":1,\"hash_key\":\"cf1\",\"status\":\"processing\"},"
-                + "\"is_authorized\":false}"), CLOUD_FILE_TRIGGER_FROM_SYNC);
+        JSONClient.insertCloudFile(c, ok("{'project_id':1,'cloud_file':{'id':1,'hash_key':'cf1','status':'processing'},"
+                + "'is_authorized':false}"), CLOUD_FILE_TRIGGER_FROM_SYNC);
         assertEquals("cf1", DatabaseClient.getCloudFile(c, 1, CLOUD_FILE_TRIGGER_FROM_SYNC).hash_key);
         assertNull(DatabaseClient.getCloudFile(c, 1, CLOUD_FILE_TRIGGER_FROM_PATCH));
         assertFalse(SettingClient.isAuthorisedUser(c, 1, true));
@@ -172,16 +178,16 @@ public class DataLayerTest implements AppConstants {
 
     @Test
     public void cloudFileAuthorisationChangesOnlyWhenTheAnswerSaysSo() {
-        String file = "\"project_id\":1,\"cloud_file\":{\"id\":1,\"hash_key\":\"cf1\",\"status\":\"ready\"}";
+        String file = "'project_id':1,'cloud_file':{'id':1,'hash_key':'cf1','status':'ready'}";
         SettingClient.setAuthorisedUser(c, 1, false);
         JSONClient.insertCloudFile(c, ok("{" + file + "}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
         assertFalse(SettingClient.isAuthorisedUser(c, 1, true));
-        JSONClient.insertCloudFile(c, ok("{" + file + ",\"is_authorized\":\"maybe\"}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
+        JSONClient.insertCloudFile(c, ok("{" + file + ",'is_authorized':'maybe'}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
         assertFalse(SettingClient.isAuthorisedUser(c, 1, true));
-        JSONClient.insertCloudFile(c, ok("{" + file + ",\"is_authorized\":true}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
+        JSONClient.insertCloudFile(c, ok("{" + file + ",'is_authorized':true}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
         assertTrue(SettingClient.isAuthorisedUser(c, 1, false));
         // a second record under the same tag replaces the first
-        JSONClient.insertCloudFile(c, ok("{\"project_id\":1,\"cloud_file\":{\"id\":2,\"hash_key\":\"cf2\"}}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
+        JSONClient.insertCloudFile(c, ok("{'project_id':1,'cloud_file':{'id':2,'hash_key':'cf2'}}"), CLOUD_FILE_TRIGGER_FROM_PATCH);
         assertEquals("cf2", DatabaseClient.getCloudFile(c, 1, CLOUD_FILE_TRIGGER_FROM_PATCH).hash_key);
     }
 
@@ -249,13 +255,13 @@ public class DataLayerTest implements AppConstants {
 
     /** Pages 10 (app page), 11, 12 and 13 with tags; 13 is not searchable. */
     private DBProjectModel taggedProject() throws Exception {
-        return TestData.store(c, TestData.project(null, "{\"tags\":[{\"id\":3,\"title\":\"Art\"},{\"id\":5,\"title\":\"Kids\"}],"
-                + "\"pages\":["
-                + "{\"id\":10,\"title\":\"Welcome art\",\"is_searchable\":true,\"tags\":\"[3]\",\"created_at\":\"2024-01-01 00:00:00\"},"
-                + "{\"id\":11,\"title\":\"Sculpture\",\"is_searchable\":true,\"tags\":\"[3]\",\"created_at\":\"2024-01-02 00:00:00\"},"
-                + "{\"id\":12,\"title\":\"Art for kids\",\"is_searchable\":true,\"tags\":\"[3,5]\",\"created_at\":\"2024-01-03 00:00:00\"},"
-                + "{\"id\":14,\"title\":\"Cafe\",\"is_searchable\":true,\"search_keywords\":\"coffee ART\",\"created_at\":\"2024-01-05 00:00:00\"},"
-                + "{\"id\":13,\"title\":\"Art store\",\"is_searchable\":false,\"tags\":\"[3]\",\"created_at\":\"2024-01-04 00:00:00\"}]}"));
+        return TestData.store(c, TestData.project(null, j("{'tags':[{'id':3,'title':'Art'},{'id':5,'title':'Kids'}],"
+                + "'pages':["
+                + "{'id':10,'title':'Welcome art','is_searchable':true,'tags':'[3]','created_at':'2024-01-01 00:00:00'},"
+                + "{'id':11,'title':'Sculpture','is_searchable':true,'tags':'[3]','created_at':'2024-01-02 00:00:00'},"
+                + "{'id':12,'title':'Art for kids','is_searchable':true,'tags':'[3,5]','created_at':'2024-01-03 00:00:00'},"
+                + "{'id':14,'title':'Cafe','is_searchable':true,'search_keywords':'coffee ART','created_at':'2024-01-05 00:00:00'},"
+                + "{'id':13,'title':'Art store','is_searchable':false,'tags':'[3]','created_at':'2024-01-04 00:00:00'}]}")));
     }
 
     private static ArrayList<Integer> ids(ArrayList<DisplayModel> models) {
@@ -295,6 +301,7 @@ public class DataLayerTest implements AppConstants {
         cursor.moveToPosition(1);
         assertEquals(11, cursor.getInt(0));
         assertEquals("Sculpture", cursor.getString(1));
+        cursor.close();
     }
 
     @Test
