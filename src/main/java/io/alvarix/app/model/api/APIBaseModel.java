@@ -26,7 +26,7 @@ public abstract class APIBaseModel {
     public APIBaseModel(String data, boolean parse) {
         jObject = JSONReader.getJSONObject(data);
         if (jObject != null) {
-            status = jObject.has("status") ? STATUS.parse(JSONReader.getString(jObject, "status")) : STATUS.SUCCESS;
+            status = STATUS.parse(JSONReader.getString(jObject, "status"));
             message = JSONReader.getString(jObject, "message");
             jResult = JSONReader.getJSONObject(jObject, "result");
             if (jResult == null) jResult = JSONReader.getJSONObject(jObject, "data");
