@@ -23,7 +23,6 @@ import io.alvarix.app.storage.sqlite.DatabaseClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -66,10 +65,6 @@ public class ServerCallsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's database helper is a singleton that would outlive this test's files.
-        Field instance = Class.forName("io.alvarix.app.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         server = TestData.server(ctx);
     }
 

@@ -19,7 +19,6 @@ import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.utils.TimeUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
     private final Context c = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshDatabase() throws Exception {
-        new DataLayerTest().freshDatabase();
-    }
 
     private static String environment(String... titles) {
         StringBuilder configs = new StringBuilder();

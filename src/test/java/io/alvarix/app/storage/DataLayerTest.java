@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import io.alvarix.app.TestData;
 import io.alvarix.app.api.json.JSONClient;
@@ -27,12 +26,10 @@ import io.alvarix.app.model.ui.DisplayModel;
 import io.alvarix.app.ui.component.OrderBy;
 import io.alvarix.app.ui.utils.TimeUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest implements AppConstants {
     private final Context c = RuntimeEnvironment.getApplication();
-
-    /** The database helper is a process-wide singleton; each test gets the new app's empty file. */
-    @Before
-    public void freshDatabase() throws Exception {
-        Field instance = Class.forName("io.alvarix.app.storage.sqlite.DatabaseHelper").getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) ((SQLiteOpenHelper) instance.get(null)).close();
-        instance.set(null, null);
-    }
 
     /** JSON written with ' for ". */
     static String j(String json) {

@@ -129,17 +129,24 @@ class DatabaseHelper extends SQLiteOpenHelper implements DatabaseConstants, Data
     /** table + "/" + class names whose columns were checked since the database opened. */
     private static final HashSet<String> ensured = new HashSet<>();
 
+    /**
+     * One helper per application; another application (a new process's, or a test's) opens its own.
+     */
     static synchronized DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.app != app) {
+            if (instance != null) instance.close();
             moveOldDatabase(app);
             instance = new DatabaseHelper(app);
         }
         return instance;
     }
 
+    private final Context app;
+
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        app = context;
     }
 
     /**
