@@ -1,0 +1,126 @@
+package io.alvarix.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.alvarix.app.TestData;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.TableActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TablesSearchTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static final String GRID = "{\"1\":{\"1\":\"Name\",\"2\":\"Price\"},\"2\":{\"1\":\"Adult\",\"2\":\"100\"},"
+            + "\"3\":{\"1\":\"Child\",\"2\":\"50\"}}";
+
+    @Test
+    public void tableShowsInPlaceOrAsButtonOpeningTableScreen() throws Exception {
+        TestData.storePage(context, "[{\"layout\":\"table\",\"content\":{\"header\":{\"title\":\"Prices\"},"
+                + "\"table\":{\"table\":" + GRID + "}},\"style\":{\"table\":{\"view\":\"in\"}}},"
+                + "{\"layout\":\"table\",\"content\":{\"header\":{\"title\":\"More\"},"
+                + "\"table\":{\"table\":{\"1\":{\"1\":\"Zone\"},\"2\":{\"1\":\"Garden\"}}}},\"style\":{\"table\":{\"view\":\"out\"}}}]", null);
+        Activity page = open(PageActivity.class, new Intent());
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Name", "Price", "Adult", "100", "Child", "50")));
+        assertTrue(texts.toString(), !texts.contains("Garden"));
+
+        click(page, "More");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(TableActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(texts(open(TableActivity.class, next)).containsAll(List.of("Zone", "Garden")));
+    }
+
+    @Test
+    public void table2ShowsItsGrid() throws Exception {
+        TestData.storePage(context, "[{\"layout\":\"table2\",\"content\":{\"table2\":{\"table\":" + GRID + "}}}]", null);
+        assertTrue(texts(open(PageActivity.class, new Intent())).containsAll(List.of("Name", "Price", "Child", "50")));
+    }
+
+    /** Each tag of the page becomes a row holding its path from the root tag. */
+    @Test
+    public void tagsShowThePageTagPaths() throws Exception {
+        JSONObject project = TestData.project("[{\"layout\":\"tags\",\"content\":{\"header\":{\"title\":\"Tags\"}}}]",
+                "{\"project_tags\":[{\"id\":1,\"title\":\"Art\"},{\"id\":2,\"title\":\"Paint\",\"parent_project_tag_id\":1},"
+                        + "{\"id\":3,\"title\":\"Oil\",\"parent_project_tag_id\":2},{\"id\":4,\"title\":\"Kids\"},{\"id\":5,\"title\":\"Unused\"}]}");
+        project.getJSONArray("pages").getJSONObject(0).put("tags", "3,4");
+        TestData.store(context, project);
+        List<String> texts = texts(open(PageActivity.class, new Intent()));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Art", "Paint", "Oil", "Kids")));
+        assertTrue(!texts.contains("Unused"));
+    }
+
+    // ---- helpers
+
+    private Activity open(Class<? extends Activity> cls, Intent intent) {
+        intent.setClass(context, cls);
+        if (!intent.hasExtra("project_id")) {
+            intent.putExtra("project_id", TestData.PROJECT_ID).putExtra("page_id", TestData.HOME_PAGE_ID);
+        }
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static List<String> texts(Activity activity) {
+        idle();
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or its nearest clickable parent. */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown in " + texts(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+}
