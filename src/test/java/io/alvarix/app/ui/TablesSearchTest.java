@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import io.alvarix.app.R;
 
 import io.alvarix.app.TestData;
 import io.alvarix.app.ui.activity.PageActivity;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TablesSearchTest {
@@ -69,6 +74,71 @@ public class TablesSearchTest {
         List<String> texts = texts(open(PageActivity.class, new Intent()));
         assertTrue(texts.toString(), texts.containsAll(List.of("Art", "Paint", "Oil", "Kids")));
         assertTrue(!texts.contains("Unused"));
+    }
+
+    private static final String PEOPLE = "{\"1\":{\"1\":\"City\",\"2\":\"Name\"},\"2\":{\"1\":\"Oslo\",\"2\":\"Cy\"},"
+            + "\"3\":{\"1\":\"Bergen\",\"2\":\"Al\"},\"4\":{\"1\":\"Tromso\",\"2\":\"Bo\"}}";
+
+    private Activity dataTable(String style) throws Exception {
+        TestData.storePage(context, "[{\"layout\":\"data_table\",\"content\":{\"data_table\":{\"table\":" + PEOPLE
+                + ",\"filter_columns\":{\"1\":\"City\"},\"card\":{\"title\":\"Name\",\"subtitle\":\"City\"}}},"
+                + "\"style\":{\"data_table\":" + style + "}}]", null);
+        return open(PageActivity.class, new Intent());
+    }
+
+    /** Paged table: one page at a time, next and previous, a header tap sorts by its column from page 1, the search box filters. */
+    @Test
+    public void dataTablePagesSortsAndSearches() throws Exception {
+        Activity page = dataTable("{\"pagination\":{\"item_per_page\":2}}");
+        assertEquals(List.of("City", "Oslo", "Bergen", "Name", "Cy", "Al"), cells(page));
+        assertEquals("1/2", label(page, R.id.curr_page));
+        page.findViewById(R.id.next_btn).performClick();
+        assertEquals(List.of("City", "Tromso", " ", "Name", "Bo", " "), cells(page));
+        assertEquals("2/2", label(page, R.id.curr_page));
+        page.findViewById(R.id.prev_btn).performClick();
+        assertEquals("Oslo", cells(page).get(1));
+
+        click(page, "Name");
+        assertEquals(List.of("City", "Bergen", "Tromso", "Name", "Al", "Bo"), cells(page));
+        assertEquals("1/2", label(page, R.id.curr_page));
+
+        ((EditText) page.findViewById(R.id.search_field)).setText("OSL");
+        assertEquals(List.of("City", "Oslo", " ", "Name", "Cy", " "), cells(page));
+        assertEquals("1/1", label(page, R.id.curr_page));
+    }
+
+    /** Unpaged table: a header tap sorts all rows by its column; a column filter keeps the rows holding the picked value. */
+    @Test
+    public void dataTableSortsAndFiltersByColumnWithoutPages() throws Exception {
+        Activity page = dataTable("{\"pagination\":{\"visibility\":\"hide\"}}");
+        click(page, "Name");
+        assertEquals(List.of("City", "Bergen", "Tromso", "Oslo", "Name", "Al", "Bo", "Cy"), cells(page));
+
+        click(page, "Search by City");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "Tromso");
+        assertEquals(List.of("City", "Tromso", "Name", "Bo"), cells(page));
+    }
+
+    /** Card mode: one card a row with the configured title and subtitle columns, paged. */
+    @Test
+    public void dataTableCardsPage() throws Exception {
+        Activity page = dataTable("{\"data_table\":{\"mode\":\"card\"},\"pagination\":{\"item_per_page\":2}}");
+        assertEquals(List.of("Cy", "Oslo", "Al", "Bergen"), cells(page));
+        page.findViewById(R.id.next_btn).performClick();
+        assertEquals(List.of("Bo", "Tromso"), cells(page));
+        assertEquals("2/2", label(page, R.id.curr_page));
+    }
+
+    private static List<String> cells(Activity activity) {
+        idle();
+        List<String> out = new ArrayList<>();
+        collect(activity.findViewById(R.id.rv_data_table), out);
+        return out;
+    }
+
+    private static String label(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // ---- helpers
@@ -117,8 +187,12 @@ public class TablesSearchTest {
 
     /** Clicks the view showing text, or its nearest clickable parent. */
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown in " + texts(activity), view);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
