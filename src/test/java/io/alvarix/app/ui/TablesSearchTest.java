@@ -13,12 +13,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import io.alvarix.app.R;
 
 import io.alvarix.app.TestData;
+import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.SearchResultActivity;
+import io.alvarix.app.ui.activity.SearchSuggestionActivity;
 import io.alvarix.app.ui.activity.TableActivity;
 
 import java.time.Duration;
@@ -141,6 +147,133 @@ public class TablesSearchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static final String TAGS = "{\"project_tags\":[{\"id\":1,\"title\":\"Art\"},{\"id\":4,\"title\":\"Kids\"}]}";
+
+    /** A page with the search section (index 0) and page 11 (Tickets) tagged Kids. */
+    private void storeSearch(String style) throws Exception {
+        JSONObject project = TestData.project("[{\"layout\":\"search\",\"content\":{\"search\":{\"button_title\":\"Go\"},"
+                + "\"page_actions\":{\"share\":{\"icon\":{\"unicode\":\"f1e0\"}},\"favorite\":{\"active_icon\":{\"unicode\":\"f004\"},"
+                + "\"inactive_icon\":{\"unicode\":\"f08a\"}}}},\"style\":{\"search\":{\"search\":" + style + "}}}]", TAGS);
+        project.getJSONArray("pages").getJSONObject(1).put("tags", "4");
+        TestData.store(context, project);
+    }
+
+    /** Default result style: a typed query opens the results screen with it as a String, ticked tags as a list of ids. */
+    @Test
+    public void searchSectionOpensResultsForTextOrTags() throws Exception {
+        storeSearch("{\"search_mode\":\"search_tags\"}");
+        Activity page = open(PageActivity.class, new Intent());
+        ((EditText) page.findViewById(R.id.search_field)).setText("tick");
+        click(page, "Go");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tick", next.getStringExtra("query"));
+
+        click(page, "Kids");
+        click(page, "Go");
+        assertEquals(new ArrayList<>(List.of(4)), shadowOf(page).getNextStartedActivity().getSerializableExtra("query"));
+    }
+
+    /** Inline result style: the matching pages show in the section, or the empty message. */
+    @Test
+    public void searchSectionShowsResultsInline() throws Exception {
+        storeSearch("{\"result\":\"inline\"}");
+        Activity page = open(PageActivity.class, new Intent());
+        ((EditText) page.findViewById(R.id.search_field)).setText("tick");
+        click(page, "Go");
+        assertTrue(texts(page).contains("Tickets"));
+        assertEquals(View.GONE, page.findViewById(R.id.empty_msg).getVisibility());
+
+        ((EditText) page.findViewById(R.id.search_field)).setText("zzz");
+        click(page, "Go");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_msg).getVisibility());
+        assertTrue(!texts(page).contains("Tickets"));
+    }
+
+    private Activity results(Object query) throws Exception {
+        Intent intent = new Intent().putExtra("project_id", TestData.PROJECT_ID).putExtra("page_id", TestData.HOME_PAGE_ID)
+                .putExtra("section_id", 0);
+        if (query instanceof String) intent.putExtra("query", (String) query);
+        else intent.putExtra("query", (ArrayList<Integer>) query);
+        return open(SearchResultActivity.class, intent);
+    }
+
+    /** A text query lists the matching pages with the section's share and favourite icons; a row opens its page. */
+    @Test
+    public void searchResultsForTextOpenPageAndFavourite() throws Exception {
+        storeSearch("{}");
+        Activity activity = results("tick");
+        assertTrue(texts(activity).containsAll(List.of("Result for 'tick'", "Tickets")));
+        ListView list = activity.findViewById(R.id.list_view);
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.share).getVisibility());
+        row.findViewById(R.id.favourite).performClick();
+        assertTrue(DatabaseClient.getAllFavoritePages(context, TestData.PROJECT_ID).containsKey(11));
+
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("page_id", 0));
+
+        shadowOf(activity).clickMenuItem(R.id.search);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchSuggestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tick", next.getStringExtra("query"));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(PageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tag query lists the pages carrying the tags under a heading naming them. */
+    @Test
+    public void searchResultsForTags() throws Exception {
+        storeSearch("{}");
+        List<String> texts = texts(results(new ArrayList<>(List.of(4))));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Result for 'Kids'", "Tickets")));
+    }
+
+    /** Without a match the list hides and a message shows: quoting the text, or fixed for tags. */
+    @Test
+    public void searchResultsShowNoResultMessage() throws Exception {
+        storeSearch("{}");
+        Activity activity = results("zzz");
+        assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
+        assertTrue(texts(activity).toString(), texts(activity).stream().anyMatch(t -> t.startsWith("No search results")));
+        assertTrue(texts(results(new ArrayList<>(List.of(1)))).contains("No result found"));
+    }
+
+    /** Suggestions start at two characters; a picked page opens it, a submitted text opens the results. */
+    @Test
+    public void searchSuggestions() throws Exception {
+        TestData.storePage(context, null, null);
+        Activity activity = open(SearchSuggestionActivity.class, new Intent().putExtra("project_id", TestData.PROJECT_ID));
+        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("t", false);
+        assertEquals(View.GONE, activity.findViewById(R.id.list_view_suggestion).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_message).getVisibility());
+
+        search.setQuery("ti", false);
+        click(activity.findViewById(R.id.list_view_suggestion), "Tickets");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("page_id", 0));
+
+        search.setQuery("ti", true);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ti", next.getStringExtra("query"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     // ---- helpers
 
     private Activity open(Class<? extends Activity> cls, Intent intent) {
@@ -191,6 +324,7 @@ public class TablesSearchTest {
     }
 
     private static void click(View root, String text) {
+        idle();
         View view = find(root, text);
         assertNotNull(text + " not shown", view);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();

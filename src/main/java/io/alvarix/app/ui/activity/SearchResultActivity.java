@@ -1,6 +1,7 @@
 package io.alvarix.app.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBFileModel;
 import io.alvarix.app.model.db.DBPageModel;
+import io.alvarix.app.model.db.DBTagModel;
 import io.alvarix.app.model.ui.DisplayModel;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.adapter.ModelAdapter;
@@ -196,8 +198,17 @@ public class SearchResultActivity extends BaseHeaderActivity implements AppConst
             LocalizeStringUtils.StringParamData stringParamData  = new LocalizeStringUtils.StringParamData();
             stringParamData.add(LocalizeStringUtils.StringParam.SEARCH_QUERY, query);
             // The heading is the localized result_for text followed by the query in single quotes,
-            // e.g. "... 'shoes'".
-            tvSearchResult.setText(LocalizeStringUtils.getString(mContext, R.string.result_for) + " " + "'"+query+"'");
+            // e.g. "... 'shoes'"; a tag search names its tags instead, as the search field did.
+            String heading = query;
+            if (tagList != null && !tagList.isEmpty()) {
+                ArrayList<String> titles = new ArrayList<>();
+                for (int tagId : tagList) {
+                    DBTagModel tag = DatabaseClient.getTag(mContext, projectId, tagId);
+                    if (tag != null) titles.add(tag.title);
+                }
+                heading = TextUtils.join(",", titles);
+            }
+            tvSearchResult.setText(LocalizeStringUtils.getString(mContext, R.string.result_for) + " " + "'"+heading+"'");
 
             System.out.println("tvSearchResult = " + tvSearchResult.getText().toString());
 
