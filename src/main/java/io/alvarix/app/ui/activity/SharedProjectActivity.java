@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import io.alvarix.app.model.db.DBImageModel;
 import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.dialog.StatusProgressDialog;
+import io.alvarix.app.ui.view.LayoutPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -213,7 +215,14 @@ public class SharedProjectActivity extends BaseActivity implements ViewPager.OnP
         if (getPageCount() == 0) {
             bannersForUI.add(DBImageModel.getDefaultBanner(projectId));
         }
-        getPageCount();
+        vpBanners.setAdapter(new LayoutPagerAdapter(getPageCount()) {
+            @Override
+            protected View getLayout(ViewGroup container, int position) {
+                return LayoutInflater.from(mContext).inflate(R.layout.layout_banner, container, false);
+            }
+        });
+        vpBanners.addOnPageChangeListener(this);
+        setUiPageViewController();
     }
 
 
