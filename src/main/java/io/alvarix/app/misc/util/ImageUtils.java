@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import io.alvarix.app.R;
 import io.alvarix.app.model.db.DBFileModel;
+import io.alvarix.app.model.db.DBImageModel;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.view.GifView;
 
@@ -159,6 +160,21 @@ public class ImageUtils {
         }
         File local = getLocalFile(context, file);
         return local.isFile() && local.length() > 0 ? local : null;
+    }
+
+    /**
+     * The image's copy of the given size ("lg", "md", ...) on the device, kept in a folder named
+     * after the size, or null when it is not there (or image is null).
+     */
+    public static File getOfflineImageFile(Context context, DBImageModel image, String size) {
+        if (image == null) {
+            return null;
+        }
+        DBFileModel file = new DBFileModel();
+        file.project_id = image.project_id;
+        file.ext = image.ext;
+        file.uri = size + "/" + (TextUtils.isEmpty(image.path()) ? image.id + "." + image.ext : image.path());
+        return getOfflineImageFile(context, file);
     }
 
     /**

@@ -4,6 +4,7 @@ import io.alvarix.app.api.json.JSONReader;
 import io.alvarix.app.model.server.ServerBookmarkModel;
 import io.alvarix.app.model.server.ServerCategoryModel;
 import io.alvarix.app.model.server.ServerFileModel;
+import io.alvarix.app.model.server.ServerImageModel;
 import io.alvarix.app.model.server.ServerMapConnectorGroupModel;
 import io.alvarix.app.model.server.ServerMapConnectorModel;
 import io.alvarix.app.model.server.ServerMapConnectorPointModel;
@@ -12,6 +13,7 @@ import io.alvarix.app.model.server.ServerMapPointModel;
 import io.alvarix.app.model.server.ServerMapPointPageModel;
 import io.alvarix.app.model.server.ServerMapTrackModel;
 import io.alvarix.app.model.server.ServerPageModel;
+import io.alvarix.app.model.server.ServerProductModel;
 import io.alvarix.app.model.server.ServerProjectAddressModel;
 import io.alvarix.app.model.server.ServerProjectFormModel;
 import io.alvarix.app.model.server.ServerProjectModel;
@@ -29,7 +31,7 @@ import org.json.JSONObject;
  * A whole project (sync) or the changed part of one (patch): {"project":{..},"pages":[..],
  * "files":[..],"tags":[..],"skus":[..],"maps":[..],"map_points":[..],"map_point_pages":[..],
  * "map_tracks":[..],"map_connector_groups":[..],"map_connectors":[..],"map_connector_points":[..],
- * "bookmarks":[..],"addresses":[..],"forms":[..],"categories":[..],"resources":[..],
+ * "bookmarks":[..],"addresses":[..],"forms":[..],"categories":[..],"products":[..],"resources":[..],
  * "resource_types":[..]}. Each list is also looked up as "project_" + key, and inside the project
  * object, when the payload has no such key. Lists are never null; rows without a project_id get the
  * project's id.
@@ -57,6 +59,7 @@ public class APIProjectModel extends APIBaseModel {
     public ArrayList<ServerProjectAddressModel> addresses = new ArrayList<>();
     public ArrayList<ServerProjectFormModel> forms = new ArrayList<>();
     public ArrayList<ServerCategoryModel> categories = new ArrayList<>();
+    public ArrayList<ServerProductModel> products = new ArrayList<>();
     public ArrayList<ServerResourceModel> resources = new ArrayList<>();
     public ArrayList<ServerResourceTypeModel> resource_types = new ArrayList<>();
 
@@ -90,7 +93,11 @@ public class APIProjectModel extends APIBaseModel {
         categories = ServerCategoryModel.parses(array("categories"));
         for (ServerCategoryModel category : categories) {
             if (category.project_id == 0) category.project_id = id;
+            for (ServerImageModel banner : category.banners) {
+                if (banner.project_id == 0) banner.project_id = id;
+            }
         }
+        products = ServerProductModel.parses(array("products"), id);
         resources = ServerResourceModel.parses(array("resources"), id);
         resource_types = ServerResourceTypeModel.parses(array("resource_types"), id);
     }

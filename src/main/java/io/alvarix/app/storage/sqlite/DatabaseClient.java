@@ -53,6 +53,7 @@ import io.alvarix.app.model.server.ServerMapPointModel;
 import io.alvarix.app.model.server.ServerMapPointPageModel;
 import io.alvarix.app.model.server.ServerMapTrackModel;
 import io.alvarix.app.model.server.ServerPageModel;
+import io.alvarix.app.model.server.ServerProductModel;
 import io.alvarix.app.model.server.ServerProjectAddressModel;
 import io.alvarix.app.model.server.ServerProjectBroadcastModel;
 import io.alvarix.app.model.server.ServerProjectFormModel;
@@ -162,7 +163,7 @@ public class DatabaseClient implements DatabaseConstants, AppConstants {
     private static final String[] PROJECT_CONTENT_TABLES = {TABLE_PAGES, TABLE_FILES, TABLE_TAGS, TABLE_SKUS, TABLE_MAPS,
             TABLE_MAP_POINTS, TABLE_MAP_POINT_PAGES, TABLE_MAP_TRACKS, TABLE_MAP_CONNECTOR_GROUPS, TABLE_MAP_CONNECTORS,
             TABLE_MAP_CONNECTOR_POINTS, TABLE_BOOKMARKS, TABLE_PROJECT_ADDRESSES, TABLE_PROJECT_FORMS, TABLE_CATEGORIES,
-            TABLE_CATEGORY_BANNERS, TABLE_RESOURCES, TABLE_RESOURCE_TYPES};
+            TABLE_CATEGORY_BANNERS, TABLE_PRODUCTS, TABLE_PRODUCT_IMAGES, TABLE_RESOURCES, TABLE_RESOURCE_TYPES};
 
     /*.........................................Projects.........................................*/
 
@@ -238,6 +239,12 @@ public class DatabaseClient implements DatabaseConstants, AppConstants {
             if (m.categories != null) {
                 for (ServerCategoryModel category : m.categories) {
                     insertServerModels(db, TABLE_CATEGORY_BANNERS, category.banners, ServerImageModel::getDBModel);
+                }
+            }
+            insertServerModels(db, TABLE_PRODUCTS, m.products, ServerProductModel::getDBModel);
+            if (m.products != null) {
+                for (ServerProductModel product : m.products) {
+                    insertServerModels(db, TABLE_PRODUCT_IMAGES, product.images, ServerImageModel::getDBModel);
                 }
             }
             insertServerModels(db, TABLE_RESOURCES, m.resources, ServerResourceModel::getDBModel);

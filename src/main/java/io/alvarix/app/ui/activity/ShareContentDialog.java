@@ -123,9 +123,9 @@ public class ShareContentDialog {
 
             case PRODUCT: {
                 product = DatabaseClient.getProduct(mContext, projectId, id);
-                DatabaseClient.getProductImages(mContext, projectId, id);
-                DatabaseClient.getResourceTypes(mContext);
-                DatabaseClient.getResources(mContext, projectId, id);
+                ArrayList<DBImageModel> productImages = DatabaseClient.getProductImages(mContext, projectId, id);
+                HashMap<Integer, DBResourceTypeModel> resourceTypes = DatabaseClient.getResourceTypes(mContext);
+                ArrayList<DBResourceModel> resources = DatabaseClient.getResources(mContext, projectId, id);
 
                 if (project != null && product != null) {
                     title = product.title;
@@ -149,8 +149,9 @@ public class ShareContentDialog {
                     if (product.hasLogo())
                         addImage(subItems, product.logo(), msgShareSubjectItem);
 
-                    // Banners.
-                    addImages(subItems, null, msgShareSubjectItem);
+                    // Images, then resources.
+                    addImages(subItems, productImages, msgShareSubjectItem);
+                    addResources(product.title, subItems, resources, resourceTypes, msgShareSubject);
 
                     groups.add(groupName);
                     dataMap.put(groupName, subItems);
@@ -205,7 +206,7 @@ public class ShareContentDialog {
             ImageShareData data;
 
             // List large images first.
-            imageFile = ImageUtils.getOfflineImageFile(mContext, null);
+            imageFile = ImageUtils.getOfflineImageFile(mContext, image, "lg");
             // The continue skips the medium fallback, so the same image is never listed twice.
             if (imageFile != null) {
                 data = new ImageShareData(TextUtils.isEmpty(image.title) ? noName : image.title, image, "lg", imageFile, shareSubject);
@@ -214,20 +215,12 @@ public class ShareContentDialog {
             }
 
             // Fall back to medium images.
-            imageFile = ImageUtils.getOfflineImageFile(mContext, null);
+            imageFile = ImageUtils.getOfflineImageFile(mContext, image, "md");
             if (imageFile != null) {
                 data = new ImageShareData(TextUtils.isEmpty(image.title) ? noName : image.title, image, "md", imageFile, shareSubject);
                 subItems.add(data);
             }
         }
-    }
-
-    private void addProductImageGroup(ArrayList<DBImageModel> images, String shareSubject) {
-
-    }
-
-    private void addProductResourceGroup(String productTitle, HashMap<Integer, DBResourceTypeModel> resourceTypes, ArrayList<DBResourceModel> resources, String shareSubject) {
-
     }
 
     /**
