@@ -147,7 +147,7 @@ public class TablesSearchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static final String TAGS = "{\"project_tags\":[{\"id\":1,\"title\":\"Art\"},{\"id\":4,\"title\":\"Kids\"}]}";
+    private static final String TAGS = "{\"project_tags\":[{\"id\":1,\"title\":\"Audience\"},{\"id\":4,\"title\":\"Kids\",\"parent_project_tag_id\":1}]}";
 
     /** A page with the search section (index 0) and page 11 (Tickets) tagged Kids. */
     private void storeSearch(String style) throws Exception {
@@ -188,6 +188,17 @@ public class TablesSearchTest {
         click(page, "Go");
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_msg).getVisibility());
         assertTrue(!texts(page).contains("Tickets"));
+    }
+
+    /** Tag levels: a ticked child tag under its parent's title finds the pages carrying it, inline. */
+    @Test
+    public void searchSectionTagLevelsInline() throws Exception {
+        storeSearch("{\"result\":\"inline\",\"search_mode\":\"tags\",\"tags\":\"levels\"}");
+        Activity page = open(PageActivity.class, new Intent());
+        assertTrue(texts(page).contains("Audience"));
+        click(page, "Kids");
+        click(page, "Go");
+        assertTrue(texts(page).contains("Tickets"));
     }
 
     private Activity results(Object query) throws Exception {
