@@ -125,9 +125,6 @@ public class NavigationPathShowFragment extends Fragment {
 
     private void configView() {
         MapConfigs configs = callback.getMapConfigs();
-        if (configs == null) {
-            configs = new MapConfigs(mContext);
-        }
         HashMap<Integer, DBMapPointModel> points = callback.getMapPoints(mapId);
         if (points == null) {
             points = new HashMap<>();

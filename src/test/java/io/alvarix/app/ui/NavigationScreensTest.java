@@ -1,0 +1,307 @@
+package io.alvarix.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.alvarix.app.R;
+import io.alvarix.app.TestData;
+import io.alvarix.app.model.db.DBMapPointModel;
+import io.alvarix.app.model.db.DBProjectAddressModel;
+import io.alvarix.app.model.db.DBProjectModel;
+import io.alvarix.app.model.db.DBSavedPointModel;
+import io.alvarix.app.navigation.ShortestPathTest;
+import io.alvarix.app.storage.sqlite.DatabaseClient;
+import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
+import io.alvarix.app.ui.activity.NavigationMapTrackActivity;
+import io.alvarix.app.ui.activity.NavigationPathShowActivity;
+import io.alvarix.app.ui.activity.NavigationPathShowFragment;
+import io.alvarix.app.ui.activity.NavigationSavedMapPointActivity;
+import io.alvarix.app.ui.activity.NavigationSavedPointContentFragment;
+import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.adapter.MapAdapter;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationScreensTest {
+    /** The maps of ShortestPathTest, map 20 with a layout file; page 10 at point 30, page 11 at 31 and 34. */
+    private static final String LISTS = ShortestPathTest.MAPS.replace("{\"id\":20,\"title\":\"Ground\"}",
+            "{\"id\":20,\"title\":\"Ground\",\"layout_file_id\":80}")
+            + ",\"files\":[{\"id\":80,\"title\":\"ground\",\"uri\":\"ground.png\",\"ext\":\"png\",\"properties\":\"{\\\"width\\\":400,\\\"height\\\":200}\"}]"
+            + ",\"map_point_pages\":[{\"id\":70,\"map_id\":20,\"map_point_id\":30,\"page_id\":10},"
+            + "{\"id\":71,\"map_id\":20,\"map_point_id\":31,\"page_id\":11},{\"id\":72,\"map_id\":21,\"map_point_id\":34,\"page_id\":11}]}";
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private void store(String sections) throws Exception {
+        TestData.storePage(context, sections, LISTS);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Object... extras) {
+        Intent intent = new Intent(context, cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer) intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        return start(intent, cls);
+    }
+
+    private <T extends Activity> T start(Intent intent, Class<T> cls) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent next(Activity activity) {
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void pick(int position) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_list);
+        list.performItemClick(null, position, 0);
+        idle();
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private PageActivity home() {
+        return start(PageActivity.class, "project_id", TestData.PROJECT_ID, "page_id", TestData.HOME_PAGE_ID);
+    }
+
+    private static Object field(Object view, String name) {
+        return ReflectionHelpers.getField(view, name);
+    }
+
+    /** The map section button opens the map: a pin, the point pages, a tap moves the pin, Info and Take me there. */
+    @Test
+    public void mapSectionOpensMapWithPointPages() throws Exception {
+        store("[{\"layout\":\"map\",\"content\":{\"header\":{\"title\":\"Floor map\"},\"map\":{\"map\":20}}}]");
+        PageActivity home = home();
+        click(home.findViewById(R.id.rv_sections).findViewById(R.id.text_section));
+        NavigationMapSpecialActivity map = start(next(home), NavigationMapSpecialActivity.class);
+        View pin = map.findViewById(R.id.map_point_view);
+        assertEquals(Arrays.asList(30), new ArrayList<>(((HashMap<?, ?>) field(pin, "mapPoints")).keySet()));
+        RecyclerView pages = map.findViewById(R.id.recycler_view);
+        assertEquals(2, pages.getAdapter().getItemCount());
+
+        click(row(pages, 1).itemView);
+        assertEquals(Arrays.asList(31), new ArrayList<>(((HashMap<?, ?>) field(pin, "mapPoints")).keySet()));
+        assertEquals(31, (int) (Integer) field(pin, "destinationPointId"));
+        TextView info = map.findViewById(R.id.info);
+        assertEquals("Tickets", info.getText().toString());
+
+        click(info);
+        assertEquals(11, next(map).getIntExtra("page_id", 0));
+        click(map.findViewById(R.id.take_me_there));
+        Intent track = next(map);
+        assertEquals(NavigationMapTrackActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(11, track.getIntExtra("end_page_id", 0));
+    }
+
+    /** The map_track section: start page (one point) and end page (two points, one picked) go to the path screen. */
+    @Test
+    public void mapTrackSectionOpensPath() throws Exception {
+        store("[{\"layout\":\"map_track\"}]");
+        PageActivity home = home();
+        click(home.findViewById(R.id.layout_start).findViewById(R.id.select_location));
+        pick(0);
+        click(home.findViewById(R.id.layout_end).findViewById(R.id.select_location));
+        pick(1);
+        click(home.findViewById(R.id.layout_end).findViewById(R.id.select_point));
+        pick(1);
+        click(home.findViewById(R.id.tv_find_shortest_path));
+        Intent path = next(home);
+        assertEquals(NavigationPathShowActivity.class.getName(), path.getComponent().getClassName());
+        assertEquals(30, path.getIntExtra("start_point_id", 0));
+        assertEquals(34, path.getIntExtra("end_point_id", 0));
+    }
+
+    /** The route picker sends the chosen points; the path screen shows a tab per floor with the path and steps. */
+    @Test
+    public void trackPickerShowsPathPerFloor() throws Exception {
+        store(null);
+        NavigationMapTrackActivity picker = start(NavigationMapTrackActivity.class, "project_id", 1, "end_page_id", 11);
+        click(picker.findViewById(R.id.layout_start).findViewById(R.id.select_location));
+        pick(0);
+        click(picker.findViewById(R.id.layout_end).findViewById(R.id.select_point));
+        pick(1);
+        click(picker.findViewById(R.id.tv_find_shortest_path));
+        NavigationPathShowActivity path = start(next(picker), NavigationPathShowActivity.class);
+
+        com.google.android.material.tabs.TabLayout tabs = path.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        ArrayList<String> steps = new ArrayList<>();
+        for (Fragment fragment : path.getSupportFragmentManager().getFragments()) {
+            View view = fragment.getView();
+            for (Object point : (ArrayList<?>) field(view.findViewById(R.id.map_point_view), "path")) {
+                steps.add(String.valueOf(((DBMapPointModel) point).id));
+            }
+            steps.add(((TextView) view.findViewById(R.id.start_text)).getText().toString().trim());
+            steps.add(((TextView) view.findViewById(R.id.end_text)).getText().toString().trim());
+        }
+        assertEquals(Arrays.asList("30", "31", "32", "Start From Entrance", "To Lift down",
+                "33", "34", "To Lift up", "Reach to Gallery"), steps);
+    }
+
+    /** map_page cards save the point and navigate from it; the map_point section opens the saved point's screen. */
+    @Test
+    public void mapPageSavesPointAndMapPointOpensIt() throws Exception {
+        store("[{\"layout\":\"map_page\",\"style\":{\"map_page\":{\"title_visibility\":{\"visibility\":\"show\"},"
+                + "\"map_page\":{\"mode\":\"single\",\"navigate\":\"start\"}}}},"
+                + "{\"layout\":\"map_point\",\"content\":{\"map_point\":{\"connected_page_title\":\"Shown here\"}}}]");
+        PageActivity home = home();
+        click(home.findViewById(R.id.tv_save_location));
+        assertEquals(Arrays.asList(30), new ArrayList<>(DatabaseClient.getSavedMapPoints(context, 1).keySet()));
+        click(home.findViewById(R.id.tv_navigate));
+        Intent track = next(home);
+        assertEquals(NavigationMapTrackActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(30, track.getIntExtra("start_id", 0));
+
+        home = home();
+        row(home.findViewById(R.id.rv_sections), 1);
+        TextView saved = home.findViewById(R.id.map_saved_point);
+        assertEquals("Ground | Entrance", saved.getText().toString());
+        click(saved);
+        NavigationSavedMapPointActivity point = start(next(home), NavigationSavedMapPointActivity.class);
+        checkSavedPoint(point, "Shown here");
+    }
+
+    /** The saved point screen: its title, linked pages, explore, navigate and delete. */
+    private void checkSavedPoint(NavigationSavedMapPointActivity point, String title) {
+        assertEquals(title, ((TextView) point.findViewById(R.id.connected_pages_title)).getText().toString());
+        assertEquals(1, ((RecyclerView) point.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        click(point.findViewById(R.id.explore_map));
+        assertEquals(20, next(point).getIntExtra("map_id", 0));
+        click(point.findViewById(R.id.navigation));
+        assertEquals(10, next(point).getIntExtra("end_page_id", 0));
+        click(point.findViewById(R.id.delete_saved_point));
+        assertTrue(DatabaseClient.getSavedMapPoints(context, 1).isEmpty());
+        assertTrue(point.isFinishing());
+    }
+
+    /** Mode "all" lists the page's points per map, each saved and navigated from its row. */
+    @Test
+    public void mapPageModeAllListsPointsPerMap() throws Exception {
+        store("[{\"layout\":\"map_page\",\"style\":{\"map_page\":{\"title_visibility\":{\"visibility\":\"show\"},"
+                + "\"map_page\":{\"mode\":\"all\",\"navigate\":\"end\"}}}}]");
+        PageActivity home = home();
+        TextView point = home.findViewById(R.id.saved_point_list).findViewById(R.id.map_saved_point);
+        assertEquals("Entrance", point.getText().toString());
+        click(home.findViewById(R.id.saved_point_list).findViewById(R.id.delete_saved_point));
+        assertEquals(Arrays.asList(30), new ArrayList<>(DatabaseClient.getSavedMapPoints(context, 1).keySet()));
+        click(point);
+        Intent track = next(home);
+        assertEquals(10, track.getIntExtra("end_page_id", 0));
+        assertEquals(30, track.getIntExtra("end_id", 0));
+    }
+
+    private void savePoint(int id) {
+        DBSavedPointModel saved = new DBSavedPointModel();
+        saved.id = id;
+        saved.project_id = 1;
+        DatabaseClient.insertSavedPoint(context, saved);
+    }
+
+    /** The app menu's map-points entry opens the saved points, each opening its screen with the entry's label. */
+    @Test
+    public void savedPointsListOpensDetail() throws Exception {
+        TestData.storePage(context, null, LISTS.substring(0, LISTS.length() - 1)
+                + ",\"content\":{\"app\":{\"menu\":{\"content\":{\"1\":{\"title\":\"My places\",\"type\":\"map-points\"}}}}}}");
+        savePoint(30);
+        PageActivity home = home();
+        shadowOf(home).clickMenuItem(1);
+        NavigationSavedPointView2Activity list = start(next(home), NavigationSavedPointView2Activity.class);
+        TextView saved = list.findViewById(R.id.map_saved_point);
+        click(saved);
+        checkSavedPoint(start(next(list), NavigationSavedMapPointActivity.class), "My places");
+    }
+
+    /** In landscape the saved point's content is shown beside the list; its navigate opens the route picker. */
+    @Test
+    @Config(qualifiers = "land")
+    public void savedPointsListShowsContentInLandscape() throws Exception {
+        store(null);
+        savePoint(30);
+        NavigationSavedPointView2Activity list = start(NavigationSavedPointView2Activity.class, "project_id", 1);
+        click(list.findViewById(R.id.map_saved_point));
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.saved_point_content)
+                instanceof NavigationSavedPointContentFragment);
+        click(list.findViewById(R.id.saved_point_content).findViewById(R.id.navigation));
+        Intent track = next(list);
+        assertEquals(NavigationMapTrackActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(10, track.getIntExtra("end_page_id", 0));
+    }
+
+    /** An address's preview map gets a marker and camera at its coordinates; a tap opens a map app. */
+    @Test
+    public void addressMapPreviewHasMarker() throws Exception {
+        DBProjectModel project = TestData.storePage(context, null, null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DBProjectAddressModel address = new DBProjectAddressModel();
+        address.title = "Museum";
+        address.latitude = "45.5";
+        address.longitude = "16.25";
+        MapAdapter adapter = new MapAdapter(activity, project, new ArrayList<>(Arrays.asList(address)));
+        MapAdapter.MapViewHolder holder = (MapAdapter.MapViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        LatLng where = holder.map.getMarkers().get(0).getPosition();
+        assertEquals(45.5, where.latitude, 1e-9);
+        assertEquals(16.25, where.longitude, 1e-9);
+        assertSame(where, holder.map.getCamera().target);
+        click(holder.itemView.findViewById(R.id.map_view));
+        assertNotNull(next(activity));
+    }
+}
