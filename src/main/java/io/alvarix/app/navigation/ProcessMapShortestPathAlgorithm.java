@@ -167,6 +167,9 @@ public class ProcessMapShortestPathAlgorithm {
 
         for (int i = 0, j = result.length; i < j; i++) {
             DBMapPointModel p = result[i];
+            if (p == null) {
+                continue;
+            }
             DBMapModel map = DatabaseClient.getMap(context, project.id, p.project_map_id);
 
             DBMapPointModel closestPoint = null;

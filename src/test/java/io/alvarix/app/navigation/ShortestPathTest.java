@@ -71,15 +71,31 @@ public class ShortestPathTest {
         assertEquals(Arrays.asList(32, 31, 30), up.get(20).points);
     }
 
-    /** Of several finish points the nearest reachable one wins; a one-way track is not walked back. */
+    /**
+     * Of several finish points the nearest reachable wins, a missing first one is skipped; a point
+     * off the tracks is joined to its nearest track point.
+     */
     @Test
-    public void nearestFinishAndOneWayTrack() throws Exception {
+    public void finishPointsAndOffTrackPoint() throws Exception {
         assertEquals(Arrays.asList(30, 31), route(30, 34, 31).get(20).points);
+        assertEquals(Arrays.asList(30, 31), route(30, 99, 31).get(20).points);
 
-        project = TestData.storePage(context, null, MAPS.replace(track(41, 20, 31, 32),
-                track(41, 20, 31, 32).replace("\"is_b2a\":true", "\"is_b2a\":false")) + "}");
+        project = TestData.storePage(context, null, MAPS.replace("\"map_points\":[", "\"map_points\":[" + point(35, 20, 12, 5, "Kiosk") + ",") + "}");
+        assertEquals(Arrays.asList(35, 31, 30), route(35, 30).get(20).points);
+    }
+
+    /** A one-way track and a one-way connector are not walked back. */
+    @Test
+    public void oneWayTrackAndConnector() throws Exception {
+        String oneWay = MAPS.replace(track(41, 20, 31, 32), track(41, 20, 31, 32).replace("\"is_b2a\":true", "\"is_b2a\":false"));
+        project = TestData.storePage(context, null, oneWay + "}");
         assertEquals(Arrays.asList(30, 31, 32), route(30, 32).get(20).points);
         assertTrue(route(32, 30).isEmpty());
+
+        project = TestData.storePage(context, null, MAPS.replace(liftPoint(60, 32), liftPoint(60, 32).replace("\"is_connector_to_map_track\":true", "\"is_connector_to_map_track\":false"))
+                .replace(liftPoint(61, 33), liftPoint(61, 33).replace("\"is_map_to_connector_track\":true", "\"is_map_to_connector_track\":false")) + "}");
+        assertEquals(Arrays.asList(33, 34), route(30, 34).get(21).points);
+        assertTrue(route(34, 30).isEmpty());
     }
 
     /** No route, start equal to end, and unknown or invalid ids give an empty result. */
