@@ -196,6 +196,22 @@ public class NavigationScreensTest {
                 "33", "34", "To Lift up", "Reach to Gallery"), steps);
     }
 
+    /** Start needs a start and an end point; without a route the path screen shows the end floor alone. */
+    @Test
+    public void pathNeedsBothEndsAndShowsEndFloorWithoutRoute() throws Exception {
+        store(null);
+        NavigationMapTrackActivity picker = start(NavigationMapTrackActivity.class, "project_id", 1, "end_page_id", 11);
+        click(picker.findViewById(R.id.tv_find_shortest_path));
+        assertEquals(null, next(picker));
+        assertEquals(context.getString(R.string.err_select_start_point), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        NavigationPathShowActivity path = start(NavigationPathShowActivity.class, "project_id", 1, "start_point_id", 30, "end_point_id", 36);
+        assertEquals(1, ((com.google.android.material.tabs.TabLayout) path.findViewById(R.id.tab_layout)).getTabCount());
+        View floor = path.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(Arrays.asList(36), new ArrayList<>(((HashMap<?, ?>) field(floor.findViewById(R.id.map_point_view), "mapPoints")).keySet()));
+        assertEquals("Reach to Store", ((TextView) floor.findViewById(R.id.end_text)).getText().toString());
+    }
+
     /** map_page cards save the point and navigate from it; the map_point section opens the saved point's screen. */
     @Test
     public void mapPageSavesPointAndMapPointOpensIt() throws Exception {
@@ -224,7 +240,8 @@ public class NavigationScreensTest {
         assertEquals(title, ((TextView) point.findViewById(R.id.connected_pages_title)).getText().toString());
         assertEquals(1, ((RecyclerView) point.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(point.findViewById(R.id.explore_map));
-        assertEquals(20, next(point).getIntExtra("map_id", 0));
+        NavigationMapSpecialActivity map = start(next(point), NavigationMapSpecialActivity.class);
+        assertEquals(2, ((RecyclerView) map.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(point.findViewById(R.id.navigation));
         assertEquals(10, next(point).getIntExtra("end_page_id", 0));
         click(point.findViewById(R.id.delete_saved_point));
