@@ -38,6 +38,7 @@ import io.alvarix.app.ui.activity.PageActivity;
 import io.alvarix.app.ui.adapter.MapAdapter;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +183,7 @@ public class NavigationScreensTest {
         click(picker.findViewById(R.id.tv_find_shortest_path));
         NavigationPathShowActivity path = start(next(picker), NavigationPathShowActivity.class);
 
-        com.google.android.material.tabs.TabLayout tabs = path.findViewById(R.id.tab_layout);
+        TabLayout tabs = path.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         ArrayList<String> steps = new ArrayList<>();
         for (Fragment fragment : path.getSupportFragmentManager().getFragments()) {
@@ -203,10 +205,10 @@ public class NavigationScreensTest {
         NavigationMapTrackActivity picker = start(NavigationMapTrackActivity.class, "project_id", 1, "end_page_id", 11);
         click(picker.findViewById(R.id.tv_find_shortest_path));
         assertEquals(null, next(picker));
-        assertEquals(context.getString(R.string.err_select_start_point), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.err_select_start_point), ShadowToast.getTextOfLatestToast());
 
         NavigationPathShowActivity path = start(NavigationPathShowActivity.class, "project_id", 1, "start_point_id", 30, "end_point_id", 36);
-        assertEquals(1, ((com.google.android.material.tabs.TabLayout) path.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(1, ((TabLayout) path.findViewById(R.id.tab_layout)).getTabCount());
         View floor = path.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(Arrays.asList(36), new ArrayList<>(((HashMap<?, ?>) field(floor.findViewById(R.id.map_point_view), "mapPoints")).keySet()));
         assertEquals("Reach to Store", ((TextView) floor.findViewById(R.id.end_text)).getText().toString());
