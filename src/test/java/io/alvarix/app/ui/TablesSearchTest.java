@@ -248,7 +248,7 @@ public class TablesSearchTest {
         storeSearch("{}");
         Activity activity = results("zzz");
         assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
-        assertTrue(texts(activity).toString(), texts(activity).stream().anyMatch(t -> t.startsWith("No search results")));
+        assertTrue(texts(activity).toString(), texts(activity).contains("No results for zzz"));
         assertTrue(texts(results(new ArrayList<>(List.of(1)))).contains("No result found"));
     }
 
