@@ -1,0 +1,349 @@
+package io.alvarix.app.ui;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import io.alvarix.app.R;
+import io.alvarix.app.TestData;
+import io.alvarix.app.misc.util.ImageUtils;
+import io.alvarix.app.storage.sqlite.DatabaseClient;
+import io.alvarix.app.ui.activity.GalleryActivity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.VideoPlayActivity;
+import io.alvarix.app.ui.activity.WebViewActivity;
+import io.noties.markwon.core.spans.StrongEmphasisSpan;
+
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Each kind of page section, shown by PageActivity through ComponentSectionAdapter on a home page
+ * whose JSON holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class SectionsTest {
+    private static final String LISTS = "{\"files\":[{\"id\":100,\"title\":\"Hall\",\"uri\":\"hall.png\",\"ext\":\"png\"},"
+            + "{\"id\":101,\"title\":\"Tower\",\"uri\":\"tower.png\",\"ext\":\"png\"}],"
+            + "\"bookmarks\":[{\"id\":70,\"title\":\"Mail us\",\"url\":\"mailto:info@example.com\"},"
+            + "{\"id\":71,\"title\":\"Site\",\"url\":\"https://example.com\"},{\"id\":72,\"title\":\"Call\",\"url\":\"tel:123\"}]}";
+    private static final String IDS = "{\"pages\":[11],\"bookmarks\":[70,71,72],\"files\":[100,101]}";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private PageActivity activity;
+
+    /** The sample project whose home page holds sections and lists the ids of IDS. */
+    private JSONObject project(String sections) throws Exception {
+        JSONObject project = TestData.project(sections, LISTS);
+        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject(IDS));
+        return project;
+    }
+
+    /** Stores the project and opens its home page; returns the list of sections. */
+    private RecyclerView open(JSONObject project) throws Exception {
+        TestData.store(context, project);
+        Intent intent = new Intent(context, PageActivity.class).putExtra("project_id", TestData.PROJECT_ID)
+                .putExtra("page_id", TestData.HOME_PAGE_ID);
+        activity = Robolectric.buildActivity(PageActivity.class, intent).setup().visible().get();
+        idle();
+        return activity.findViewById(R.id.rv_sections);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    private static TextView find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text, or its nearest ancestor that takes clicks. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    private Intent next() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void assertPage(int pageId) {
+        Intent intent = next();
+        assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(pageId, intent.getIntExtra("page_id", 0));
+    }
+
+    /** Puts file 100 on the device, as if fetched before. */
+    private void storeImage() throws Exception {
+        java.io.File file = ImageUtils.getLocalFile(context, DatabaseClient.getFile(context, TestData.PROJECT_ID, 100));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void textTitleAndMarkdownSections() throws Exception {
+        JSONObject project = project("[{\"layout\":\"text\",\"content\":{\"header\":{\"title\":\"Hours\",\"description\":\"Daily\"},"
+                + "\"text\":{\"text\":\"Open 10 to 18\"},\"section\":{\"bg_image\":100}}},"
+                + "{\"layout\":\"title\"},"
+                + "{\"layout\":\"markdown\",\"content\":{\"markdown\":{\"markdown_code\":\"**Bold** text\"}}}]");
+        TestData.store(context, project);
+        storeImage();
+        RecyclerView rv = open(project);
+
+        View text = rv.getChildAt(0);
+        assertNotNull(find(text, "Hours"));
+        assertNotNull(find(text, "Daily"));
+        assertNotNull(find(text, "Open 10 to 18"));
+        assertEquals(View.VISIBLE, text.findViewById(R.id.clip_image_view).getVisibility());
+        assertNotNull(find(rv.getChildAt(1), "Welcome"));
+        Spanned markdown = (Spanned) ((TextView) rv.getChildAt(2).findViewById(R.id.md_section)).getText();
+        assertEquals("Bold text", markdown.toString());
+        assertEquals(1, markdown.getSpans(0, 4, StrongEmphasisSpan.class).length);
+    }
+
+    @Test
+    public void bannersScrollAndOpenTheGallery() throws Exception {
+        RecyclerView rv = open(project("[{\"layout\":\"banners\",\"content\":{\"banners\":{\"0\":{\"image\":100,\"page\":11},\"1\":{\"image\":101}}}},"
+                + "{\"layout\":\"gallery\",\"content\":{\"images\":{\"0\":{\"image\":100},\"1\":{\"image\":101}}}}]"));
+
+        ViewPager pager = rv.getChildAt(0).findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(0, false);
+        idle();
+        pager.getChildAt(0).performClick();
+        Intent intent = next();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(11, intent.getIntArrayExtra("page_ids")[0]);
+
+        click(rv.getChildAt(1), "Tower");
+        intent = next();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("position", -1));
+        assertEquals(101, intent.getIntArrayExtra("file_ids")[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")
+    public void pageCardsOpenShareFavouriteAndLoadMore() throws Exception {
+        JSONObject project = project("[{\"layout\":\"pages\",\"content\":{\"pages\":{\"0\":{\"page\":11}},\"page_actions\":{"
+                + "\"share\":{\"icon\":{\"unicode\":\"f1e0\"}},\"favorite\":{\"active_icon\":{\"unicode\":\"f004\"},\"inactive_icon\":{\"unicode\":\"f005\"}}}}},"
+                + "{\"layout\":\"tag_pages\",\"style\":{\"pages\":{\"grid\":{\"grid\":1}}},\"content\":{\"tag_pages\":{\"tags\":{\"0\":{\"tag\":5}}}}},"
+                + "{\"layout\":\"favorites\",\"style\":{\"pages\":{\"grid\":{\"grid\":1}}}}]");
+        JSONArray pages = project.getJSONArray("pages");
+        pages.getJSONObject(1).put("tags", "[5]");
+        for (int id = 12; id <= 21; id++) {
+            pages.put(new JSONObject(pages.getJSONObject(1).toString()).put("id", id).put("title", "Room " + id));
+        }
+        RecyclerView rv = open(project);
+
+        View cards = rv.getChildAt(0);
+        click(cards, "Tickets");
+        assertPage(11);
+        cards.findViewById(R.id.favourite).performClick();
+        assertEquals(context.getString(R.string.msg_added_to_favourites), ShadowToast.getTextOfLatestToast());
+        assertTrue(DatabaseClient.getAllFavoritePages(context, TestData.PROJECT_ID).containsKey(11));
+        cards.findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+
+        RecyclerView tagged = rv.getChildAt(1).findViewById(R.id.rv_section);
+        assertEquals(10, tagged.getAdapter().getItemCount());
+        click(rv.getChildAt(1), context.getString(R.string.txt_load_more));
+        assertEquals(11, ((RecyclerView) rv.getChildAt(1).findViewById(R.id.rv_section)).getAdapter().getItemCount());
+
+        // Opened again, the favourites section lists the page; its icon takes it out again.
+        rv = open(project);
+        View favourites = rv.getChildAt(2);
+        assertNotNull(find(favourites, "Tickets"));
+        favourites.findViewById(R.id.favourite).performClick();
+        assertEquals(context.getString(R.string.msg_removed_from_favourites), ShadowToast.getTextOfLatestToast());
+        assertTrue(DatabaseClient.getAllFavoritePages(context, TestData.PROJECT_ID).isEmpty());
+    }
+
+    /** Also the mend of getItemViewType: a stories section used to fall to the "Not Supported" row. */
+    @Test
+    public void storiesAndButtonsOpenPagesBookmarksAndFiles() throws Exception {
+        RecyclerView rv = open(project("[{\"layout\":\"stories\",\"content\":{\"stories\":{\"stories\":{\"0\":{\"image\":100,\"title\":\"Story\",\"page\":11}}}}},"
+                + "{\"layout\":\"buttons\",\"content\":{\"buttons\":{\"0\":{\"0\":{\"title\":\"Go\",\"page\":11}},"
+                + "\"1\":{\"0\":{\"title\":\"Mail\",\"bookmark\":70}},\"2\":{\"0\":{\"title\":\"Plan\",\"file\":100}}}}}]"));
+
+        click(rv.getChildAt(0), "Story");
+        assertPage(11);
+        View buttons = rv.getChildAt(1);
+        click(buttons, "Go");
+        assertPage(11);
+        click(buttons, "Mail");
+        assertEquals(Intent.ACTION_SENDTO, next().getAction());
+        click(buttons, "Plan");
+        assertEquals(WebViewActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void servicesAndBookmarksOpenPagesMailCallWebAndLinks() throws Exception {
+        RecyclerView rv = open(project("[{\"layout\":\"services\",\"content\":{\"services\":{\"services\":{\"0\":{\"title\":\"Guide\","
+                + "\"page\":11,\"button_1_title\":\"More\",\"button_1_page\":11,\"button_2_title\":\"Site\",\"button_2_bookmark\":71,"
+                + "\"button_2_target\":\"external\"}}}}},"
+                + "{\"layout\":\"bookmarks\",\"content\":{\"bookmarks\":{\"0\":{\"bookmark\":70},\"1\":{\"bookmark\":72},\"2\":{\"bookmark\":71}}}}]"));
+
+        View services = rv.getChildAt(0);
+        click(services, "Guide");
+        assertPage(11);
+        click(services, "More");
+        assertPage(11);
+        click(services, "Site");
+        Intent link = next();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com", link.getDataString());
+
+        View bookmarks = rv.getChildAt(1);
+        click(bookmarks, "Mail us");
+        assertEquals("mailto:info@example.com", next().getDataString());
+        click(bookmarks, "Call");
+        assertEquals(Intent.ACTION_DIAL, next().getAction());
+        click(bookmarks, "Site");
+        Intent web = next();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com", web.getStringExtra("url"));
+    }
+
+    /** Also the mend of FAQAdapter: a recycled answer row opened the bookmark of the row it first showed. */
+    @Test
+    public void faqExpandsToAnswersWithTheirPagesAndBookmarks() throws Exception {
+        RecyclerView rv = open(project("[{\"layout\":\"faq\",\"content\":{\"faq\":{\"faqs\":{"
+                + "\"0\":{\"question\":\"Q1\",\"answer\":\"A1\",\"bookmarks\":{\"0\":70},\"pages\":{\"0\":11}},"
+                + "\"1\":{\"question\":\"Q2\",\"answer\":\"A2\",\"bookmarks\":{\"0\":71}}}}}}]"));
+        ExpandableListView list = rv.getChildAt(0).findViewById(R.id.elv_section);
+
+        list.expandGroup(0);
+        idle();
+        assertNotNull(find(list, "A1"));
+        click(list, "Tickets");
+        assertPage(11);
+        ((RecyclerView) list.findViewById(R.id.rv_bookmarks)).getChildAt(0).performClick();
+        assertEquals(Intent.ACTION_SENDTO, next().getAction());
+
+        list.collapseGroup(0);
+        list.expandGroup(1);
+        idle();
+        assertNotNull(find(list, "A2"));
+        ((RecyclerView) list.findViewById(R.id.rv_bookmarks)).getChildAt(0).performClick();
+        assertEquals("https://example.com", next().getStringExtra("url"));
+    }
+
+    @Test
+    public void skusShowPricesSaleAndCart() throws Exception {
+        JSONObject project = project("[{\"layout\":\"skus\",\"content\":{\"skus\":{\"0\":{\"sku\":80}}}}]");
+        project.put("permissions", new JSONObject("{\"order\":true}"));
+        project.put("skus", new JSONArray("[{\"id\":80,\"title\":\"Ticket\",\"regular_price\":10000,\"sale_price\":8000,"
+                + "\"sale_start_at\":\"2000-01-01 00:00:00\",\"sale_end_at\":\"2999-01-01 00:00:00\",\"stock_quantity\":10}]"));
+        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"skus\":[80]}"));
+        RecyclerView rv = open(project);
+
+        View cell = rv.getChildAt(0);
+        assertNotNull(find(cell, "Ticket"));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.sale_price).getVisibility());
+        assertNotEquals(((TextView) cell.findViewById(R.id.regular_price)).getText(),
+                ((TextView) cell.findViewById(R.id.sale_price)).getText());
+        cell.findViewById(R.id.layout_cart).performClick();
+        idle();
+        assertEquals(1, DatabaseClient.getCart(context, TestData.PROJECT_ID, 80).quantity);
+        cell = rv.getChildAt(0);
+        assertEquals("1", ((TextView) cell.findViewById(R.id.item_count)).getText().toString());
+        cell.findViewById(R.id.add_item).performClick();
+        assertEquals(2, DatabaseClient.getCart(context, TestData.PROJECT_ID, 80).quantity);
+        cell.findViewById(R.id.remove_item).performClick();
+        cell.findViewById(R.id.remove_item).performClick();
+        assertNull(DatabaseClient.getCart(context, TestData.PROJECT_ID, 80));
+    }
+
+    @Test
+    public void filesDownloadThenPlay() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            exchange.getResponseBody().write("video".getBytes());
+            exchange.close();
+        });
+        http.start();
+        try {
+            JSONObject project = project("[{\"layout\":\"files\",\"content\":{\"files\":{\"0\":{\"file\":102}}}}]");
+            project.put("files", new JSONArray("[{\"id\":102,\"title\":\"Tour\",\"ext\":\"mp4\",\"uri\":\"http://127.0.0.1:"
+                    + http.getAddress().getPort() + "/tour.mp4\"}]"));
+            project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"files\":[102]}"));
+            RecyclerView rv = open(project);
+
+            click(rv.getChildAt(0), context.getString(R.string.txt_download));
+            for (int i = 0; i < 100 && find(rv, "\u25B6") == null; i++) {
+                idle();
+                Thread.sleep(50);
+            }
+            click(rv.getChildAt(0), "\u25B6");
+            Intent play = next();
+            assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals(102, play.getIntExtra("file_id", 0));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void addressesShowEachWithItsMap() throws Exception {
+        JSONObject project = project("[{\"layout\":\"addresses\",\"content\":{\"addresses\":{\"0\":{\"address\":90}}}}]");
+        project.put("addresses", new JSONArray("[{\"id\":90,\"title\":\"Main building\",\"line1\":\"1 Museum Road\",\"city\":\"Pune\","
+                + "\"latitude\":18.5,\"longitude\":73.8}]"));
+        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"addresses\":[90]}"));
+        RecyclerView rv = open(project);
+
+        View address = rv.getChildAt(0);
+        assertNotNull(find(address, "Main building"));
+        assertNotNull(find(address, "1 Museum Road, Pune"));
+        address.findViewById(R.id.location).performClick();
+        assertTrue(next().getDataString().startsWith("geo:18.5,73.8"));
+    }
+}

@@ -1,0 +1,175 @@
+package io.alvarix.app.ui;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import io.alvarix.app.R;
+import io.alvarix.app.TestData;
+import io.alvarix.app.storage.setting.SettingHelper;
+import io.alvarix.app.ui.activity.LauncherActivity;
+import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
+import io.alvarix.app.ui.activity.PageActivity;
+import io.alvarix.app.ui.activity.SettingsActivity;
+import io.alvarix.app.ui.adapter.ComponentSectionAdapter;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+
+/**
+ * The start: the launcher opens the app's home page; the page screen shows a page's sections,
+ * its app menu and footer, and keeps closed what the user may not see.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static Intent page(int pageId) {
+        return new Intent(RuntimeEnvironment.getApplication(), PageActivity.class)
+                .putExtra("project_id", TestData.PROJECT_ID).putExtra("page_id", pageId);
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherSyncsTheProjectAndOpensItsHomePage() throws Exception {
+        StubServer server = TestData.server(context);
+        try {
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 10000;
+            while (shadowOf(launcher).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(50);
+            }
+            Intent intent = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(TestData.PROJECT_ID, intent.getIntExtra("project_id", 0));
+            assertEquals(TestData.HOME_PAGE_ID, intent.getIntExtra("page_id", 0));
+            assertTrue(launcher.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launcherOfflineOpensTheStoredProjectOrSaysWhy() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        idle();
+        assertEquals(context.getString(R.string.msg_no_internet),
+                ((TextView) launcher.findViewById(R.id.launcher_status)).getText().toString());
+        View retry = launcher.findViewById(R.id.launcher_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        TestData.store(context, TestData.project());
+        SettingHelper.setEnterpriseProjectId(context, TestData.PROJECT_ID);
+        retry.performClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(TestData.HOME_PAGE_ID, intent.getIntExtra("page_id", 0));
+    }
+
+    @Test
+    public void pageShowsItsSectionsMenuAndFooter() throws Exception {
+        JSONObject project = TestData.project();
+        project.put("content", new JSONObject("{\"app\":{\"menu\":{\"content\":{\"0\":{\"title\":\"Options\",\"type\":\"settings\"}}},"
+                + "\"footer\":{\"content\":{\"0\":{\"title\":\"Start\",\"type\":\"home\"},\"1\":{\"title\":\"Prices\",\"type\":\"page\",\"page\":11},"
+                + "\"2\":{\"title\":\"Plan\",\"type\":\"maps\"},\"3\":{\"title\":\"Cart\",\"type\":\"cart\"}}}}}"));
+        TestData.store(context, project);
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class, page(TestData.HOME_PAGE_ID)).setup().visible().get();
+        idle();
+
+        RecyclerView sections = activity.findViewById(R.id.rv_sections);
+        assertTrue(sections.getAdapter() instanceof ComponentSectionAdapter);
+        assertEquals(4, sections.getAdapter().getItemCount());
+        assertNotNull(find(sections, "Open daily from 10:00 to 18:00."));
+        assertEquals("City Museum", activity.getSupportActionBar().getTitle().toString());
+
+        assertTrue(shadowOf(activity).clickMenuItem(1));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View footer = activity.findViewById(R.id.ll_footer);
+        ((View) find(footer, "Prices").getParent()).performClick();
+        assertEquals(11, shadowOf(activity).getNextStartedActivity().getIntExtra("page_id", 0));
+        ((View) find(footer, "Plan").getParent()).performClick();
+        assertEquals(NavigationMapSpecialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((View) find(footer, "Cart").getParent()).performClick();
+        assertEquals(context.getString(R.string.msg_not_supported), ShadowToast.getTextOfLatestToast());
+        ((View) find(footer, "Start").getParent()).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PageActivity tickets = Robolectric.buildActivity(PageActivity.class, page(11)).setup().get();
+        ((View) find(tickets.findViewById(R.id.ll_footer), "Start").getParent()).performClick();
+        assertEquals(TestData.HOME_PAGE_ID, shadowOf(tickets).getNextStartedActivity().getIntExtra("page_id", 0));
+    }
+
+    @Test
+    public void pageTheUserMayNotSeeStaysClosed() throws Exception {
+        JSONObject project = TestData.project();
+        project.getJSONArray("pages").getJSONObject(1).getJSONObject("content").put("accessibility", "logged_in");
+        TestData.store(context, project);
+
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class, page(11)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(context.getString(R.string.msg_page_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bannersScrollByThemselvesWhileThePageIsShown() throws Exception {
+        JSONObject project = TestData.project("[{\"layout\":\"banners\",\"content\":{\"banners\":{\"0\":{\"image\":100},\"1\":{\"image\":101}}}}]",
+                "{\"files\":[{\"id\":100,\"uri\":\"a.png\"},{\"id\":101,\"uri\":\"b.png\"}]}");
+        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"files\":[100,101]}"));
+        TestData.store(context, project);
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class, page(TestData.HOME_PAGE_ID)).setup().visible();
+        idle();
+        ViewPager pager = ((RecyclerView) controller.get().findViewById(R.id.rv_sections)).getChildAt(0).findViewById(R.id.view_pager);
+
+        controller.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, pager.getCurrentItem());
+        // After user interaction the next wait is 8 s instead of 4 s.
+        controller.get().onUserInteraction();
+        controller.resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
