@@ -57,16 +57,13 @@ public class SectionsTest {
             + "{\"id\":101,\"title\":\"Tower\",\"uri\":\"tower.png\",\"ext\":\"png\"}],"
             + "\"bookmarks\":[{\"id\":70,\"title\":\"Mail us\",\"url\":\"mailto:info@example.com\"},"
             + "{\"id\":71,\"title\":\"Site\",\"url\":\"https://example.com\"},{\"id\":72,\"title\":\"Call\",\"url\":\"tel:123\"}]}";
-    private static final String IDS = "{\"pages\":[11],\"bookmarks\":[70,71,72],\"files\":[100,101]}";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private PageActivity activity;
 
-    /** The sample project whose home page holds sections and lists the ids of IDS. */
+    /** The sample project whose home page holds sections, with the files and bookmarks of LISTS. */
     private JSONObject project(String sections) throws Exception {
-        JSONObject project = TestData.project(sections, LISTS);
-        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject(IDS));
-        return project;
+        return TestData.project(sections, LISTS);
     }
 
     /** Stores the project and opens its home page; returns the list of sections. */
@@ -282,7 +279,6 @@ public class SectionsTest {
         project.put("permissions", new JSONObject("{\"order\":true}"));
         project.put("skus", new JSONArray("[{\"id\":80,\"title\":\"Ticket\",\"regular_price\":10000,\"sale_price\":8000,"
                 + "\"sale_start_at\":\"2000-01-01 00:00:00\",\"sale_end_at\":\"2999-01-01 00:00:00\",\"stock_quantity\":10}]"));
-        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"skus\":[80]}"));
         RecyclerView rv = open(project);
 
         View cell = rv.getChildAt(0);
@@ -315,7 +311,6 @@ public class SectionsTest {
             JSONObject project = project("[{\"layout\":\"files\",\"content\":{\"files\":{\"0\":{\"file\":102}}}}]");
             project.put("files", new JSONArray("[{\"id\":102,\"title\":\"Tour\",\"ext\":\"mp4\",\"uri\":\"http://127.0.0.1:"
                     + http.getAddress().getPort() + "/tour.mp4\"}]"));
-            project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"files\":[102]}"));
             RecyclerView rv = open(project);
 
             click(rv.getChildAt(0), context.getString(R.string.txt_download));
@@ -337,7 +332,6 @@ public class SectionsTest {
         JSONObject project = project("[{\"layout\":\"addresses\",\"content\":{\"addresses\":{\"0\":{\"address\":90}}}}]");
         project.put("addresses", new JSONArray("[{\"id\":90,\"title\":\"Main building\",\"line1\":\"1 Museum Road\",\"city\":\"Pune\","
                 + "\"latitude\":18.5,\"longitude\":73.8}]"));
-        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"addresses\":[90]}"));
         RecyclerView rv = open(project);
 
         View address = rv.getChildAt(0);

@@ -21,7 +21,10 @@ import io.alvarix.app.R;
 import io.alvarix.app.TestData;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.activity.LauncherActivity;
+import io.alvarix.app.ui.activity.LoginActivity;
 import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
+import io.alvarix.app.ui.activity.NavigationMapTrackActivity;
+import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
 import io.alvarix.app.ui.activity.PageActivity;
 import io.alvarix.app.ui.activity.SettingsActivity;
 import io.alvarix.app.ui.adapter.ComponentSectionAdapter;
@@ -109,10 +112,16 @@ public class StartTest {
 
     @Test
     public void pageShowsItsSectionsMenuAndFooter() throws Exception {
-        JSONObject project = TestData.project();
-        project.put("content", new JSONObject("{\"app\":{\"menu\":{\"content\":{\"0\":{\"title\":\"Options\",\"type\":\"settings\"}}},"
-                + "\"footer\":{\"content\":{\"0\":{\"title\":\"Start\",\"type\":\"home\"},\"1\":{\"title\":\"Prices\",\"type\":\"page\",\"page\":11},"
-                + "\"2\":{\"title\":\"Plan\",\"type\":\"maps\"},\"3\":{\"title\":\"Cart\",\"type\":\"cart\"}}}}}"));
+        String[][] entries = {{"settings", SettingsActivity.class.getName()}, {"maps", NavigationMapSpecialActivity.class.getName()},
+                {"map-points", NavigationSavedPointView2Activity.class.getName()}, {"map-track", NavigationMapTrackActivity.class.getName()},
+                {"profile", LoginActivity.class.getName()}, {"page", PageActivity.class.getName()}, {"home", null}, {"cart", null}};
+        JSONObject footer = new JSONObject();
+        for (int i = 0; i < entries.length; i++) {
+            footer.put(String.valueOf(i), new JSONObject().put("title", "Tab " + i).put("type", entries[i][0]).put("page", 11));
+        }
+        JSONObject project = TestData.project().put("content", new JSONObject().put("app", new JSONObject()
+                .put("menu", new JSONObject("{\"content\":{\"0\":{\"title\":\"Options\",\"type\":\"settings\"}}}"))
+                .put("footer", new JSONObject().put("content", footer))));
         TestData.store(context, project);
         PageActivity activity = Robolectric.buildActivity(PageActivity.class, page(TestData.HOME_PAGE_ID)).setup().visible().get();
         idle();
@@ -125,18 +134,15 @@ public class StartTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(1));
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        View footer = activity.findViewById(R.id.ll_footer);
-        ((View) find(footer, "Prices").getParent()).performClick();
-        assertEquals(11, shadowOf(activity).getNextStartedActivity().getIntExtra("page_id", 0));
-        ((View) find(footer, "Plan").getParent()).performClick();
-        assertEquals(NavigationMapSpecialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ((View) find(footer, "Cart").getParent()).performClick();
+        for (int i = 0; i < entries.length; i++) {
+            ((View) find(activity.findViewById(R.id.ll_footer), "Tab " + i).getParent()).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(entries[i][0], entries[i][1], intent == null ? null : intent.getComponent().getClassName());
+        }
         assertEquals(context.getString(R.string.msg_not_supported), ShadowToast.getTextOfLatestToast());
-        ((View) find(footer, "Start").getParent()).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
 
         PageActivity tickets = Robolectric.buildActivity(PageActivity.class, page(11)).setup().get();
-        ((View) find(tickets.findViewById(R.id.ll_footer), "Start").getParent()).performClick();
+        ((View) find(tickets.findViewById(R.id.ll_footer), "Tab 6").getParent()).performClick();
         assertEquals(TestData.HOME_PAGE_ID, shadowOf(tickets).getNextStartedActivity().getIntExtra("page_id", 0));
     }
 
@@ -153,10 +159,8 @@ public class StartTest {
 
     @Test
     public void bannersScrollByThemselvesWhileThePageIsShown() throws Exception {
-        JSONObject project = TestData.project("[{\"layout\":\"banners\",\"content\":{\"banners\":{\"0\":{\"image\":100},\"1\":{\"image\":101}}}}]",
+        TestData.storePage(context, "[{\"layout\":\"banners\",\"content\":{\"banners\":{\"0\":{\"image\":100},\"1\":{\"image\":101}}}}]",
                 "{\"files\":[{\"id\":100,\"uri\":\"a.png\"},{\"id\":101,\"uri\":\"b.png\"}]}");
-        project.getJSONArray("pages").getJSONObject(0).put("ids", new JSONObject("{\"files\":[100,101]}"));
-        TestData.store(context, project);
         ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class, page(TestData.HOME_PAGE_ID)).setup().visible();
         idle();
         ViewPager pager = ((RecyclerView) controller.get().findViewById(R.id.rv_sections)).getChildAt(0).findViewById(R.id.view_pager);
