@@ -2,7 +2,6 @@ package io.alvarix.app.ui;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,7 +224,7 @@ public class SectionsTest {
     public void servicesAndBookmarksOpenPagesMailCallWebAndLinks() throws Exception {
         RecyclerView rv = open(project("[{\"layout\":\"services\",\"content\":{\"services\":{\"services\":{\"0\":{\"title\":\"Guide\","
                 + "\"page\":11,\"button_1_title\":\"More\",\"button_1_page\":11,\"button_2_title\":\"Site\",\"button_2_bookmark\":71,"
-                + "\"button_2_target\":\"external\"}}}}},"
+                + "\"button_2_target\":\"external\",\"bookmarks\":{\"0\":72}}}}}},"
                 + "{\"layout\":\"bookmarks\",\"content\":{\"bookmarks\":{\"0\":{\"bookmark\":70},\"1\":{\"bookmark\":72},\"2\":{\"bookmark\":71}}}}]"));
 
         View services = rv.getChildAt(0);
@@ -237,6 +236,8 @@ public class SectionsTest {
         Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com", link.getDataString());
+        ((RecyclerView) services.findViewById(R.id.rv_bookmark)).getChildAt(0).performClick();
+        assertEquals(Intent.ACTION_DIAL, next().getAction());
 
         View bookmarks = rv.getChildAt(1);
         click(bookmarks, "Mail us");
@@ -252,14 +253,14 @@ public class SectionsTest {
     /** Also the mend of FAQAdapter: a recycled answer row opened the bookmark of the row it first showed. */
     @Test
     public void faqExpandsToAnswersWithTheirPagesAndBookmarks() throws Exception {
-        RecyclerView rv = open(project("[{\"layout\":\"faq\",\"content\":{\"faq\":{\"faqs\":{"
+        RecyclerView rv = open(project("[{\"layout\":\"faq\",\"style\":{\"faq\":{\"faq\":{\"open\":\"first\"}}},\"content\":{\"faq\":{\"faqs\":{"
                 + "\"0\":{\"question\":\"Q1\",\"answer\":\"A1\",\"bookmarks\":{\"0\":70},\"pages\":{\"0\":11}},"
                 + "\"1\":{\"question\":\"Q2\",\"answer\":\"A2\",\"bookmarks\":{\"0\":71}}}}}}]"));
         ExpandableListView list = rv.getChildAt(0).findViewById(R.id.elv_section);
 
-        list.expandGroup(0);
-        idle();
+        // The style opens the first question.
         assertNotNull(find(list, "A1"));
+        assertNull(find(list, "A2"));
         click(list, "Tickets");
         assertPage(11);
         ((RecyclerView) list.findViewById(R.id.rv_bookmarks)).getChildAt(0).performClick();
@@ -278,19 +279,19 @@ public class SectionsTest {
         JSONObject project = project("[{\"layout\":\"skus\",\"content\":{\"skus\":{\"0\":{\"sku\":80}}}}]");
         project.put("permissions", new JSONObject("{\"order\":true}"));
         project.put("skus", new JSONArray("[{\"id\":80,\"title\":\"Ticket\",\"regular_price\":10000,\"sale_price\":8000,"
-                + "\"sale_start_at\":\"2000-01-01 00:00:00\",\"sale_end_at\":\"2999-01-01 00:00:00\",\"stock_quantity\":10}]"));
+                + "\"sale_start_at\":\"2000-01-01 00:00:00\",\"sale_end_at\":\"2999-01-01 00:00:00\",\"derived_max_quantity\":2}]"));
         RecyclerView rv = open(project);
 
         View cell = rv.getChildAt(0);
         assertNotNull(find(cell, "Ticket"));
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.sale_price).getVisibility());
-        assertNotEquals(((TextView) cell.findViewById(R.id.regular_price)).getText(),
-                ((TextView) cell.findViewById(R.id.sale_price)).getText());
+        assertEquals("\u20B9100.00", ((TextView) cell.findViewById(R.id.regular_price)).getText().toString());
+        assertEquals("\u20B980.00", ((TextView) cell.findViewById(R.id.sale_price)).getText().toString());
         cell.findViewById(R.id.layout_cart).performClick();
         idle();
         assertEquals(1, DatabaseClient.getCart(context, TestData.PROJECT_ID, 80).quantity);
         cell = rv.getChildAt(0);
         assertEquals("1", ((TextView) cell.findViewById(R.id.item_count)).getText().toString());
+        cell.findViewById(R.id.add_item).performClick();
         cell.findViewById(R.id.add_item).performClick();
         assertEquals(2, DatabaseClient.getCart(context, TestData.PROJECT_ID, 80).quantity);
         cell.findViewById(R.id.remove_item).performClick();

@@ -91,15 +91,23 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOfflineOpensTheStoredProjectOrSaysWhy() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+    public void launcherWithoutServerOrNetworkOpensTheStoredProjectOrSaysWhy() throws Exception {
+        TestData.server(context).stop();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        idle();
-        assertEquals(context.getString(R.string.msg_no_internet),
-                ((TextView) launcher.findViewById(R.id.launcher_status)).getText().toString());
+        TextView status = launcher.findViewById(R.id.launcher_status);
+        long end = System.currentTimeMillis() + 10000;
+        while (status.getText().length() == 0 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(context.getString(R.string.msg_project_not_available), status.getText().toString());
         View retry = launcher.findViewById(R.id.launcher_retry);
         assertEquals(View.VISIBLE, retry.getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        retry.performClick();
+        assertEquals(context.getString(R.string.msg_no_internet), status.getText().toString());
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
         TestData.store(context, TestData.project());
