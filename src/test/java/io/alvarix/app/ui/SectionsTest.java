@@ -202,6 +202,22 @@ public class SectionsTest {
         assertTrue(DatabaseClient.getAllFavoritePages(context, TestData.PROJECT_ID).isEmpty());
     }
 
+    @Test
+    public void favouritesFollowTheOrderTheSectionNames() throws Exception {
+        JSONObject project = project("[{\"layout\":\"favorites\",\"style\":{\"pages\":{\"grid\":{\"grid\":1}}},"
+                + "\"content\":{\"favorites\":{\"order\":\"title\"}}}]");
+        project.getJSONArray("pages").put(new JSONObject(project.getJSONArray("pages").getJSONObject(1).toString())
+                .put("id", 12).put("title", "Audio guide"));
+        TestData.store(context, project);
+        DatabaseClient.addPageToFavorites(context, TestData.PROJECT_ID, 12, "2024-01-01 00:00:00");
+        DatabaseClient.addPageToFavorites(context, TestData.PROJECT_ID, 11, "2024-02-01 00:00:00");
+        RecyclerView rv = open(project);
+
+        RecyclerView favourites = rv.getChildAt(0).findViewById(R.id.rv_section);
+        assertNotNull(find(favourites.getChildAt(0), "Audio guide"));
+        assertNotNull(find(favourites.getChildAt(1), "Tickets"));
+    }
+
     /** Also the mend of getItemViewType: a stories section used to fall to the "Not Supported" row. */
     @Test
     public void storiesAndButtonsOpenPagesBookmarksAndFiles() throws Exception {

@@ -62,10 +62,10 @@ public class PageSectionContentFavoritePages extends BasePageSectionContent {
         }
 
         favorites.count = JSONMapUtils.getInt(favoritesContent, "count", 0);
-        // The raw "order_by" text is kept as it arrives. order is parsed from the same key and
-        // falls back to ADDED.
+        // As in tag pages: order is parsed from "order" (ADDED when absent), and the raw
+        // "order_by" text (the direction) is kept as it arrives.
         favorites.orderBy = JSONMapUtils.getString(favoritesContent, "order_by");
-        favorites.order = OrderBy.getByName(JSONMapUtils.getString(favoritesContent, "order_by"), OrderBy.ADDED);
+        favorites.order = OrderBy.getByName(JSONMapUtils.getString(favoritesContent, "order"), OrderBy.ADDED);
         favorites.untagged = JSONMapUtils.getString(favoritesContent, "untagged");
 
         Map<String, Object> tags = JSONMapUtils.getMap(favoritesContent, "tags");
