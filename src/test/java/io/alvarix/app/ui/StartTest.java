@@ -158,10 +158,17 @@ public class StartTest {
     public void pageTheUserMayNotSeeStaysClosed() throws Exception {
         JSONObject project = TestData.project();
         project.getJSONArray("pages").getJSONObject(1).getJSONObject("content").put("accessibility", "logged_in");
+        project.put("content", new JSONObject("{\"app\":{\"footer\":{\"content\":{\"0\":{\"title\":\"Prices\",\"type\":\"page\",\"page\":11}}}}}"));
         TestData.store(context, project);
 
         PageActivity activity = Robolectric.buildActivity(PageActivity.class, page(11)).setup().get();
         assertTrue(activity.isFinishing());
+        assertEquals(context.getString(R.string.msg_page_not_available), ShadowToast.getTextOfLatestToast());
+
+        PageActivity home = Robolectric.buildActivity(PageActivity.class, page(TestData.HOME_PAGE_ID)).setup().get();
+        ShadowToast.reset();
+        ((View) find(home.findViewById(R.id.ll_footer), "Prices").getParent()).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(context.getString(R.string.msg_page_not_available), ShadowToast.getTextOfLatestToast());
     }
 
