@@ -31,6 +31,7 @@ import io.alvarix.app.ui.activity.VideoPlayActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -111,23 +112,19 @@ public class SectionsTest {
         assertEquals(pageId, intent.getIntExtra("page_id", 0));
     }
 
-    /** Puts file 100 on the device, as if fetched before. */
-    private void storeImage() throws Exception {
-        java.io.File file = ImageUtils.getLocalFile(context, DatabaseClient.getFile(context, TestData.PROJECT_ID, 100));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void textTitleAndMarkdownSections() throws Exception {
         JSONObject project = project("[{\"layout\":\"text\",\"content\":{\"header\":{\"title\":\"Hours\",\"description\":\"Daily\"},"
                 + "\"text\":{\"text\":\"Open 10 to 18\"},\"section\":{\"bg_image\":100}}},"
                 + "{\"layout\":\"title\"},"
                 + "{\"layout\":\"markdown\",\"content\":{\"markdown\":{\"markdown_code\":\"**Bold** text\"}}}]");
+        // The background image is on the device, as if fetched before.
         TestData.store(context, project);
-        storeImage();
+        File image = ImageUtils.getLocalFile(context, DatabaseClient.getFile(context, TestData.PROJECT_ID, 100));
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         RecyclerView rv = open(project);
 
         View text = rv.getChildAt(0);
