@@ -2,7 +2,6 @@ package io.alvarix.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,33 +10,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.R;
 import io.alvarix.app.TestData;
 import io.alvarix.app.model.db.DBMapPointModel;
-import io.alvarix.app.model.db.DBProjectAddressModel;
-import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.model.db.DBSavedPointModel;
 import io.alvarix.app.navigation.ShortestPathTest;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
 import io.alvarix.app.ui.activity.NavigationMapTrackActivity;
 import io.alvarix.app.ui.activity.NavigationPathShowActivity;
-import io.alvarix.app.ui.activity.NavigationPathShowFragment;
 import io.alvarix.app.ui.activity.NavigationSavedMapPointActivity;
 import io.alvarix.app.ui.activity.NavigationSavedPointContentFragment;
 import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
 import io.alvarix.app.ui.activity.PageActivity;
-import io.alvarix.app.ui.adapter.MapAdapter;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -302,25 +294,5 @@ public class NavigationScreensTest {
         Intent track = next(list);
         assertEquals(NavigationMapTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(10, track.getIntExtra("end_page_id", 0));
-    }
-
-    /** An address's preview map gets a marker and camera at its coordinates; a tap opens a map app. */
-    @Test
-    public void addressMapPreviewHasMarker() throws Exception {
-        DBProjectModel project = TestData.storePage(context, null, null);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DBProjectAddressModel address = new DBProjectAddressModel();
-        address.title = "Museum";
-        address.latitude = "45.5";
-        address.longitude = "16.25";
-        MapAdapter adapter = new MapAdapter(activity, project, new ArrayList<>(Arrays.asList(address)));
-        MapAdapter.MapViewHolder holder = (MapAdapter.MapViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        adapter.onBindViewHolder(holder, 0);
-        LatLng where = holder.map.getMarkers().get(0).getPosition();
-        assertEquals(45.5, where.latitude, 1e-9);
-        assertEquals(16.25, where.longitude, 1e-9);
-        assertSame(where, holder.map.getCamera().target);
-        click(holder.itemView.findViewById(R.id.map_view));
-        assertNotNull(next(activity));
     }
 }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.sun.net.httpserver.HttpServer;
 
 import io.alvarix.app.R;
@@ -29,6 +31,7 @@ import io.alvarix.app.ui.activity.GalleryActivity;
 import io.alvarix.app.ui.activity.PageActivity;
 import io.alvarix.app.ui.activity.VideoPlayActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
+import io.alvarix.app.ui.adapter.MapAdapter;
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
 
 import java.io.File;
@@ -351,7 +354,11 @@ public class SectionsTest {
         View address = rv.getChildAt(0);
         assertNotNull(find(address, "Main building"));
         assertNotNull(find(address, "1 Museum Road, Pune"));
-        address.findViewById(R.id.location).performClick();
+        RecyclerView rows = address.findViewById(R.id.rv_section);
+        GoogleMap map = ((MapAdapter.MapViewHolder) rows.getChildViewHolder(rows.getChildAt(0))).map;
+        assertEquals(73.8, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertSame(map.getMarkers().get(0).getPosition(), map.getCamera().target);
+        address.findViewById(R.id.map_view).performClick();
         assertTrue(next().getDataString().startsWith("geo:18.5,73.8"));
     }
 }
