@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * it is bold, and a tap on a header cell reports the cell's adapter position and text to the
  * callback. rowSize is the row count of the whole (unpaged) table.
  */
-public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.CellHolder> {
+public class DataTableAdapter extends RecyclerView.Adapter<Table2Adapter.CellHolder> {
     private BaseActivity activity;
     private DBProjectModel project;
     private ArrayList<TableCellData> list;
@@ -60,12 +59,12 @@ public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.Cell
 
     @NonNull
     @Override
-    public CellHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CellHolder(inflater.inflate(R.layout.item_table_cell, parent, false));
+    public Table2Adapter.CellHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Table2Adapter.CellHolder(inflater.inflate(R.layout.item_table_cell, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CellHolder holder, int position) {
+    public void onBindViewHolder(@NonNull Table2Adapter.CellHolder holder, int position) {
         final TableCellData cell = list.get(position);
         holder.tvCell.setTypeface(null, Typeface.NORMAL);
         Table2Adapter.applyCellStyle(activity, holder.tvCell, cell.row, cell.col, cell.rowStyles, cell.colStyles, width, colSize);
@@ -92,34 +91,15 @@ public class DataTableAdapter extends RecyclerView.Adapter<DataTableAdapter.Cell
         return list == null ? 0 : list.size();
     }
 
-    static class CellHolder extends RecyclerView.ViewHolder {
-        private TextView tvCell;
-
-        CellHolder(@NonNull View itemView) {
-            super(itemView);
-            tvCell = itemView.findViewById(R.id.text);
-        }
-    }
-
     /**
      * One cell with its row, column and text, plus the table's four row styles and four column
      * styles, in order 1 to 4.
      */
-    public static class TableCellData {
-        public int row;
-        public int col;
-        public String data;
-        public ArrayList<PageSectionTagTableStyle.RowStyle> rowStyles;
-        public ArrayList<PageSectionTagTableStyle.ColumnStyle> colStyles;
-
+    public static class TableCellData extends Table2Adapter.TableCellData {
         public TableCellData(int row, int col, String data,
                              ArrayList<PageSectionTagTableStyle.RowStyle> rowStyles,
                              ArrayList<PageSectionTagTableStyle.ColumnStyle> colStyles) {
-            this.row = row;
-            this.col = col;
-            this.data = data;
-            this.rowStyles = rowStyles;
-            this.colStyles = colStyles;
+            super(row, col, data, rowStyles, colStyles);
         }
     }
 

@@ -28,14 +28,14 @@ import java.util.ArrayList;
 public class Table2Adapter extends RecyclerView.Adapter<Table2Adapter.CellHolder> {
     private BaseActivity activity;
     private DBProjectModel project;
-    private ArrayList<TableCellData> list;
+    private ArrayList<? extends TableCellData> list;
     private PageSectionStyleTable2 style;
     private LayoutInflater inflater;
     private int numRows;
     private int numColumns;
     private int width;
 
-    public Table2Adapter(BaseActivity activity, DBProjectModel project, ArrayList<TableCellData> list, int width,
+    public Table2Adapter(BaseActivity activity, DBProjectModel project, ArrayList<? extends TableCellData> list, int width,
                          PageSectionStyleTable2 style, int numRows, int numColumns) {
         this.activity = activity;
         this.project = project;
@@ -102,7 +102,7 @@ public class Table2Adapter extends RecyclerView.Adapter<Table2Adapter.CellHolder
     }
 
     static class CellHolder extends RecyclerView.ViewHolder {
-        private TextView tvCell;
+        TextView tvCell;
 
         CellHolder(@NonNull View itemView) {
             super(itemView);
