@@ -92,6 +92,13 @@ public class OpenedScreensTest {
         throw new AssertionError("no view shows " + text);
     }
 
+    /** Taps the text as a user would: the nearest view around it that takes taps. */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     private static <T extends Activity> T start(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -190,7 +197,7 @@ public class OpenedScreensTest {
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), new byte[]{1, 2, 3});
         PageActivity page = openPage("[{\"layout\":\"files\",\"content\":{\"files\":{\"1\":{\"file\":82}}}}]", FILES);
-        withText(section(page, 0), "File 82").performClick();
+        tap(section(page, 0), "\u25B6");
         VideoPlayActivity player = start(page, VideoPlayActivity.class);
         assertFalse(player.isFinishing());
         VideoView video = player.findViewById(R.id.video_play_view);
@@ -212,15 +219,15 @@ public class OpenedScreensTest {
         TestData.store(app, project);
         PageActivity page = openPage(null, null);
 
-        withText(section(page, 0), "Call us").performClick();
+        tap(section(page, 0), "Call us");
         assertSystem(page, Intent.ACTION_DIAL, "tel:+911234");
-        withText(section(page, 0), "Write").performClick();
+        tap(section(page, 0), "Write");
         assertSystem(page, Intent.ACTION_SENDTO, "mailto:info@example.com");
-        withText(section(page, 1), "Visit site").performClick();
+        tap(section(page, 1), "Visit site");
         assertSystem(page, Intent.ACTION_VIEW, "https://example.com/a");
-        withText(section(page, 2), "Ring").performClick();
+        tap(section(page, 2), "Ring");
         assertSystem(page, Intent.ACTION_DIAL, "tel:+911234");
-        section(page, 3).findViewById(R.id.address_location).performClick();
+        section(page, 3).findViewById(R.id.location).performClick();
         Intent map = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:12.5,77.25"));

@@ -25,8 +25,10 @@ import io.alvarix.app.R;
 import io.alvarix.app.TestData;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.json.JSONClient;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.storage.setting.SettingClient;
 import io.alvarix.app.storage.setting.SettingHelper;
+import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.LoginActivity;
 import io.alvarix.app.ui.activity.ManageProjectsActivity;
 import io.alvarix.app.ui.activity.PageActivity;
@@ -145,8 +147,8 @@ public class SettingsTest {
         SettingHelper.setDeviceHashkey(app, "dev7");
         ListView lv = list(open(SettingsActivity.class));
         String texts = texts(lv);
-        assertTrue(texts, texts.startsWith("Profile|Manage|Permission|Privacy policy|Terms and Conditions|Sign in|Version: "));
-        assertTrue(texts, texts.contains("\n\nBuild: local (2026-12-17)|Device ID: dev7 (7)|"));
+        assertEquals("Profile|Manage|Permission|Privacy policy|Terms and Conditions|Sign in|"
+                + "Version: 5.38 (20240528)\n\nBuild: local (2026-12-17)|Device ID: dev7 (7)|", texts);
         assertEquals(3, lv.getFooterViewsCount());
     }
 
@@ -284,5 +286,24 @@ public class SettingsTest {
         ListView lv = addresses.findViewById(R.id.addresses_list);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Home", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.two_line_title)).getText().toString());
+    }
+
+    @Test
+    public void manageSyncsAndRemovesAProject() throws Exception {
+        JSONClient.insertProjects(app, "{\"status\":\"success\",\"result\":{\"projects\":[" + TestData.project() + "]}}");
+        ManageProjectsActivity manage = open(ManageProjectsActivity.class);
+        ListView projects = manage.findViewById(R.id.manage_projects_list);
+        View row = projects.getAdapter().getView(0, null, projects);
+        row.findViewById(R.id.manage_project_sync).performClick();
+        row = projects.getAdapter().getView(0, null, projects);
+        assertFalse(row.findViewById(R.id.manage_project_sync).isEnabled());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.manage_project_status).getVisibility());
+        await(() -> AppConstants.PROJECT_STATUS_READY.equals(DatabaseClient.getProject(app, TestData.PROJECT_ID).syncStatus));
+
+        row = projects.getAdapter().getView(0, null, projects);
+        row.findViewById(R.id.manage_project_remove).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> projects.getAdapter().getCount() == 0);
+        assertEquals(null, DatabaseClient.getProject(app, TestData.PROJECT_ID));
     }
 }
