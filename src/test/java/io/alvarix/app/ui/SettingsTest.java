@@ -25,7 +25,6 @@ import io.alvarix.app.R;
 import io.alvarix.app.TestData;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.json.JSONClient;
-import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.storage.setting.SettingClient;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
@@ -289,18 +288,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void manageSyncsAndRemovesAProject() throws Exception {
+    public void manageOpensAndRemovesAProject() throws Exception {
+        signInDirectly();
         JSONClient.insertProjects(app, "{\"status\":\"success\",\"result\":{\"projects\":[" + TestData.project() + "]}}");
         ManageProjectsActivity manage = open(ManageProjectsActivity.class);
         ListView projects = manage.findViewById(R.id.manage_projects_list);
         View row = projects.getAdapter().getView(0, null, projects);
-        row.findViewById(R.id.manage_project_sync).performClick();
-        row = projects.getAdapter().getView(0, null, projects);
-        assertFalse(row.findViewById(R.id.manage_project_sync).isEnabled());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.manage_project_status).getVisibility());
-        await(() -> AppConstants.PROJECT_STATUS_READY.equals(DatabaseClient.getProject(app, TestData.PROJECT_ID).syncStatus));
+        row.findViewById(R.id.manage_project_open).performClick();
+        assertEquals(PageActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
 
-        row = projects.getAdapter().getView(0, null, projects);
         row.findViewById(R.id.manage_project_remove).performClick();
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> projects.getAdapter().getCount() == 0);
