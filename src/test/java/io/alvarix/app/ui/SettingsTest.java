@@ -249,6 +249,7 @@ public class SettingsTest {
         assertEquals("http://127.0.0.1:1/web/privacy/user/policy", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         tapItem(list(settings), "Terms and Conditions");
         Intent terms = shadowOf(app).getNextStartedActivity();
+        assertTrue((terms.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("http://127.0.0.1:1/web/privacy/user/term", terms.getStringExtra("url"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, terms).setup().get();
         assertFalse(web.isFinishing());
