@@ -119,6 +119,11 @@ public class StubServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** The data folder it serves, where it keeps what it is sent. */
+    public File getDataDir() {
+        return dataDir;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -34,7 +34,6 @@ import io.alvarix.app.ui.activity.VideoPlayActivity;
 import io.alvarix.app.ui.adapter.ProductGalleryImageAdapter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -105,12 +104,6 @@ public class OpenedScreensTest {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    private static File dataDir(StubServer server) throws Exception {
-        Field field = StubServer.class.getDeclaredField("dataDir");
-        field.setAccessible(true);
-        return (File) field.get(server);
-    }
-
     @Test
     public void formSectionOpensFormCheckedAndSent() throws Exception {
         StubServer server = TestData.server(app);
@@ -134,7 +127,7 @@ public class OpenedScreensTest {
             submit.performClick();
             assertNotNull(fields.get(0).getError());
             assertNull(fields.get(1).getError());
-            File kept = new File(dataDir(server), "form_responses");
+            File kept = new File(server.getDataDir(), "form_responses");
             assertFalse(kept.exists());
 
             fields.get(0).setText("Lovely");
@@ -227,7 +220,7 @@ public class OpenedScreensTest {
         assertSystem(page, Intent.ACTION_VIEW, "https://example.com/a");
         tap(section(page, 2), "Ring");
         assertSystem(page, Intent.ACTION_DIAL, "tel:+911234");
-        section(page, 3).findViewById(R.id.location).performClick();
+        section(page, 3).findViewById(R.id.map_view).performClick();
         Intent map = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:12.5,77.25"));
