@@ -37,7 +37,8 @@ import stubs.StubServer;
  * mvn -B test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
  *     [-Dapp.activity=io.alvarix.app.ui.activity.SettingsActivity] [-Dapp.extras=project_id=1,page_id=2]
  *     [-Dapp.data=stubs/server/data] [-Dapp.wait=3000] [-Dapp.log=true]
- * Without app.activity it starts the launcher and follows the screens it opens.
+ * Without app.activity it starts the launcher and follows the screens it opens; with it, the
+ * launcher first stores the server's project, then the given screen starts with the extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,9 +62,17 @@ public class AppRun {
                 else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
                 else intent.putExtra(key, value);
             }
-            Activity activity = start(intent);
+            Activity activity;
+            if (name.equals(LauncherActivity.class.getName())) {
+                activity = start(intent);
+            } else {
+                // The launcher stores the server's project first; then the given screen starts.
+                start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().visible().get();
+                settle(activity);
+            }
             // Follow the screens that each screen opens (the launcher opens the home page).
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 5 && name.equals(LauncherActivity.class.getName()); i++) {
                 Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) break;
                 activity = start(next);
