@@ -1,6 +1,5 @@
 package io.alvarix.app.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.storage.setting.SettingClient;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
+import io.alvarix.app.ui.utils.IntentUtils;
 
 /**
  * The app's start. Online, it takes the environment (when there is none or it is due) and the
@@ -189,10 +189,7 @@ public class LauncherActivity extends BaseActivity implements APIClientCallBack,
     }
 
     private void openProject(DBProjectModel project) {
-        Intent intent = new Intent(mContext, PageActivity.class);
-        intent.putExtra("project_id", project.id);
-        intent.putExtra("page_id", project.app_page_id);
-        startActivity(intent);
+        IntentUtils.launchPageActivity(this, project.id, project.app_page_id);
         finish();
     }
 
