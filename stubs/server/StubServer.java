@@ -6,13 +6,15 @@
  * this server), the enterprise project, project search, project sync and patch (through a cloud
  * file record that moves from "requested" to "ready" and a zip served by this server), adding and
  * removing a project for the user, sharing a project with mobile numbers, signing in and out,
- * device registration and form responses (kept in the data folder).
+ * device registration, form responses (kept in the data folder) and the files the app downloads.
  *
  * Data folder:
  *   projects/<id>.json   one project each, in the shape the app's project parser reads
  *   server.json          optional: {"enterprise_project_id": n, "country_codes_iso2": "IN",
  *                        "users": [{"id", "mobile", "first_name", "last_name", "email", "password",
  *                        "is_verified"}]}
+ *   files/<uri>          optional: the files the app downloads (images, videos, map layouts), served
+ *                        at /files/<uri>, the environment's image_base_url
  *   form_responses/      written by the server, one JSON file per submitted response
  *
  * Plain JDK 17, no other dependencies:
@@ -56,6 +58,7 @@ public class StubServer {
 
     static final String PREFIX = "/api/v3/app";
     static final String CLOUD_FILE_PATH = "/files/cloud/";
+    static final String FILES_PATH = "/files/";
 
     private final File dataDir;
     private final HttpServer http;
@@ -161,6 +164,10 @@ public class StubServer {
                 send(exchange, 200, "application/zip", cloudFileZip(path.substring(CLOUD_FILE_PATH.length())));
                 return;
             }
+            if (path.startsWith(FILES_PATH)) {
+                send(exchange, 200, "application/octet-stream", dataFile(path.substring(FILES_PATH.length())));
+                return;
+            }
             Object result;
             synchronized (this) {
                 result = route(exchange, method, path, query, body);
@@ -219,7 +226,7 @@ public class StubServer {
         List<Object> configs = new ArrayList<>();
         configs.add(obj("id", 1, "title", "api_base_url", "config", base));
         configs.add(obj("id", 2, "title", "image_base_url", "config", base + "/files/"));
-        configs.add(obj("id", 3, "title", "website_base_url", "config", base + "/web/"));
+        configs.add(obj("id", 3, "title", "website_base_url", "config", base + "/web"));
         configs.add(obj("id", 4, "title", "shortlink_base_url", "config", base + "/s/"));
         return obj("environment", obj("id", 1, "title", "stub", "environment_configs", configs), "source", "stub");
     }
@@ -318,6 +325,12 @@ public class StubServer {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** A file under the data folder's files/, or null (404) when it is absent. */
+    private byte[] dataFile(String uri) throws IOException {
+        File file = new File(new File(dataDir, "files"), uri);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
     /**

@@ -59,6 +59,7 @@ public class AppRun {
                 String key = pair.substring(0, pair.indexOf('=')).trim();
                 String value = pair.substring(pair.indexOf('=') + 1).trim();
                 if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
+                else if (value.matches("-?\\d+(;-?\\d+)+")) intent.putExtra(key, java.util.Arrays.stream(value.split(";")).mapToInt(Integer::parseInt).toArray());
                 else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
                 else intent.putExtra(key, value);
             }

@@ -147,9 +147,10 @@ public class DataLayerTest implements AppConstants {
                 + "'project_order_statuses':[{'id':4}]}]}")));
         assertEquals(9, JSONClient.createProjectOrder(c, ok("{'project_id':1,'project_order':{'id':9}}")).order.id);
         assertEquals(2, count(c, "_project_orders"));
-        assertEquals(1, count(c, "_project_order_items"));
-        assertEquals(1, count(c, "_proejct_order_statuses"));
-        assertEquals(1, count(c, "_project_order_item_statuses"));
+        // The nested rows take the ids of their order and item, which their JSON leaves out.
+        assertEquals(1, count(c, "_project_order_items WHERE _project_order_id = 1"));
+        assertEquals(1, count(c, "_proejct_order_statuses WHERE _project_order_id = 1"));
+        assertEquals(1, count(c, "_project_order_item_statuses WHERE _project_order_item_id = 2"));
         assertEquals(STATUS.SUCCESS, JSONClient.insertProjectBroadcasts(c, ok("{'project_id':1,'project_broadcast_users':[{'id':1,'title':'News'}]}")));
         assertEquals(1, count(c, "_project_broadcast_users"));
         JSONClient.insertSkus(c, ok("{'project_id':1,'skus':[{'id':7,'title':'Ticket'}]}"));

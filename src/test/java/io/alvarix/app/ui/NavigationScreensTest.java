@@ -232,6 +232,7 @@ public class NavigationScreensTest {
     /** The saved point screen: its title, linked pages, explore, navigate and delete. */
     private void checkSavedPoint(NavigationSavedMapPointActivity point, String title) {
         assertEquals(title, ((TextView) point.findViewById(R.id.connected_pages_title)).getText().toString());
+        assertEquals(context.getString(R.string.txt_explore), ((TextView) point.findViewById(R.id.explore_map)).getText().toString());
         assertEquals(1, ((RecyclerView) point.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(point.findViewById(R.id.explore_map));
         NavigationMapSpecialActivity map = start(next(point), NavigationMapSpecialActivity.class);
@@ -266,10 +267,14 @@ public class NavigationScreensTest {
         DatabaseClient.insertSavedPoint(context, saved);
     }
 
-    /** The app menu's map-points entry opens the saved points, each opening its screen with the entry's label. */
+    /**
+     * The app menu's map-points entry opens the saved points, each opening its screen with the
+     * entry's label; here the map has no layout file.
+     */
     @Test
     public void savedPointsListOpensDetail() throws Exception {
-        TestData.storePage(context, null, LISTS.substring(0, LISTS.length() - 1)
+        String lists = LISTS.replace(",\"layout_file_id\":80", "");
+        TestData.storePage(context, null, lists.substring(0, lists.length() - 1)
                 + ",\"content\":{\"app\":{\"menu\":{\"content\":{\"1\":{\"title\":\"My places\",\"type\":\"map-points\"}}}}}}");
         savePoint(30);
         PageActivity home = home();

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.sun.net.httpserver.HttpServer;
 
 import io.alvarix.app.R;
 import io.alvarix.app.TestData;
 import io.alvarix.app.misc.util.ImageUtils;
+import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.GalleryActivity;
 import io.alvarix.app.ui.activity.PageActivity;
@@ -36,7 +36,7 @@ import io.noties.markwon.core.spans.StrongEmphasisSpan;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -48,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 /**
  * Each kind of page section, shown by PageActivity through ComponentSectionAdapter on a home page
@@ -317,17 +319,15 @@ public class SectionsTest {
 
     @Test
     public void filesDownloadThenPlay() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 5);
-            exchange.getResponseBody().write("video".getBytes());
-            exchange.close();
-        });
-        http.start();
+        StubServer server = TestData.server(context);
         try {
+            // The file lies in the server's data folder, at image_base_url + its uri.
+            File video = new File(server.getDataDir(), "files/videos/tour.mp4");
+            video.getParentFile().mkdirs();
+            Files.write(video.toPath(), "video".getBytes());
+            SettingHelper.setImageBaseUrl(context, server.getBaseUrl() + "/files/");
             JSONObject project = project("[{\"layout\":\"files\",\"content\":{\"files\":{\"0\":{\"file\":102}}}}]");
-            project.put("files", new JSONArray("[{\"id\":102,\"title\":\"Tour\",\"ext\":\"mp4\",\"uri\":\"http://127.0.0.1:"
-                    + http.getAddress().getPort() + "/tour.mp4\"}]"));
+            project.put("files", new JSONArray("[{\"id\":102,\"title\":\"Tour\",\"ext\":\"mp4\",\"uri\":\"videos/tour.mp4\"}]"));
             RecyclerView rv = open(project);
 
             click(rv.getChildAt(0), context.getString(R.string.txt_download));
@@ -340,8 +340,28 @@ public class SectionsTest {
             assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
             assertEquals(102, play.getIntExtra("file_id", 0));
         } finally {
-            http.stop(0);
+            server.stop();
         }
+    }
+
+    @Test
+    public void videosListedAndTheDownloadedOnePlays() throws Exception {
+        JSONObject project = project("[{\"layout\":\"videos\",\"content\":{\"header\":{\"title\":\"Harbor videos\"},"
+                + "\"videos\":{\"0\":{\"videoId\":903},\"1\":{\"videoId\":904}}}}]");
+        project.put("files", new JSONArray("[{\"id\":903,\"title\":\"Harbor tour\",\"ext\":\"mp4\",\"uri\":\"harbor.mp4\"},"
+                + "{\"id\":904,\"title\":\"Night lights\",\"ext\":\"mp4\",\"uri\":\"night.mp4\"}]"));
+        TestData.store(context, project);
+        File local = ImageUtils.getLocalFile(context, DatabaseClient.getFile(context, TestData.PROJECT_ID, 904));
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), new byte[]{1});
+        View section = open(project).getChildAt(0);
+
+        assertNotNull(find(section, "Harbor videos"));
+        assertNotNull(find(section, "Harbor tour"));
+        click(section, "Night lights");
+        Intent play = next();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(904, play.getIntExtra("file_id", 0));
     }
 
     @Test

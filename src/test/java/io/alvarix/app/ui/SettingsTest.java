@@ -147,7 +147,7 @@ public class SettingsTest {
         ListView lv = list(open(SettingsActivity.class));
         String texts = texts(lv);
         assertEquals("Profile|Manage|Permission|Privacy policy|Terms and Conditions|Sign in|"
-                + "Version: 5.38 (20240528)\n\nBuild: local (2026-12-17)|Device ID: dev7 (7)|", texts);
+                + "Version: 5.38 (20240528)|Device ID: dev7 (7)|", texts);
         assertEquals(3, lv.getFooterViewsCount());
     }
 

@@ -190,7 +190,10 @@ public class TablesSearchTest {
         assertTrue(!texts(page).contains("Tickets"));
     }
 
-    /** Tag levels: a ticked child tag under its parent's title finds the pages carrying it, inline. */
+    /**
+     * Tag levels: a ticked child tag under its parent's title finds the pages carrying it, inline;
+     * unticked, it no longer filters.
+     */
     @Test
     public void searchSectionTagLevelsInline() throws Exception {
         storeSearch("{\"result\":\"inline\",\"search_mode\":\"tags\",\"tags\":\"levels\"}");
@@ -199,6 +202,10 @@ public class TablesSearchTest {
         click(page, "Kids");
         click(page, "Go");
         assertTrue(texts(page).contains("Tickets"));
+        click(page.findViewById(R.id.rv_parent_tag), "Kids");
+        click(page, "Go");
+        assertEquals("", ((EditText) page.findViewById(R.id.search_field)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_msg).getVisibility());
     }
 
     private Activity results(Object query) throws Exception {

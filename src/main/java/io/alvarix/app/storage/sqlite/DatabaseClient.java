@@ -694,10 +694,18 @@ public class DatabaseClient implements DatabaseConstants, AppConstants {
                 if (order == null) continue;
                 if (order.project_id <= 0) order.project_id = m.project_id;
                 insertModel(db, TABLE_PROJECT_ORDERS, order.getDBModel());
+                // Nested rows take their order's (and item's) id when their JSON leaves it out.
+                for (ServerProjectOrderStatusModel status : order.statuses) {
+                    if (status.project_order_id <= 0) status.project_order_id = order.id;
+                }
                 insertServerModels(db, TABLE_PROJECT_ORDER_STATUSES, order.statuses, ServerProjectOrderStatusModel::getDBModel);
                 if (order.items == null) continue;
                 for (ServerProjectOrderItemModel item : order.items) {
                     if (item == null) continue;
+                    if (item.project_order_id <= 0) item.project_order_id = order.id;
+                    for (ServerProjectOrderItemStatusModel status : item.statuses) {
+                        if (status.project_order_item_id <= 0) status.project_order_item_id = item.id;
+                    }
                     insertModel(db, TABLE_PROJECT_ORDER_ITEMS, item.getDBModel());
                     insertServerModels(db, TABLE_PROJECT_ORDER_ITEM_STATUSES, item.statuses, ServerProjectOrderItemStatusModel::getDBModel);
                 }

@@ -190,47 +190,53 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
         // not the loaded rows.
         DBFileModel mapFile = DatabaseClient.getFile(mContext, projectId, map.layout_file_id);
 
-        final int layoutHeight = mapFile.getProperties().height;
-        final int layoutWidth = mapFile.getProperties().width;
-        final int screenWidth = DeviceUtils.getPhoneWidth(mContext);
+        // A map without a layout file shows the default image, as the map screens do.
+        if (mapFile != null) {
+            final int layoutHeight = mapFile.getProperties().height;
+            final int layoutWidth = mapFile.getProperties().width;
+            final int screenWidth = DeviceUtils.getPhoneWidth(mContext);
 
 
-        // The view is cleared before reuse, and zoom is turned off so the fixed-size layout below
-        // matches what is drawn.
-        mpv.reset();
-        mpv.setAllowZoom(false);
+            // The view is cleared before reuse, and zoom is turned off so the fixed-size layout below
+            // matches what is drawn.
+            mpv.reset();
+            mpv.setAllowZoom(false);
 
-        ImageUtils.setImage(mContext, mpv, mapFile, new ImageUtils.ImageCallback() {
-            @Override
-            public void onSuccess() {
-                progressBar.setVisibility(View.GONE);
-                // Image dimensions are set only after the image has loaded, and postInvalidate
-                // then asks for a redraw, which may be called off the UI thread.
-                mpv.setImageWidth(layoutWidth);
-                mpv.setImageHeight(layoutHeight);
-                HashMap<Integer, DBMapPointModel> mapPoints = new HashMap<>();
-                // Only this one point goes to the view, so the map shows the saved point alone,
-                // keyed by its id.
-                mapPoints.put(mapPointId, mapPointModel);
-                mpv.setMapPoints(mapPoints);
-                mpv.postInvalidate();
-            }
+            ImageUtils.setImage(mContext, mpv, mapFile, new ImageUtils.ImageCallback() {
+                @Override
+                public void onSuccess() {
+                    progressBar.setVisibility(View.GONE);
+                    // Image dimensions are set only after the image has loaded, and postInvalidate
+                    // then asks for a redraw, which may be called off the UI thread.
+                    mpv.setImageWidth(layoutWidth);
+                    mpv.setImageHeight(layoutHeight);
+                    HashMap<Integer, DBMapPointModel> mapPoints = new HashMap<>();
+                    // Only this one point goes to the view, so the map shows the saved point alone,
+                    // keyed by its id.
+                    mapPoints.put(mapPointId, mapPointModel);
+                    mpv.setMapPoints(mapPoints);
+                    mpv.postInvalidate();
+                }
 
-            @Override
-            public void onError(Exception ex) {
-                Toast.makeText(mContext, "An error occurred :", Toast.LENGTH_SHORT).show();
-            }
-        });
+                @Override
+                public void onError(Exception ex) {
+                    Toast.makeText(mContext, "An error occurred :", Toast.LENGTH_SHORT).show();
+                }
+            });
 
-        ViewGroup.LayoutParams params = mpv.getLayoutParams();
-        params.width = screenWidth;
-        Bitmap pinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_pin);
-        // The box is as wide as the screen and keeps the map image's aspect ratio, plus room for
-        // the pin icon's height. For example, a 1080 px screen and a 2000×1000 layout give
-        // 1080*1000/2000 = 540, plus the pin height. Multiplying before dividing keeps integer
-        // precision. layoutWidth must be non-zero, since integer division by zero throws.
-        params.height = screenWidth * layoutHeight / layoutWidth + pinBitmap.getHeight();
-        mpv.setLayoutParams(params);
+            ViewGroup.LayoutParams params = mpv.getLayoutParams();
+            params.width = screenWidth;
+            Bitmap pinBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_pin);
+            // The box is as wide as the screen and keeps the map image's aspect ratio, plus room for
+            // the pin icon's height. For example, a 1080 px screen and a 2000×1000 layout give
+            // 1080*1000/2000 = 540, plus the pin height. Multiplying before dividing keeps integer
+            // precision. layoutWidth must be non-zero, since integer division by zero throws.
+            params.height = screenWidth * layoutHeight / layoutWidth + pinBitmap.getHeight();
+            mpv.setLayoutParams(params);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            mpv.setImageResource(R.drawable.vp_default);
+        }
 
 
         //load titles

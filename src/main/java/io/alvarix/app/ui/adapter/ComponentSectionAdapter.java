@@ -34,6 +34,9 @@ import io.alvarix.app.ui.component.BasePageSectionStyle;
 import io.alvarix.app.ui.component.ContentImageData;
 import io.alvarix.app.ui.component.PageComponent;
 import io.alvarix.app.ui.component.PageScreenStyle;
+import io.alvarix.app.ui.component.PageSectionContentVideos;
+import io.alvarix.app.ui.component.PageSectionStyleVideos;
+import io.alvarix.app.ui.component.PageSectionVideosStyle;
 import io.alvarix.app.ui.component.PageSection;
 import io.alvarix.app.ui.component.PageSectionContentBanner;
 import io.alvarix.app.ui.component.PageSectionContentFiles;
@@ -272,6 +275,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         case GALLERY:
                         case BANNERS:
                         case FILES:
+                        case VIDEOS:
                             if (putFilesInMap(pageComponentData.mapFiles, pageSection) < 1) {
                                 removeSection = true;
                             }
@@ -369,7 +373,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     /**
      * Gallery and banner sections resolve through getFilesFromImage, which clones each file. A
-     * plain files section stores the shared instances from mapFiles. Returns 0, storing nothing,
+     * files or videos section stores the shared instances from mapFiles. Returns 0, storing nothing,
      * for any other content type or an empty id list.
      */
     private int putFilesInMap(Map<Integer, DBFileModel> mapFiles, PageSection section) {
@@ -388,11 +392,12 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 numberOfFiles = listFiles.size();
                 mapSectionFiles.put(section.id, listFiles);
             }
-        } else if (section.content instanceof PageSectionContentFiles) {
-            PageSectionContentFiles content = (PageSectionContentFiles) section.content;
-            if (content.listIds != null && !content.listIds.isEmpty()) {
+        } else if (section.content instanceof PageSectionContentFiles || section.content instanceof PageSectionContentVideos) {
+            ArrayList<Integer> ids = section.content instanceof PageSectionContentFiles
+                    ? ((PageSectionContentFiles) section.content).listIds : ((PageSectionContentVideos) section.content).listVideos;
+            if (ids != null && !ids.isEmpty()) {
                 ArrayList<DBFileModel> listFiles = new ArrayList<>();
-                for (Integer id : content.listIds) {
+                for (Integer id : ids) {
                     DBFileModel file = mapFiles.get(id);
                     if (file != null) {
                         listFiles.add(file);
@@ -1356,6 +1361,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         switch (section.pageSectionLayout) {
 
             case FILES:
+            case VIDEOS:
                 bindFiles(section, vh);
                 break;
 
@@ -4040,18 +4046,24 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                          SearchViewHolder holder, Map<String, ArrayList<FilterItem>> mapFilter,
                                          PageSectionSearchStyle searchStyle) {
 
+        // The level-two ids last added to the set.
+        HashSet<Integer> levelTwoIds = new HashSet<>();
         TagLevelTwoAdapter adapter = new TagLevelTwoAdapter(activity, filterItems,
                 searchContent, pageStyleSearch.searchStyle, mapFilter,
                 new TagLevelTwoAdapter.Callback() {
 
                     @Override
                     public void getSearchTagIdsList(ArrayList<Integer> searchTagIds) {
-                        // Level-two selections are added to whatever level one left in the set, so
-                        // both levels narrow the same search. The set drops repeated ids, and a
-                        // fresh list is built so a list already captured by an earlier click
-                        // listener is never changed.
+                        // The adapter hands over its whole selection, which replaces the level-two
+                        // ids added before; whatever level one left in the set stays, so both
+                        // levels narrow the same search. The set drops repeated ids, and a fresh
+                        // list is built so a list already captured by an earlier click listener is
+                        // never changed.
+                        tagIdsSet.removeAll(levelTwoIds);
+                        levelTwoIds.clear();
                         if (searchTagIds != null)
-                            tagIdsSet.addAll(searchTagIds);
+                            levelTwoIds.addAll(searchTagIds);
+                        tagIdsSet.addAll(levelTwoIds);
                         tagIdsList = new ArrayList<>(tagIdsSet);
                         searchWithTags(pageSection, tagIdsList, pageStyleSearch, holder, searchContent);
                     }
@@ -4772,11 +4784,14 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             vh.rvSection.setVisibility(View.VISIBLE);
 
             PageSectionStyleFiles styleFiles = null;
+            PageSectionVideosStyle videosStyle = null;
 
 
             BasePageSectionStyle style = section.style;
             if (style instanceof PageSectionStyleFiles) {
                 styleFiles = (PageSectionStyleFiles) style;
+            } else if (style instanceof PageSectionStyleVideos) {
+                videosStyle = ((PageSectionStyleVideos) style).videosStyle;
             }
 
             VideoAdapter adapter = new VideoAdapter(activity, listFiles, false, styleFiles);
@@ -4845,7 +4860,15 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     onVideoStateClick(file);
                 }
             });
-            setLinearRecycleAdapter(vh.rvSection, adapter, RecyclerView.VERTICAL, false, false);
+            if (videosStyle != null && videosStyle.grid.grid > 1) {
+                // A videos section lays its cells out in the style's grid.
+                adapter.setVideosStyle(videosStyle, phoneWidth / videosStyle.grid.grid);
+                setGridRecycleAdapter(vh.rvSection, adapter, videosStyle.grid.grid, videosStyle.grid.direction == PageScrollDirection.HORIZONTAL
+                        ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false, videosStyle.grid.direction == PageScrollDirection.HORIZONTAL);
+            } else {
+                adapter.setVideosStyle(videosStyle, phoneWidth);
+                setLinearRecycleAdapter(vh.rvSection, adapter, RecyclerView.VERTICAL, false, false);
+            }
         } else {
             vh.rvSection.setVisibility(View.GONE);
         }
@@ -5205,6 +5228,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 case TABLE2:
                 case MAP_PAGE:
                 case FILES:
+                case VIDEOS:
                 case BUTTONS:
                 case BOOKMARKS:
                 case ADDRESSES:

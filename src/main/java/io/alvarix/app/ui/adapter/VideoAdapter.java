@@ -13,6 +13,7 @@ import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBFileModel;
 import io.alvarix.app.ui.activity.BaseActivity;
 import io.alvarix.app.ui.component.PageSectionStyleFiles;
+import io.alvarix.app.ui.component.PageSectionVideosStyle;
 import io.alvarix.app.ui.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
  * The rows of a files section: the file title and a label for its download state (download,
  * downloading, queued, or a play mark when ready). The state is read on every bind, so
  * notifyDataSetChanged shows the current one. With isCompact the state label is hidden and only
- * the row is clickable.
+ * the row is clickable. A videos section's style sets the title's look and visibility and each
+ * cell's height from its ratio.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
     private BaseActivity activity;
@@ -30,6 +32,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     private PageSectionStyleFiles style;
     private LayoutInflater inflater;
     private OnClickListener onClickListener;
+    private PageSectionVideosStyle videosStyle;
+    private int cellWidth;
 
     public VideoAdapter(BaseActivity activity, ArrayList<DBFileModel> list, boolean isCompact, PageSectionStyleFiles style) {
         this.activity = activity;
@@ -37,6 +41,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         this.isCompact = isCompact;
         this.style = style;
         this.inflater = LayoutInflater.from(activity);
+    }
+
+    public void setVideosStyle(PageSectionVideosStyle videosStyle, int cellWidth) {
+        this.videosStyle = videosStyle;
+        this.cellWidth = cellWidth;
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
@@ -53,6 +62,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
         final DBFileModel file = list.get(position);
         ViewUtils.setText(holder.tvTitle, file.title);
+        if (videosStyle != null) {
+            videosStyle.cell_title.apply(activity, holder.tvTitle);
+            if ("hide".equalsIgnoreCase(videosStyle.title_visibility)) holder.tvTitle.setVisibility(View.GONE);
+            holder.itemView.setMinimumHeight(cellWidth * videosStyle.ratio_type.hFactor / videosStyle.ratio_type.wFactor);
+        }
 
         String state = "";
         if (file.fileState != null) {
