@@ -431,6 +431,11 @@ public class StubServer {
         return device == null ? obj("device", null) : obj("device", device);
     }
 
+    /** The registered device with the hash key, or null. */
+    public synchronized Map<String, Object> getDevice(String hashKey) {
+        return devices.get(hashKey);
+    }
+
     /** Registers (or updates) the calling device and gives it an id and a hash key. */
     private Object registerDevice(HttpExchange ex, Map<String, Object> params) {
         String hash = str(ex.getRequestHeaders().getFirst("X-Device-Hash-Key"));

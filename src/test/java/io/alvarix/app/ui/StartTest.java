@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import io.alvarix.app.ui.activity.SettingsActivity;
 import io.alvarix.app.ui.adapter.ComponentSectionAdapter;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,6 +87,28 @@ public class StartTest {
             assertEquals(TestData.PROJECT_ID, intent.getIntExtra("project_id", 0));
             assertEquals(TestData.HOME_PAGE_ID, intent.getIntExtra("page_id", 0));
             assertTrue(launcher.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launcherRegistersTheDeviceThatSettingsShows() throws Exception {
+        StubServer server = TestData.server(context);
+        try {
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            long end = System.currentTimeMillis() + 10000;
+            while (SettingHelper.getDeviceId(context) == 0 && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(50);
+            }
+            Map<String, Object> device = server.getDevice(SettingHelper.getDeviceHashkey(context));
+            assertEquals(context.getPackageName(), device.get("package"));
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(context, SettingsActivity.class)
+                    .putExtra("project_id", TestData.PROJECT_ID)).setup().get();
+            ListView items = settings.findViewById(R.id.setting_items);
+            assertEquals("Device ID: " + device.get("hash_key") + " (" + device.get("id") + ")",
+                    ((TextView) items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items)).getText().toString());
         } finally {
             server.stop();
         }

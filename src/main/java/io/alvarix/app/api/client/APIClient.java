@@ -1,6 +1,7 @@
 package io.alvarix.app.api.client;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,11 +11,13 @@ import io.alvarix.app.api.json.JSONClient;
 import io.alvarix.app.api.json.JSONReader;
 import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.CloudFileUtil;
+import io.alvarix.app.misc.util.DeviceUtils;
 import io.alvarix.app.misc.util.ImageUtils;
 import io.alvarix.app.model.api.APIAuthLoginModel;
 import io.alvarix.app.model.api.STATUS;
 import io.alvarix.app.model.db.DBCloudFileModel;
 import io.alvarix.app.storage.setting.SettingClient;
+import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 
 import org.json.JSONException;
@@ -62,6 +65,36 @@ public class APIClient implements AppConstants {
                 result(callBack, API_CLIENT_FAILED, apiTag);
             }
         }, APITag.ENTERPRISE, "GET", APIConstant.URI_ENTERPRISE, null, null, false);
+    }
+
+    /**
+     * Registers this device; on success the device id, hash key, country and fallback are stored
+     * and the request is marked sent. A failed request stays due.
+     */
+    public static void registerDevice(final Context context, final APIClientCallBack callBack) {
+        JSONObject body;
+        try {
+            body = DeviceUtils.getDeviceToRegister(context);
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
+            Log.e(LOG_CLASS, "registerDevice", e);
+            result(callBack, API_CLIENT_FAILED, APITag.REGISTER_DEVICE);
+            return;
+        }
+        APICall.request(context, new APICall.Callback() {
+            @Override
+            public void onApiSuccess(String response, APITag apiTag) {
+                boolean success = JSONClient.registerDevice(context, response) == STATUS.SUCCESS;
+                if (success) {
+                    SettingHelper.sendRegisterDeviceReq(context, true);
+                }
+                result(callBack, success ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
+            }
+
+            @Override
+            public void onApiFail(Exception e, APITag apiTag) {
+                result(callBack, API_CLIENT_FAILED, apiTag);
+            }
+        }, APITag.REGISTER_DEVICE, "POST", APIConstant.URI_REGISTER_DEVICE, null, body, false);
     }
 
     /**

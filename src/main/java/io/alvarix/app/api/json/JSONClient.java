@@ -72,7 +72,7 @@ public class JSONClient {
      * already stored. The fallback text is written to the "fallback" file only when it is
      * non-empty.
      */
-    public static void registerDevice(Context context, String jString) {
+    public static STATUS registerDevice(Context context, String jString) {
         APIRegisterDevice apiRegisterDevice = new APIRegisterDevice(jString);
         if (apiRegisterDevice.device != null) {
             if (apiRegisterDevice.device.country_info != null && !TextUtils.isEmpty(apiRegisterDevice.device.country_info.country_codes_iso2)) {
@@ -88,7 +88,7 @@ public class JSONClient {
         if (!TextUtils.isEmpty(apiRegisterDevice.fallback)) {
             IOUtils.writeIntoFile(context, "fallback", apiRegisterDevice.fallback.getBytes());
         }
-
+        return apiRegisterDevice.getStatus();
     }
 
     /**

@@ -112,11 +112,23 @@ public class LauncherActivity extends BaseActivity implements APIClientCallBack,
     }
 
     /**
-     * Second step: the app's project from the server.
+     * Second step, once the environment is known: the device registration when due, and the
+     * app's project from the server.
      */
     private void loadProject() {
+        registerDevice();
         isWaiting = true;
         APIClient.getEnterprise(mContext, this);
+    }
+
+    /**
+     * Registers the device with the server, in the background, until a registration has been
+     * sent; a failed one is sent again at the next start.
+     */
+    private void registerDevice() {
+        if (!SettingHelper.isSendRegisterDeviceReq(mContext, false)) {
+            APIClient.registerDevice(getApplicationContext(), null);
+        }
     }
 
     /**
