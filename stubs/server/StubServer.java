@@ -5,14 +5,17 @@
  * the data folder it is given and from the request: the environment (whose base URLs point back at
  * this server), the enterprise project, project search, project sync and patch (through a cloud
  * file record that moves from "requested" to "ready" and a zip served by this server), adding and
- * removing a project for the user, sharing a project with mobile numbers, signing in and out,
- * device registration and form responses (kept in the data folder).
+ * removing a project for the user, the signed-in user's project user with the user's addresses,
+ * sharing a project with mobile numbers, signing in and out, device registration and form
+ * responses (kept in the data folder).
  *
  * Data folder:
  *   projects/<id>.json   one project each, in the shape the app's project parser reads
  *   server.json          optional: {"enterprise_project_id": n, "country_codes_iso2": "IN",
  *                        "users": [{"id", "mobile", "first_name", "last_name", "email", "password",
- *                        "is_verified"}]}
+ *                        "is_verified", "addresses": [{"id", "project_id", "title", "line1", "line2",
+ *                        "city", "pin", "state_id", "country_id", "phone", "email", "is_billing",
+ *                        "is_shipping"}]}]}
  *   form_responses/      written by the server, one JSON file per submitted response
  *
  * Plain JDK 17, no other dependencies:
@@ -192,6 +195,8 @@ public class StubServer {
                 return requestCloudFile(ex, projectOf(params), "patch", str(params.containsKey("updated_at") ? params.get("updated_at") : params.get("since")));
             case "GET /project/cloud-file":
                 return pollCloudFile(ex, toInt(params.get("project_id")), str(params.get("hash_key")));
+            case "GET /project/user":
+                return readProjectUser(ex, projectOf(params));
             case "POST /project/user/add":
                 return addProject(ex, projectOf(params));
             case "POST /project/user/remove":
@@ -347,15 +352,42 @@ public class StubServer {
         String owner = owner(ex);
         int projectId = toInt(project.get("id"));
         addedProjects.computeIfAbsent(owner, k -> new LinkedHashSet<>()).add(projectId);
+        return obj("project_user", projectUser(sessionUser(ex), projectId), "project", summary(project));
+    }
+
+    /** The signed-in user's project user in the project, with the user's addresses there. */
+    private Object readProjectUser(HttpExchange ex, Map<String, Object> project) throws HttpError {
         Map<String, Object> user = sessionUser(ex);
+        if (user == null) throw new HttpError(401, "sign in first");
+        int projectId = toInt(project.get("id"));
+        return obj("project_id", projectId, "project_user", projectUser(user, projectId));
+    }
+
+    /**
+     * The project user of the user (null: of the device) in the project. A user's one carries the
+     * user and the user's addresses (server.json "addresses") in the project: those whose
+     * project_id is the project's, or that name no project.
+     */
+    private static Map<String, Object> projectUser(Map<String, Object> user, int projectId) {
         int userId = user == null ? 0 : toInt(user.get("id"));
+        int id = projectId * 100000 + userId;
         Map<String, Object> profile = obj("status", obj("status", "approved"));
-        Map<String, Object> projectUser = obj("id", projectId * 100000 + userId, "project_id", projectId, "user_id", userId,
+        Map<String, Object> projectUser = obj("id", id, "project_id", projectId, "user_id", userId,
                 "profile", profile, "created_at", now(), "updated_at", now());
         if (user != null) {
             projectUser.put("user", publicUser(user));
+            List<Object> addresses = new ArrayList<>();
+            for (Object item : asList(user.get("addresses"))) {
+                Map<String, Object> address = new LinkedHashMap<>(asMap(item));
+                if (address.containsKey("project_id") && toInt(address.get("project_id")) != projectId) continue;
+                address.put("project_id", projectId);
+                address.put("user_id", userId);
+                address.put("project_user_id", id);
+                addresses.add(address);
+            }
+            projectUser.put("project_user_addresses", addresses);
         }
-        return obj("project_user", projectUser, "project", summary(project));
+        return projectUser;
     }
 
     private Object removeProject(HttpExchange ex, Map<String, Object> project) throws HttpError {
@@ -549,6 +581,7 @@ public class StubServer {
     private static Map<String, Object> publicUser(Map<String, Object> user) {
         Map<String, Object> out = new LinkedHashMap<>(user);
         out.remove("password");
+        out.remove("addresses");
         return out;
     }
 

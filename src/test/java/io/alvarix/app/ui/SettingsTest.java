@@ -37,6 +37,9 @@ import io.alvarix.app.ui.activity.ProjectUserAddressesActivity;
 import io.alvarix.app.ui.activity.SettingsActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -286,6 +289,29 @@ public class SettingsTest {
         ListView lv = addresses.findViewById(R.id.addresses_list);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("Home", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.two_line_title)).getText().toString());
+    }
+
+    @Test
+    public void addressesListTheSignedInUsersAddressesFromTheServer() throws Exception {
+        File data = server.getDataDir();
+        server.stop();
+        Files.write(new File(data, "server.json").toPath(), ("{\"users\":[{\"id\":1,\"email\":\"asha@example.com\",\"password\":\"secret\","
+                + "\"addresses\":[{\"id\":1,\"project_id\":1,\"title\":\"Home\",\"line1\":\"1 Lake Road\",\"city\":\"Pune\"},"
+                + "{\"id\":2,\"project_id\":1,\"title\":\"Office\",\"line1\":\"2 Hill Street\",\"pin\":\"411001\"}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(data, 0);
+        SettingHelper.setApiBaseUrl(app, server.getBaseUrl());
+        signInDirectly();
+        ListView lv = open(ProjectUserAddressesActivity.class).findViewById(R.id.addresses_list);
+        await(() -> lv.getAdapter().getCount() == 2);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            rows.append(((TextView) row.findViewById(R.id.two_line_title)).getText()).append(": ")
+                    .append(((TextView) row.findViewById(R.id.two_line_subtitle)).getText()).append('|');
+        }
+        assertEquals("Home: 1 Lake Road, Pune|Office: 2 Hill Street, 411001|", rows.toString());
+        assertEquals(View.VISIBLE, lv.getVisibility());
     }
 
     @Test

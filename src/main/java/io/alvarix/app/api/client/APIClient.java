@@ -20,6 +20,8 @@ import io.alvarix.app.storage.setting.SettingClient;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 
+import java.util.Collections;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -145,6 +147,25 @@ public class APIClient implements AppConstants {
                 result(callBack, API_CLIENT_FAILED, apiTag);
             }
         }, APITag.PROJECT_USER_ADD, "POST", APIConstant.URI_PROJECT_USER_ADD, null, projectBody(projectId), false);
+    }
+
+    /**
+     * Reads the signed-in user's project user in the project and stores it with its addresses.
+     */
+    public static void readProjectUser(final Context context, final APIClientCallBack callBack, final int projectId) {
+        APICall.request(context, new APICall.Callback() {
+            @Override
+            public void onApiSuccess(String response, APITag apiTag) {
+                STATUS status = JSONClient.projectUserRead(context, response);
+                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
+            }
+
+            @Override
+            public void onApiFail(Exception e, APITag apiTag) {
+                result(callBack, API_CLIENT_FAILED, apiTag);
+            }
+        }, APITag.PROJECT_USER, "GET", APIConstant.URI_PROJECT_USER,
+                Collections.singletonMap("project_id", String.valueOf(projectId)), null, false);
     }
 
     /**

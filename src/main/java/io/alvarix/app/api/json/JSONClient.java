@@ -126,9 +126,10 @@ public class JSONClient {
         return apiUserModel.getStatus();
     }
 
-    public static void projectUserRead(Context context, String jString) {
+    public static STATUS projectUserRead(Context context, String jString) {
         APIProjectUserModel apiProjectUserModel = new APIProjectUserModel(jString);
         DatabaseClient.insertProjectUser(context, apiProjectUserModel);
+        return apiProjectUserModel.getStatus();
     }
 
     public static STATUS projectUserUpdate(Context context, String jString) {

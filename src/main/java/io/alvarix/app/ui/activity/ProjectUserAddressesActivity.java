@@ -10,8 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.alvarix.app.R;
+import io.alvarix.app.api.client.APIClient;
+import io.alvarix.app.api.client.APIClientCallBack;
+import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBProjectUserAddressModel;
+import io.alvarix.app.storage.setting.SettingClient;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.utils.ViewUtils;
@@ -20,6 +24,8 @@ import java.util.ArrayList;
 
 /**
  * The signed-in user's stored addresses in the project ("project_id"): title and address text.
+ * Signed in, the project user is read from the server as the screen opens, and the list shows the
+ * addresses that came back.
  */
 public class ProjectUserAddressesActivity extends BaseHeaderActivity {
     private static final String LOG_CLASS = "ProjectUserAddressesActivity";
@@ -33,6 +39,16 @@ public class ProjectUserAddressesActivity extends BaseHeaderActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupActivity(LOG_CLASS, R.layout.activity_project_user_addresses);
+        if (project != null && SettingClient.isUserLoggedIn(mContext)) {
+            APIClient.readProjectUser(getApplicationContext(), new APIClientCallBack() {
+                @Override
+                public void onApiClientSuccess(String response, APITag apiTag) {
+                    if ("api_client_success".equals(response) && !isFinishing()) {
+                        refresh();
+                    }
+                }
+            }, projectId);
+        }
     }
 
     @Override
