@@ -72,7 +72,7 @@ public class JSONClient {
      * already stored. The fallback text is written to the "fallback" file only when it is
      * non-empty.
      */
-    public static void registerDevice(Context context, String jString) {
+    public static STATUS registerDevice(Context context, String jString) {
         APIRegisterDevice apiRegisterDevice = new APIRegisterDevice(jString);
         if (apiRegisterDevice.device != null) {
             if (apiRegisterDevice.device.country_info != null && !TextUtils.isEmpty(apiRegisterDevice.device.country_info.country_codes_iso2)) {
@@ -88,7 +88,7 @@ public class JSONClient {
         if (!TextUtils.isEmpty(apiRegisterDevice.fallback)) {
             IOUtils.writeIntoFile(context, "fallback", apiRegisterDevice.fallback.getBytes());
         }
-
+        return apiRegisterDevice.getStatus();
     }
 
     /**
@@ -126,9 +126,10 @@ public class JSONClient {
         return apiUserModel.getStatus();
     }
 
-    public static void projectUserRead(Context context, String jString) {
+    public static STATUS projectUserRead(Context context, String jString) {
         APIProjectUserModel apiProjectUserModel = new APIProjectUserModel(jString);
         DatabaseClient.insertProjectUser(context, apiProjectUserModel);
+        return apiProjectUserModel.getStatus();
     }
 
     public static STATUS projectUserUpdate(Context context, String jString) {
