@@ -3,10 +3,12 @@
  *
  * It serves the /api/v3/app endpoints the app calls, computing every answer from the projects in
  * the data folder it is given and from the request: the environment (whose base URLs point back at
- * this server), the enterprise project, project search, project sync and patch (through a cloud
- * file record that moves from "requested" to "ready" and a zip served by this server), adding and
- * removing a project for the user, sharing a project with mobile numbers, signing in and out,
- * device registration and form responses (kept in the data folder).
+ * this server), the enterprise project (none when server.json names none), project search, project
+ * sync and patch (through a cloud file record that moves from "requested" to "ready" and a zip
+ * served by this server), the user's projects (those the user, or signed out the device, added and
+ * those shared with the user), adding and removing a project for the user, sharing a project with
+ * mobile numbers, signing in and out, device registration and form responses (kept in the data
+ * folder).
  *
  * Data folder:
  *   projects/<id>.json   one project each, in the shape the app's project parser reads
@@ -184,6 +186,8 @@ public class StubServer {
                 return environment();
             case "GET /enterprise":
                 return enterprise();
+            case "GET /projects":
+                return userProjects(ex);
             case "GET /projects/search":
                 return search(str(params.get("q")));
             case "POST /project/sync":
@@ -224,11 +228,11 @@ public class StubServer {
         return obj("environment", obj("id", 1, "title", "stub", "environment_configs", configs), "source", "stub");
     }
 
+    /** The project server.json names, or no project when it names none. */
     private Object enterprise() throws HttpError {
         int id = toInt(config.get("enterprise_project_id"));
-        if (id == 0 && !projects.isEmpty()) id = projects.keySet().iterator().next();
         Map<String, Object> project = projects.get(id);
-        if (project == null) throw new HttpError(404, "no enterprise project");
+        if (id != 0 && project == null) throw new HttpError(404, "no enterprise project " + id);
         return obj("project", project);
     }
 
@@ -356,6 +360,23 @@ public class StubServer {
             projectUser.put("user", publicUser(user));
         }
         return obj("project_user", projectUser, "project", summary(project));
+    }
+
+    /**
+     * The projects the signed-in user (signed out, the device) added, then those shared with the
+     * user, each once, as search gives them.
+     */
+    private Object userProjects(HttpExchange ex) {
+        Map<String, Object> user = sessionUser(ex);
+        Set<Integer> ids = new LinkedHashSet<>(addedProjects.getOrDefault(user == null ? deviceOwner(ex) : "user:" + user.get("id"), Set.of()));
+        for (Map.Entry<Integer, Set<Integer>> share : shares.entrySet()) {
+            if (user != null && share.getValue().contains(toInt(user.get("id")))) ids.add(share.getKey());
+        }
+        List<Object> found = new ArrayList<>();
+        for (int id : ids) {
+            if (projects.containsKey(id)) found.add(summary(projects.get(id)));
+        }
+        return obj("projects", found);
     }
 
     private Object removeProject(HttpExchange ex, Map<String, Object> project) throws HttpError {

@@ -80,6 +80,11 @@ public final class TestData {
      * and points the app at it.
      */
     public static StubServer server(Context context) throws IOException {
+        return server(context, null);
+    }
+
+    /** Like server(context), with the copy's server.json replaced by config when it is not null. */
+    public static StubServer server(Context context, String config) throws IOException {
         Path dir = Files.createTempDirectory("stubdata");
         Path from = new File("stubs/server/data").toPath();
         try (Stream<Path> paths = Files.walk(from)) {
@@ -89,6 +94,7 @@ public final class TestData {
                 else Files.copy(path, to);
             }
         }
+        if (config != null) Files.write(dir.resolve("server.json"), config.getBytes(StandardCharsets.UTF_8));
         StubServer server = StubServer.start(dir.toFile(), 0);
         SettingHelper.setApiBaseUrl(context, server.getBaseUrl());
         return server;

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import io.alvarix.app.R;
 import io.alvarix.app.TestData;
+import io.alvarix.app.api.call.CallOnShareProject;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.json.JSONClient;
 import io.alvarix.app.storage.setting.SettingClient;
@@ -35,9 +36,12 @@ import io.alvarix.app.ui.activity.PermissionActivity;
 import io.alvarix.app.ui.activity.ProfileActivity;
 import io.alvarix.app.ui.activity.ProjectUserAddressesActivity;
 import io.alvarix.app.ui.activity.SettingsActivity;
+import io.alvarix.app.ui.activity.SharedProjectActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +133,12 @@ public class SettingsTest {
         APIClient.authLogin(app, "asha@example.com", "secret", (response, tag) -> done[0] = true);
         await(() -> done[0]);
         assertTrue(SettingClient.isUserLoggedIn(app));
+    }
+
+    private void addProject() throws Exception {
+        final boolean[] done = {false};
+        APIClient.addProject(app, (response, tag) -> done[0] = true, TestData.PROJECT_ID);
+        await(() -> done[0]);
     }
 
     private static AlertDialog latestAlert() {
@@ -266,12 +277,12 @@ public class SettingsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("asha@example.com", ((TextView) profile.findViewById(R.id.profile_email)).getText().toString());
 
-        JSONClient.insertProjects(app, "{\"status\":\"success\",\"result\":{\"projects\":["
-                + TestData.project() + "]}}");
+        addProject();
         tapItem(list(settings), "Manage");
         ManageProjectsActivity manage = Robolectric.buildActivity(ManageProjectsActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView projects = manage.findViewById(R.id.manage_projects_list);
+        await(() -> projects.getAdapter().getCount() == 1);
         View row = projects.getAdapter().getView(0, null, projects);
         assertEquals("City Museum", ((TextView) row.findViewById(R.id.manage_project_title)).getText().toString());
 
@@ -291,9 +302,10 @@ public class SettingsTest {
     @Test
     public void manageOpensAndRemovesAProject() throws Exception {
         signInDirectly();
-        JSONClient.insertProjects(app, "{\"status\":\"success\",\"result\":{\"projects\":[" + TestData.project() + "]}}");
+        addProject();
         ManageProjectsActivity manage = open(ManageProjectsActivity.class);
         ListView projects = manage.findViewById(R.id.manage_projects_list);
+        await(() -> projects.getAdapter().getCount() == 1);
         View row = projects.getAdapter().getView(0, null, projects);
         row.findViewById(R.id.manage_project_open).performClick();
         assertEquals(PageActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
@@ -302,5 +314,34 @@ public class SettingsTest {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> projects.getAdapter().getCount() == 0);
         assertEquals(null, DatabaseClient.getProject(app, TestData.PROJECT_ID));
+    }
+
+    @Test
+    public void manageOpensASharedProjectWhoseDownloadAddsIt() throws Exception {
+        signInDirectly();
+        final boolean[] done = {false, false};
+        new CallOnShareProject(app, (response, tag) -> done[0] = true, new ArrayList<>(List.of("+919800000002")),
+                TestData.PROJECT_ID).run();
+        await(() -> done[0]);
+        APIClient.authLogin(app, "+919800000002", "ravi", (response, tag) -> done[1] = true);
+        await(() -> done[1]);
+
+        ActivityController<ManageProjectsActivity> manage = Robolectric.buildActivity(ManageProjectsActivity.class,
+                new Intent(app, ManageProjectsActivity.class)).setup();
+        ListView projects = manage.get().findViewById(R.id.manage_projects_list);
+        await(() -> projects.getAdapter().getCount() == 1);
+        View row = projects.getAdapter().getView(0, null, projects);
+        assertEquals(View.GONE, row.findViewById(R.id.manage_project_open).getVisibility());
+        projects.performItemClick(row, 0, 0);
+        Intent intent = shadowOf(manage.get()).getNextStartedActivity();
+        assertEquals(SharedProjectActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(TestData.PROJECT_ID, intent.getIntExtra("project_id", 0));
+
+        SharedProjectActivity shared = Robolectric.buildActivity(SharedProjectActivity.class, intent).setup().get();
+        shared.findViewById(R.id.download).performClick();
+        await(shared::isFinishing);
+        manage.pause().resume();
+        await(() -> projects.getAdapter().getCount() == 1 && projects.getAdapter().getView(0, null, projects)
+                .findViewById(R.id.manage_project_open).getVisibility() == View.VISIBLE);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.alvarix.app.R;
 import io.alvarix.app.TestData;
+import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.activity.LauncherActivity;
 import io.alvarix.app.ui.activity.LoginActivity;
+import io.alvarix.app.ui.activity.ManageProjectsActivity;
 import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
 import io.alvarix.app.ui.activity.NavigationMapTrackActivity;
 import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
@@ -30,6 +33,7 @@ import io.alvarix.app.ui.activity.SettingsActivity;
 import io.alvarix.app.ui.adapter.ComponentSectionAdapter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,6 +56,15 @@ public class StartTest {
 
     private static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static Intent page(int pageId) {
@@ -85,6 +98,27 @@ public class StartTest {
             assertEquals(TestData.PROJECT_ID, intent.getIntExtra("project_id", 0));
             assertEquals(TestData.HOME_PAGE_ID, intent.getIntExtra("page_id", 0));
             assertTrue(launcher.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launcherWithoutEnterpriseProjectShowsTheUsersProjects() throws Exception {
+        StubServer server = TestData.server(context, "{\"users\":[{\"id\":1,\"email\":\"a@example.com\",\"password\":\"pw\"}]}");
+        try {
+            boolean[] added = {false};
+            APIClient.authLogin(context, "a@example.com", "pw",
+                    (response, tag) -> APIClient.addProject(context, (r, t) -> added[0] = true, TestData.PROJECT_ID));
+            await(() -> added[0]);
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(ManageProjectsActivity.class.getName(), intent.getComponent().getClassName());
+            ListView list = Robolectric.buildActivity(ManageProjectsActivity.class, intent).setup().get()
+                    .findViewById(R.id.manage_projects_list);
+            await(() -> list.getCount() == 1);
+            assertNotNull(find(list.getAdapter().getView(0, null, list), "City Museum"));
         } finally {
             server.stop();
         }

@@ -65,6 +65,25 @@ public class APIClient implements AppConstants {
     }
 
     /**
+     * Fetches the user's projects (those the user, or this device, added and those shared with the
+     * user) and stores them as the dashboard projects.
+     */
+    public static void getProjects(final Context context, final APIClientCallBack callBack) {
+        APICall.request(context, new APICall.Callback() {
+            @Override
+            public void onApiSuccess(String response, APITag apiTag) {
+                STATUS status = JSONClient.insertProjects(context, response);
+                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
+            }
+
+            @Override
+            public void onApiFail(Exception e, APITag apiTag) {
+                result(callBack, API_CLIENT_FAILED, apiTag);
+            }
+        }, APITag.PROJECTS, "GET", APIConstant.URI_PROJECTS, null, null, false);
+    }
+
+    /**
      * Signs in with a login id (mobile number or email) and password; on success the login
      * session and the user's profile are stored.
      */

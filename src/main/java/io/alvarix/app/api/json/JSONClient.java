@@ -173,9 +173,10 @@ public class JSONClient {
     }
 
 
-    public static void insertProjects(Context context, String jString) {
+    public static STATUS insertProjects(Context context, String jString) {
         APIProjectsModel apiProjectsModel = new APIProjectsModel(jString);
         DatabaseClient.insertProjectsInfo(context, apiProjectsModel);
+        return apiProjectsModel.getStatus();
     }
 
     /**

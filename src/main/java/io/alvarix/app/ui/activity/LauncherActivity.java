@@ -1,5 +1,6 @@
 package io.alvarix.app.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,8 +27,9 @@ import io.alvarix.app.ui.utils.IntentUtils;
 /**
  * The app's start. Online, it takes the environment (when there is none or it is due) and the
  * app's project from the server, syncs the project and opens its home page. A project already
- * synced opens at once and is synced again in the background. Offline, it opens the stored
- * project, or says why it cannot, with a retry button.
+ * synced opens at once and is synced again in the background. When the server names no project for
+ * the app, it opens the user's project list. Offline, it opens the stored project, or says why it
+ * cannot, with a retry button.
  */
 public class LauncherActivity extends BaseActivity implements APIClientCallBack, AppConstants {
     private static final String LOG_CLASS = "LauncherActivity";
@@ -158,6 +160,11 @@ public class LauncherActivity extends BaseActivity implements APIClientCallBack,
                 }
                 break;
             case ENTERPRISE:
+                if (API_CLIENT_SUCCESS.equals(response) && SettingHelper.getEnterpriseProjectId(mContext) == 0) {
+                    startActivity(new Intent(mContext, ManageProjectsActivity.class));
+                    finish();
+                    break;
+                }
                 // Without an answer, the project stored before is used.
                 syncProject();
                 break;

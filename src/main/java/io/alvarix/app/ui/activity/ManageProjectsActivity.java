@@ -1,26 +1,34 @@
 package io.alvarix.app.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import io.alvarix.app.R;
+import io.alvarix.app.api.client.APIClient;
+import io.alvarix.app.api.client.APIClientCallBack;
+import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBProjectModel;
+import io.alvarix.app.storage.setting.SettingClient;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.utils.ViewUtils;
 
 import java.util.ArrayList;
 
 /**
- * The user's stored projects, each with its sync status and sync, open and remove buttons. The
- * optional "project_id" only gives the colours.
+ * The user's projects, asked from the server each time the list shows. A project the user added
+ * has its sync status and sync, open and remove buttons; one the user has not added yet (shared
+ * with the user) opens SharedProjectActivity. The optional "project_id" only gives the colours.
  */
-public class ManageProjectsActivity extends BaseHeaderActivity implements ProjectManageActivity.RowListener {
+public class ManageProjectsActivity extends BaseHeaderActivity implements ProjectManageActivity.RowListener,
+        APIClientCallBack {
     private static final String LOG_CLASS = "ManageProjectsActivity";
 
     private final ArrayList<DBProjectModel> projects = new ArrayList<>();
@@ -32,6 +40,17 @@ public class ManageProjectsActivity extends BaseHeaderActivity implements Projec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupActivity(LOG_CLASS, R.layout.activity_manage_projects);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        APIClient.getProjects(mContext, this);
+    }
+
+    @Override
+    public void onApiClientSuccess(String response, APITag apiTag) {
+        onProjectChanged();
     }
 
     @Override
@@ -72,6 +91,15 @@ public class ManageProjectsActivity extends BaseHeaderActivity implements Projec
 
     @Override
     public void setListener() {
+        lvProjects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DBProjectModel item = adapter.getItem(position);
+                if (!SettingClient.isApprovedUser(mContext, item.id)) {
+                    startActivity(new Intent(mContext, SharedProjectActivity.class).putExtra("project_id", item.id));
+                }
+            }
+        });
     }
 
     @Override
@@ -120,8 +148,11 @@ public class ManageProjectsActivity extends BaseHeaderActivity implements Projec
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(mContext).inflate(R.layout.item_manage_project, parent, false);
-            ProjectManageActivity.bindRow(ManageProjectsActivity.this, row, getItem(position), true,
+            boolean isAdded = SettingClient.isApprovedUser(mContext, getItem(position).id);
+            ProjectManageActivity.bindRow(ManageProjectsActivity.this, row, getItem(position), isAdded,
                     ManageProjectsActivity.this);
+            row.findViewById(R.id.manage_project_sync).setVisibility(isAdded ? View.VISIBLE : View.GONE);
+            row.findViewById(R.id.manage_project_open).setVisibility(isAdded ? View.VISIBLE : View.GONE);
             return row;
         }
     }

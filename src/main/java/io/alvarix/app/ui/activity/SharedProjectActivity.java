@@ -17,6 +17,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.client.APIClientCallBack;
 import io.alvarix.app.api.client.APITag;
+import io.alvarix.app.misc.util.ImageUtils;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBImageModel;
 import io.alvarix.app.model.db.DBProjectModel;
@@ -218,7 +219,10 @@ public class SharedProjectActivity extends BaseActivity implements ViewPager.OnP
         vpBanners.setAdapter(new LayoutPagerAdapter(getPageCount()) {
             @Override
             protected View getLayout(ViewGroup container, int position) {
-                return LayoutInflater.from(mContext).inflate(R.layout.layout_banner, container, false);
+                View view = LayoutInflater.from(mContext).inflate(R.layout.layout_banner, container, false);
+                // The default banner has no file of its own: the default image shows.
+                ImageUtils.setImage(mContext, (ImageView) view.findViewById(R.id.image), null);
+                return view;
             }
         });
         vpBanners.addOnPageChangeListener(this);
