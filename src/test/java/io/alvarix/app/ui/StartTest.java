@@ -20,9 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.alvarix.app.R;
 import io.alvarix.app.TestData;
+import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.ui.activity.LauncherActivity;
 import io.alvarix.app.ui.activity.LoginActivity;
+import io.alvarix.app.ui.activity.ManageProjectsActivity;
 import io.alvarix.app.ui.activity.NavigationMapSpecialActivity;
 import io.alvarix.app.ui.activity.NavigationMapTrackActivity;
 import io.alvarix.app.ui.activity.NavigationSavedPointView2Activity;
@@ -32,6 +34,7 @@ import io.alvarix.app.ui.adapter.ComponentSectionAdapter;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +57,15 @@ public class StartTest {
 
     private static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static Intent page(int pageId) {
@@ -97,11 +109,7 @@ public class StartTest {
         StubServer server = TestData.server(context);
         try {
             Robolectric.buildActivity(LauncherActivity.class).setup();
-            long end = System.currentTimeMillis() + 10000;
-            while (SettingHelper.getDeviceId(context) == 0 && System.currentTimeMillis() < end) {
-                idle();
-                Thread.sleep(50);
-            }
+            await(() -> SettingHelper.getDeviceId(context) != 0);
             Map<String, Object> device = server.getDevice(SettingHelper.getDeviceHashkey(context));
             assertEquals(context.getPackageName(), device.get("package"));
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(context, SettingsActivity.class)
@@ -109,6 +117,27 @@ public class StartTest {
             ListView items = settings.findViewById(R.id.setting_items);
             assertEquals("Device ID: " + device.get("hash_key") + " (" + device.get("id") + ")",
                     ((TextView) items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launcherWithoutEnterpriseProjectShowsTheUsersProjects() throws Exception {
+        StubServer server = TestData.server(context, "{\"users\":[{\"id\":1,\"email\":\"a@example.com\",\"password\":\"pw\"}]}");
+        try {
+            boolean[] added = {false};
+            APIClient.authLogin(context, "a@example.com", "pw",
+                    (response, tag) -> APIClient.addProject(context, (r, t) -> added[0] = true, TestData.PROJECT_ID));
+            await(() -> added[0]);
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(ManageProjectsActivity.class.getName(), intent.getComponent().getClassName());
+            ListView list = Robolectric.buildActivity(ManageProjectsActivity.class, intent).setup().get()
+                    .findViewById(R.id.manage_projects_list);
+            await(() -> list.getCount() == 1);
+            assertNotNull(find(list.getAdapter().getView(0, null, list), "City Museum"));
         } finally {
             server.stop();
         }
