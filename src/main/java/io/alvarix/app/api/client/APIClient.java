@@ -21,6 +21,7 @@ import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,36 +38,16 @@ public class APIClient implements AppConstants {
      * Fetches the environment and stores its base URLs (the API one is used by later requests).
      */
     public static void getEnvironment(final Context context, final APIClientCallBack callBack) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                STATUS status = JSONClient.setEnvironment(context, response);
-                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.ENVIRONMENT, "GET", APIConstant.URI_ENVIRONMENT, null, null, false);
+        request(context, callBack, APITag.ENVIRONMENT, "GET", APIConstant.URI_ENVIRONMENT, null, null,
+                response -> JSONClient.setEnvironment(context, response) == STATUS.SUCCESS);
     }
 
     /**
      * Fetches the app's own project and stores it with its id as the enterprise project.
      */
     public static void getEnterprise(final Context context, final APIClientCallBack callBack) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                STATUS status = JSONClient.setEnterprise(context, response);
-                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.ENTERPRISE, "GET", APIConstant.URI_ENTERPRISE, null, null, false);
+        request(context, callBack, APITag.ENTERPRISE, "GET", APIConstant.URI_ENTERPRISE, null, null,
+                response -> JSONClient.setEnterprise(context, response) == STATUS.SUCCESS);
     }
 
     /**
@@ -82,21 +63,13 @@ public class APIClient implements AppConstants {
             result(callBack, API_CLIENT_FAILED, APITag.REGISTER_DEVICE);
             return;
         }
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                boolean success = JSONClient.registerDevice(context, response) == STATUS.SUCCESS;
-                if (success) {
-                    SettingHelper.sendRegisterDeviceReq(context, true);
-                }
-                result(callBack, success ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
+        request(context, callBack, APITag.REGISTER_DEVICE, "POST", APIConstant.URI_REGISTER_DEVICE, null, body, response -> {
+            boolean success = JSONClient.registerDevice(context, response) == STATUS.SUCCESS;
+            if (success) {
+                SettingHelper.sendRegisterDeviceReq(context, true);
             }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.REGISTER_DEVICE, "POST", APIConstant.URI_REGISTER_DEVICE, null, body, false);
+            return success;
+        });
     }
 
     /**
@@ -104,18 +77,8 @@ public class APIClient implements AppConstants {
      * user) and stores them as the dashboard projects.
      */
     public static void getProjects(final Context context, final APIClientCallBack callBack) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                STATUS status = JSONClient.insertProjects(context, response);
-                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.PROJECTS, "GET", APIConstant.URI_PROJECTS, null, null, false);
+        request(context, callBack, APITag.PROJECTS, "GET", APIConstant.URI_PROJECTS, null, null,
+                response -> JSONClient.insertProjects(context, response) == STATUS.SUCCESS);
     }
 
     /**
@@ -130,23 +93,15 @@ public class APIClient implements AppConstants {
         } catch (JSONException e) {
             Log.e(LOG_CLASS, "authLogin", e);
         }
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                APIAuthLoginModel login = JSONClient.processAuthLogin(context, response);
-                boolean success = login.isSuccess() && login.login_session != null && login.login_session.id > 0;
-                if (success) {
-                    SettingClient.setLoginSession(context, login.login_session);
-                    SettingClient.updateProfile(context, login.user);
-                }
-                result(callBack, success ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
+        request(context, callBack, APITag.AUTH_LOGIN, "POST", APIConstant.URI_AUTH_LOGIN, null, body, response -> {
+            APIAuthLoginModel login = JSONClient.processAuthLogin(context, response);
+            boolean success = login.isSuccess() && login.login_session != null && login.login_session.id > 0;
+            if (success) {
+                SettingClient.setLoginSession(context, login.login_session);
+                SettingClient.updateProfile(context, login.user);
             }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.AUTH_LOGIN, "POST", APIConstant.URI_AUTH_LOGIN, null, body, false);
+            return success;
+        });
     }
 
     /**
@@ -154,73 +109,33 @@ public class APIClient implements AppConstants {
      * server answers with.
      */
     public static void addProject(final Context context, final APIClientCallBack callBack, final int projectId) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                STATUS status = JSONClient.insertProjectInfo(context, response);
-                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.PROJECT_USER_ADD, "POST", APIConstant.URI_PROJECT_USER_ADD, null, projectBody(projectId), false);
+        request(context, callBack, APITag.PROJECT_USER_ADD, "POST", APIConstant.URI_PROJECT_USER_ADD, null, projectBody(projectId),
+                response -> JSONClient.insertProjectInfo(context, response) == STATUS.SUCCESS);
     }
 
     /**
      * Reads the signed-in user's project user in the project and stores it with its addresses.
      */
     public static void readProjectUser(final Context context, final APIClientCallBack callBack, final int projectId) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                STATUS status = JSONClient.projectUserRead(context, response);
-                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.PROJECT_USER, "GET", APIConstant.URI_PROJECT_USER,
-                Collections.singletonMap("project_id", String.valueOf(projectId)), null, false);
+        request(context, callBack, APITag.PROJECT_USER, "GET", APIConstant.URI_PROJECT_USER,
+                Collections.singletonMap("project_id", String.valueOf(projectId)), null,
+                response -> JSONClient.projectUserRead(context, response) == STATUS.SUCCESS);
     }
 
     /**
      * Removes the project from the user; the local copy is deleted only once the server confirms.
      */
     public static void removeProject(final Context context, final APIClientCallBack callBack, final int projectId) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                boolean removed = JSONClient.removeProject(context, response, projectId);
-                result(callBack, removed ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.PROJECT_REMOVE, "POST", APIConstant.URI_PROJECT_USER_REMOVE, null, projectBody(projectId), false);
+        request(context, callBack, APITag.PROJECT_REMOVE, "POST", APIConstant.URI_PROJECT_USER_REMOVE, null, projectBody(projectId),
+                response -> JSONClient.removeProject(context, response, projectId));
     }
 
     /**
      * Ends the login session on the server. Local sign-out is left to the caller.
      */
     public static void authLogout(final Context context, final APIClientCallBack callBack) {
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                boolean success = JSONClient.processAuthLogout(context, response).getStatus() == STATUS.SUCCESS;
-                result(callBack, success ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.AUTH_LOGOUT, "POST", APIConstant.URI_AUTH_LOGOUT, null, new JSONObject(), false);
+        request(context, callBack, APITag.AUTH_LOGOUT, "POST", APIConstant.URI_AUTH_LOGOUT, null, new JSONObject(),
+                response -> JSONClient.processAuthLogout(context, response).getStatus() == STATUS.SUCCESS);
     }
 
     /**
@@ -234,18 +149,8 @@ public class APIClient implements AppConstants {
         } catch (JSONException e) {
             Log.e(LOG_CLASS, "sendFormResponse", e);
         }
-        APICall.request(context, new APICall.Callback() {
-            @Override
-            public void onApiSuccess(String response, APITag apiTag) {
-                STATUS status = STATUS.parse(JSONReader.getString(JSONReader.getJSONObject(response), "status", null));
-                result(callBack, status == STATUS.SUCCESS ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
-            }
-
-            @Override
-            public void onApiFail(Exception e, APITag apiTag) {
-                result(callBack, API_CLIENT_FAILED, apiTag);
-            }
-        }, APITag.PROJECT_FORM_RESPONSE, "POST", APIConstant.URI_PROJECT_FORM_RESPONSE, null, body, false);
+        request(context, callBack, APITag.PROJECT_FORM_RESPONSE, "POST", APIConstant.URI_PROJECT_FORM_RESPONSE, null, body,
+                response -> STATUS.parse(JSONReader.getString(JSONReader.getJSONObject(response), "status", null)) == STATUS.SUCCESS);
     }
 
     /**
@@ -255,6 +160,27 @@ public class APIClient implements AppConstants {
      */
     public static void syncProject(final Context context, final APIClientCallBack callBack, final int projectId, final String updatedAt) {
         new CallOnSyncProject(context, callBack, projectId, updatedAt).run();
+    }
+
+    /** Tells from the answer, once stored, whether the request succeeded. */
+    private interface Answer {
+        boolean isSuccess(String response);
+    }
+
+    /** A request whose callback gets success when the answer says so, and failed otherwise. */
+    private static void request(Context context, final APIClientCallBack callBack, APITag tag, String method, String uri,
+                                Map<String, String> params, JSONObject body, final Answer answer) {
+        APICall.request(context, new APICall.Callback() {
+            @Override
+            public void onApiSuccess(String response, APITag apiTag) {
+                result(callBack, answer.isSuccess(response) ? API_CLIENT_SUCCESS : API_CLIENT_FAILED, apiTag);
+            }
+
+            @Override
+            public void onApiFail(Exception e, APITag apiTag) {
+                result(callBack, API_CLIENT_FAILED, apiTag);
+            }
+        }, tag, method, uri, params, body, false);
     }
 
     private static void result(APIClientCallBack callBack, String value, APITag apiTag) {
