@@ -414,8 +414,10 @@ public class StubServer {
     private Object userProjects(HttpExchange ex) {
         Map<String, Object> user = sessionUser(ex);
         Set<Integer> ids = new LinkedHashSet<>(addedProjects.getOrDefault(user == null ? deviceOwner(ex) : "user:" + user.get("id"), Set.of()));
-        for (Map.Entry<Integer, Set<Integer>> share : shares.entrySet()) {
-            if (user != null && share.getValue().contains(toInt(user.get("id")))) ids.add(share.getKey());
+        if (user != null) {
+            for (Map.Entry<Integer, Set<Integer>> share : shares.entrySet()) {
+                if (share.getValue().contains(toInt(user.get("id")))) ids.add(share.getKey());
+            }
         }
         List<Object> found = new ArrayList<>();
         for (int id : ids) {

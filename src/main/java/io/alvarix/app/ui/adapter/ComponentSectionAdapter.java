@@ -4862,9 +4862,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             });
             if (videosStyle != null && videosStyle.grid.grid > 1) {
                 // A videos section lays its cells out in the style's grid.
+                boolean horizontal = videosStyle.grid.direction == PageScrollDirection.HORIZONTAL;
                 adapter.setVideosStyle(videosStyle, phoneWidth / videosStyle.grid.grid);
-                setGridRecycleAdapter(vh.rvSection, adapter, videosStyle.grid.grid, videosStyle.grid.direction == PageScrollDirection.HORIZONTAL
-                        ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false, videosStyle.grid.direction == PageScrollDirection.HORIZONTAL);
+                setGridRecycleAdapter(vh.rvSection, adapter, videosStyle.grid.grid,
+                        horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false, horizontal);
             } else {
                 adapter.setVideosStyle(videosStyle, phoneWidth);
                 setLinearRecycleAdapter(vh.rvSection, adapter, RecyclerView.VERTICAL, false, false);
