@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -233,6 +236,7 @@ public class NavigationScreensTest {
     private void checkSavedPoint(NavigationSavedMapPointActivity point, String title) {
         assertEquals(title, ((TextView) point.findViewById(R.id.connected_pages_title)).getText().toString());
         assertEquals(context.getString(R.string.txt_explore), ((TextView) point.findViewById(R.id.explore_map)).getText().toString());
+        readable(point.findViewById(R.id.explore_map), point.findViewById(R.id.navigation), point.findViewById(R.id.delete_saved_point));
         assertEquals(1, ((RecyclerView) point.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(point.findViewById(R.id.explore_map));
         NavigationMapSpecialActivity map = start(next(point), NavigationMapSpecialActivity.class);
@@ -242,6 +246,15 @@ public class NavigationScreensTest {
         click(point.findViewById(R.id.delete_saved_point));
         assertTrue(DatabaseClient.getSavedMapPoints(context, 1).isEmpty());
         assertTrue(point.isFinishing());
+    }
+
+    /** Without a map-point style each button's label stands out from its background. */
+    private static void readable(TextView... buttons) {
+        for (TextView button : buttons) {
+            Drawable bg = button.getBackground();
+            int color = bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor() : ((GradientDrawable) bg).getColor().getDefaultColor();
+            assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(), color) > 3);
+        }
     }
 
     /** Mode "all" lists the page's points per map, each saved and navigated from its row. */
@@ -295,7 +308,9 @@ public class NavigationScreensTest {
         click(list.findViewById(R.id.map_saved_point));
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.saved_point_content)
                 instanceof NavigationSavedPointContentFragment);
-        click(list.findViewById(R.id.saved_point_content).findViewById(R.id.navigation));
+        View content = list.findViewById(R.id.saved_point_content);
+        readable(content.findViewById(R.id.explore_map), content.findViewById(R.id.navigation));
+        click(content.findViewById(R.id.navigation));
         Intent track = next(list);
         assertEquals(NavigationMapTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(10, track.getIntExtra("end_page_id", 0));

@@ -150,9 +150,12 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
                 holder.llPoint.setVisibility(View.GONE);
             }
 
-            // Styling runs on every bind, including rows that were just hidden.
-            setUpPointButtonStyle(styleMapPoint.map_point_style.btn_saved_point, holder.llPoint, holder.tvSavedPoint);
-            setUpDrawable(styleMapPoint.map_point_style.btn_saved_point, holder.ivArrowIcon);
+            // Styling runs on every bind, including rows that were just hidden, when the styles give a
+            // map-point style.
+            if (styleMapPoint.map_point_style != null) {
+                setUpPointButtonStyle(styleMapPoint.map_point_style.btn_saved_point, holder.llPoint, holder.tvSavedPoint);
+                setUpDrawable(styleMapPoint.map_point_style.btn_saved_point, holder.ivArrowIcon);
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Style of a "map_point" section and of the saved point screens; the buttons come from
- * "map_point".
+ * "map_point", and map_point_style stays null when the styles give none.
  */
 public class PageSectionStyleMapPoint extends BasePageSectionStyle {
 
@@ -16,7 +16,8 @@ public class PageSectionStyleMapPoint extends BasePageSectionStyle {
 
     public static PageSectionStyleMapPoint parse(Map<String, Object> data) {
         PageSectionStyleMapPoint style = new PageSectionStyleMapPoint(data);
-        style.map_point_style = new PageSectionMapPointStyle(JSONMapUtils.getMap(data, "map_point"));
+        Map<String, Object> mapPoint = JSONMapUtils.getMap(data, "map_point");
+        if (mapPoint != null) style.map_point_style = new PageSectionMapPointStyle(mapPoint);
         return style;
     }
 }
