@@ -112,6 +112,7 @@ public class StartTest {
             await(() -> SettingHelper.getDeviceId(context) != 0);
             Map<String, Object> device = server.getDevice(SettingHelper.getDeviceHashkey(context));
             assertEquals(context.getPackageName(), device.get("package"));
+            assertEquals(TestData.PROJECT_ID, ((Number) device.get("project_id")).intValue());
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(context, SettingsActivity.class)
                     .putExtra("project_id", TestData.PROJECT_ID)).setup().get();
             ListView items = settings.findViewById(R.id.setting_items);

@@ -114,18 +114,17 @@ public class LauncherActivity extends BaseActivity implements APIClientCallBack,
     }
 
     /**
-     * Second step, once the environment is known: the device registration when due, and the
-     * app's project from the server.
+     * Second step, once the environment is known: the app's project from the server.
      */
     private void loadProject() {
-        registerDevice();
         isWaiting = true;
         APIClient.getEnterprise(mContext, this);
     }
 
     /**
      * Registers the device with the server, in the background, until a registration has been
-     * sent; a failed one is sent again at the next start.
+     * sent; a failed one is sent again at the next start. It follows the enterprise answer, so
+     * that the registration carries the app's project.
      */
     private void registerDevice() {
         if (!SettingHelper.isSendRegisterDeviceReq(mContext, false)) {
@@ -172,6 +171,7 @@ public class LauncherActivity extends BaseActivity implements APIClientCallBack,
                 }
                 break;
             case ENTERPRISE:
+                registerDevice();
                 if (API_CLIENT_SUCCESS.equals(response) && SettingHelper.getEnterpriseProjectId(mContext) == 0) {
                     startActivity(new Intent(mContext, ManageProjectsActivity.class));
                     finish();
