@@ -67,8 +67,10 @@ public class AppRun {
             if (name.equals(LauncherActivity.class.getName())) {
                 activity = start(intent);
             } else {
-                // The launcher stores the server's project first; then the given screen starts.
-                start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+                // The launcher stores the server's project first, and the screens it started are
+                // taken; then the given screen starts and gets its wait.
+                Activity launcher = start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+                while (Shadows.shadowOf(launcher).getNextStartedActivity() != null) continue;
                 activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().visible().get();
                 settle(activity);
             }
