@@ -185,7 +185,7 @@ public class ProcessMapShortestPathAlgorithm {
                 DBMapModel map1 = DatabaseClient.getMapByPointId(context, project.id, first);
                 DBMapModel map2 = DatabaseClient.getMapByPointId(context, project.id, next);
                 if (map1.id != map2.id) {
-                    return;
+                    continue;
                 }
 
 
@@ -242,7 +242,7 @@ public class ProcessMapShortestPathAlgorithm {
             }
 
             DBMapConnectorGroupModel group = connectorGroups.get(connector.map_connector_group_id);
-            if (group == null) {
+            if (group == null || !group.is_enable || !group.is_included) {
                 continue;
             }
 

@@ -82,6 +82,10 @@ public class ShortestPathTest {
 
         project = TestData.storePage(context, null, MAPS.replace("\"map_points\":[", "\"map_points\":[" + point(35, 20, 12, 5, "Kiosk") + ",") + "}");
         assertEquals(Arrays.asList(35, 31, 30), route(35, 30).get(20).points);
+        // A track between two maps does not keep the start from its nearest track point.
+        project = TestData.storePage(context, null, MAPS.replace("\"map_points\":[", "\"map_points\":[" + point(35, 20, 12, 5, "Kiosk") + ",")
+                .replace("\"map_tracks\":[", "\"map_tracks\":[" + track(43, 20, 32, 33) + ",") + "}");
+        assertEquals(Arrays.asList(35, 31, 30), route(35, 30).get(20).points);
     }
 
     /** A one-way track and a one-way connector are not walked back. */
@@ -98,14 +102,19 @@ public class ShortestPathTest {
         assertTrue(route(34, 30).isEmpty());
     }
 
-    /** No route, start equal to end, and unknown or invalid ids give an empty result. */
+    /**
+     * No route, start equal to end, unknown or invalid ids, and a disabled connector group give an
+     * empty result.
+     */
     @Test
-    public void noRouteGivesEmpty() {
+    public void noRouteGivesEmpty() throws Exception {
         assertTrue(route(30, 36).isEmpty());
         assertTrue(route(31, 31).isEmpty());
         assertTrue(route(30, 99).isEmpty());
         assertTrue(route(99, 30).isEmpty());
         assertTrue(route(0, 30).isEmpty());
         assertTrue(route(30).isEmpty());
+        project = TestData.storePage(context, null, MAPS.replace("\"is_enable\":true", "\"is_enable\":false") + "}");
+        assertTrue(route(30, 34).isEmpty());
     }
 }

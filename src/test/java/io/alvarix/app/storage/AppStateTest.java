@@ -185,7 +185,9 @@ public class AppStateTest {
                 {"{}", "false", "true", "false"},
                 {"{\"new\":{\"status\":\"pending\"}}", "false", "true", "false"},
                 {"{\"new\":{\"status\":\"Pending\"}}", "false", "false", "false"},
-                {"{\"status\":{\"status\":\"Approved\"}}", "false", "true", "false"},
+                {"{\"status\":{\"status\":\"Approved\"}}", "false", "false", "false"},
+                {"{\"status\":{\"status\":\"approved\"}}", "true", "false", "false"},
+                {"{\"status\":{\"status\":\"rejected\"}}", "false", "false", "true"},
                 {"not json", "false", "false", "false"},
         };
         for (String[] row : cases) {

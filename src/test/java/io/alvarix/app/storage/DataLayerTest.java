@@ -234,10 +234,13 @@ public class DataLayerTest implements AppConstants {
         DatabaseClient.updateProjectSyncStatus(c, 1, PROJECT_STATUS_READY);
         ProjectSyncUtils.fixBrokenState(c, DatabaseClient.getProject(c, 1));
         assertEquals(PROJECT_STATUS_READY, DatabaseClient.getProject(c, 1).syncStatus);
-        DBProjectModel stale = withStatus(PROJECT_STATUS_READY, hoursAgo(2), "");
+        // Only a sync in progress times out: a ready project synced long ago stays ready.
+        ProjectSyncUtils.fixBrokenState(c, withStatus(PROJECT_STATUS_READY, hoursAgo(2), ""));
+        assertEquals(PROJECT_STATUS_READY, DatabaseClient.getProject(c, 1).syncStatus);
+        DBProjectModel stale = withStatus(PROJECT_STATUS_SYNCING, hoursAgo(2), "");
         ProjectSyncUtils.fixBrokenState(c, stale);
         assertEquals(PROJECT_STATUS_FAILED, DatabaseClient.getProject(c, 1).syncStatus);
-        assertEquals(PROJECT_STATUS_READY, stale.syncStatus);
+        assertEquals(PROJECT_STATUS_SYNCING, stale.syncStatus);
     }
 
     // ---------------------------------------------------------------- job 6: favourites, saved points, search

@@ -122,7 +122,10 @@ public class SectionsTest {
         JSONObject project = project("[{\"layout\":\"text\",\"content\":{\"header\":{\"title\":\"Hours\",\"description\":\"Daily\"},"
                 + "\"text\":{\"text\":\"Open 10 to 18\"},\"section\":{\"bg_image\":100}}},"
                 + "{\"layout\":\"title\"},"
-                + "{\"layout\":\"markdown\",\"content\":{\"markdown\":{\"markdown_code\":\"**Bold** text\"}}}]");
+                + "{\"layout\":\"markdown\",\"content\":{\"markdown\":{\"markdown_code\":\"**Bold** text\"}}},"
+                + "{\"layout\":\"text:note\",\"content\":{\"header\":{\"title\":\"Note\"}}}]");
+        // The project's shared layouts, under content.style.layout, fill the "text:note" section.
+        project.put("content", new JSONObject("{\"style\":{\"layout\":{\"text:note\":{\"content\":{\"text\":{\"text\":\"Shared note\"}}}}}}"));
         // The background image is on the device, as if fetched before.
         TestData.store(context, project);
         File image = ImageUtils.getLocalFile(context, DatabaseClient.getFile(context, TestData.PROJECT_ID, 100));
@@ -141,6 +144,7 @@ public class SectionsTest {
         Spanned markdown = (Spanned) ((TextView) rv.getChildAt(2).findViewById(R.id.md_section)).getText();
         assertEquals("Bold text", markdown.toString());
         assertEquals(1, markdown.getSpans(0, 4, StrongEmphasisSpan.class).length);
+        assertNotNull(find(rv.getChildAt(3), "Shared note"));
     }
 
     @Test
@@ -347,9 +351,10 @@ public class SectionsTest {
     @Test
     public void videosListedAndTheDownloadedOnePlays() throws Exception {
         JSONObject project = project("[{\"layout\":\"videos\",\"content\":{\"header\":{\"title\":\"Harbor videos\"},"
-                + "\"videos\":{\"0\":{\"videoId\":903},\"1\":{\"videoId\":904}}}}]");
+                + "\"videos\":{\"0\":{\"videoId\":903},\"1\":{\"videoId\":904},\"2\":{\"videoId\":\"905\"}}}}]");
         project.put("files", new JSONArray("[{\"id\":903,\"title\":\"Harbor tour\",\"ext\":\"mp4\",\"uri\":\"harbor.mp4\"},"
-                + "{\"id\":904,\"title\":\"Night lights\",\"ext\":\"mp4\",\"uri\":\"night.mp4\"}]"));
+                + "{\"id\":904,\"title\":\"Night lights\",\"ext\":\"mp4\",\"uri\":\"night.mp4\"},"
+                + "{\"id\":905,\"title\":\"Old port\",\"ext\":\"mp4\",\"uri\":\"port.mp4\"}]"));
         TestData.store(context, project);
         File local = ImageUtils.getLocalFile(context, DatabaseClient.getFile(context, TestData.PROJECT_ID, 904));
         local.getParentFile().mkdirs();
@@ -358,6 +363,7 @@ public class SectionsTest {
 
         assertNotNull(find(section, "Harbor videos"));
         assertNotNull(find(section, "Harbor tour"));
+        assertNotNull(find(section, "Old port"));
         click(section, "Night lights");
         Intent play = next();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());

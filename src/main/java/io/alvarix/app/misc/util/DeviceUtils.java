@@ -75,7 +75,7 @@ public class DeviceUtils {
     }
 
     public int getDpToPixel(Context context, int dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, context.getResources().getDisplayMetrics()));
     }
 

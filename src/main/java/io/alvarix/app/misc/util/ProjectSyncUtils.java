@@ -105,10 +105,12 @@ public class ProjectSyncUtils implements AppConstants {
 
         // check sync status is expired then change it to failed
         String synced_at = TimeUtils.getCurrentTimeAsText();
-        // This check runs for every status, including ready. A project whose last sync is more
-        // than 60 minutes old is set to failed.
+        // This check runs only while a sync is in progress (sync requested, syncing, updating). A
+        // project whose last sync is more than 60 minutes old is then set to failed.
+        boolean inProgress = PROJECT_STATUS_SYNC_REQUEST.equals(model.syncStatus)
+                || PROJECT_STATUS_SYNCING.equals(model.syncStatus) || PROJECT_STATUS_UPDATING.equals(model.syncStatus);
         long diff = TimeUtils.getDateDiffInMinutes(model.syncedAt, synced_at);
-        if (diff > SYNC_TIMEOUT_MINUTES) {
+        if (inProgress && diff > SYNC_TIMEOUT_MINUTES) {
             DatabaseClient.updateProjectSyncStatus(context, model.id, PROJECT_STATUS_FAILED);
         }
     }

@@ -26,6 +26,8 @@ public class DBFormQuestionModel {
         formQuestionModel.project_id = project_id;
         formQuestionModel.form_id = form_id;
         formQuestionModel.form_page_id = form_page_id;
+        formQuestionModel.form_question_archive_id = form_question_archive_id;
+        formQuestionModel.form_question_version_id = form_question_version_id;
         formQuestionModel.form_question_type_id = form_question_type_id;
         formQuestionModel.title = title;
         formQuestionModel.description = description;

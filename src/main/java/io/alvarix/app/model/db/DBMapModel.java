@@ -39,7 +39,7 @@ public class DBMapModel extends DBCloneModel<DBMapModel> implements ExpandableGr
 
     public DBImageModel mapLogo() {
         DBImageModel model = new DBImageModel();
-        model.id = id;
+        model.id = icon_file_id;
         model.project_id = project_id;
 
         return model;
@@ -47,7 +47,7 @@ public class DBMapModel extends DBCloneModel<DBMapModel> implements ExpandableGr
 
     public DBImageModel mapLayout() {
         DBImageModel model = new DBImageModel();
-        model.id = id;
+        model.id = layout_file_id;
         model.project_id = project_id;
 
         return model;

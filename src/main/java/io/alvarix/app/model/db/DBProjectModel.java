@@ -157,7 +157,7 @@ public class DBProjectModel extends DBCloneModel<DBProjectModel> {
     }
 
     public Map<String, Object> getLayout() {
-        Map<String, Object> style = getContent();
+        Map<String, Object> style = getStyle();
         if (style != null) {
             return JSONMapUtils.getMap(style, "layout");
         }

@@ -25,6 +25,8 @@ public class DBTypeModel {
         clone.project_id = this.project_id;
         clone.title = this.title;
         clone.slug = this.slug;
+        clone.description = this.description;
+        clone.icon = this.icon;
 
         return clone;
     }

@@ -217,17 +217,18 @@ public class SettingClient implements AppConstants {
     }
 
     /**
-     * This reads the "new" object, where approved and rejected read "status". An empty or
-     * unparsable profile gives false.
+     * This reads the "new" object, or without one the "status" object that approved and rejected
+     * read. An empty or unparsable profile gives false.
      */
     public static boolean isPendingUser(final Context context, int projectId) {
         final DBProjectUserModel dbProjectUserModel = DatabaseClient.getProjectUser(context, projectId, SettingHelper.getUserId(context));
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                final JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "new");
+                JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "new");
+                if(appAccessibilityJsonObject == null) appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
-                // a profile without a "new" entry counts as pending
+                // a profile with neither a "new" nor a "status" entry counts as pending
                 if(appAccessibilityJsonObject != null) {
                     final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
                     // The match is exact and case-sensitive.

@@ -12,8 +12,8 @@ public class PageSectionContentVideos extends BasePageSectionContent {
     }
 
     /**
-     * listVideos stays null when the "videos" block is missing. Entries whose value is not a map
-     * are skipped.
+     * listVideos stays null when the "videos" block is missing. Entries whose value is not a map,
+     * or whose "videoId" is missing or not a positive number, are skipped.
      */
     public static PageSectionContentVideos parse(Map<String, Object> content) {
         Map<String, Object> header = JSONMapUtils.getMap(content, "header");
@@ -32,10 +32,9 @@ public class PageSectionContentVideos extends BasePageSectionContent {
 
                 if (videoItem != null) {
                     try {
-                        // "videoId" is read straight from the item map rather than through
-                        // JSONMapUtils.
-                        videoId = (Integer) videoItem.get("videoId");
-                        videos.listVideos.add(videoId);
+                        // "videoId" may be parsed as any number or a numeric string.
+                        videoId = JSONMapUtils.getInt(videoItem, "videoId");
+                        if (videoId > 0) videos.listVideos.add(videoId);
                     } catch (NumberFormatException ex) {
                     }
                 }
