@@ -148,7 +148,10 @@ public class NavigationScreensTest {
         assertEquals(11, track.getIntExtra("end_page_id", 0));
     }
 
-    /** The map_track section: start page (one point) and end page (two points, one picked) go to the path screen. */
+    /**
+     * The map_track section: start page (one point) and end page (two points, one picked) go to the
+     * path screen; a two-point page picked later drops the earlier page's point.
+     */
     @Test
     public void mapTrackSectionOpensPath() throws Exception {
         store("[{\"layout\":\"map_track\"}]");
@@ -164,6 +167,22 @@ public class NavigationScreensTest {
         assertEquals(NavigationPathShowActivity.class.getName(), path.getComponent().getClassName());
         assertEquals(30, path.getIntExtra("start_point_id", 0));
         assertEquals(34, path.getIntExtra("end_point_id", 0));
+
+        // A two-point page picked after a one-point page needs one of its own points picked.
+        click(home.findViewById(R.id.layout_start).findViewById(R.id.select_location));
+        pick(1);
+        click(home.findViewById(R.id.tv_find_shortest_path));
+        assertEquals(null, next(home));
+        assertEquals(context.getString(R.string.err_select_start_point), ShadowToast.getTextOfLatestToast());
+        click(home.findViewById(R.id.layout_start).findViewById(R.id.select_point));
+        pick(0);
+        click(home.findViewById(R.id.layout_end).findViewById(R.id.select_location));
+        pick(0);
+        click(home.findViewById(R.id.layout_end).findViewById(R.id.select_location));
+        pick(1);
+        click(home.findViewById(R.id.tv_find_shortest_path));
+        assertEquals(null, next(home));
+        assertEquals(context.getString(R.string.err_select_end_point), ShadowToast.getTextOfLatestToast());
     }
 
     /** The route picker sends the chosen points; the path screen shows a tab per floor with the path and steps. */

@@ -204,6 +204,27 @@ public class SectionsTest {
         assertTrue(DatabaseClient.getAllFavoritePages(context, TestData.PROJECT_ID).isEmpty());
     }
 
+    /** Past one page (ten rows), each tag section and each favourites section lists its own tag's pages. */
+    @Test
+    @Config(qualifiers = "w360dp-h8000dp")
+    public void tagAndFavouriteSectionsOfMoreThanAPageShowTheirOwnPages() throws Exception {
+        String tagged = "{\"layout\":\"%s\",\"style\":{\"pages\":{\"grid\":{\"grid\":1}}},"
+                + "\"content\":{\"%s\":{\"order\":\"title\",\"tags\":{\"0\":{\"tag\":%d}}}}}";
+        for (String layout : new String[]{"tag_pages", "favorites"}) {
+            JSONObject project = project("[" + String.format(tagged, layout, layout, 5) + "," + String.format(tagged, layout, layout, 6) + "]");
+            JSONArray pages = project.getJSONArray("pages");
+            for (int id = 12; id <= 33; id++) {
+                pages.put(new JSONObject(pages.getJSONObject(1).toString()).put("id", id)
+                        .put("title", (id <= 22 ? "Room " : "Hall ") + id).put("tags", id <= 22 ? "[5]" : "[6]"));
+                DatabaseClient.addPageToFavorites(context, TestData.PROJECT_ID, id, "2024-01-01 00:00:00");
+            }
+            RecyclerView rv = open(project);
+
+            assertNotNull(layout, find(rv.getChildAt(0), "Room 12"));
+            assertNotNull(layout, find(rv.getChildAt(1), "Hall 23"));
+        }
+    }
+
     @Test
     public void favouritesFollowTheOrderTheSectionNames() throws Exception {
         JSONObject project = project("[{\"layout\":\"favorites\",\"style\":{\"pages\":{\"grid\":{\"grid\":1}}},"

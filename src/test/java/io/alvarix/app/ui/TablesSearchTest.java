@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +52,14 @@ public class TablesSearchTest {
         TestData.storePage(context, "[{\"layout\":\"table\",\"content\":{\"header\":{\"title\":\"Prices\"},"
                 + "\"table\":{\"table\":" + GRID + "}},\"style\":{\"table\":{\"view\":\"in\"}}},"
                 + "{\"layout\":\"table\",\"content\":{\"header\":{\"title\":\"More\"},"
-                + "\"table\":{\"table\":{\"1\":{\"1\":\"Zone\"},\"2\":{\"1\":\"Garden\"}}}},\"style\":{\"table\":{\"view\":\"out\"}}}]", null);
+                + "\"table\":{\"table\":{\"1\":{\"1\":\"Zone\"},\"2\":{\"1\":\"Garden\"}}}},\"style\":{\"table\":{\"view\":\"out\",\"cell\":{\"bg_color\":\"#336699\"}}}}]", null);
         Activity page = open(PageActivity.class, new Intent());
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.containsAll(List.of("Name", "Price", "Adult", "100", "Child", "50")));
         assertTrue(texts.toString(), !texts.contains("Garden"));
+        View button = find(page.getWindow().getDecorView(), "More");
+        while (button.getId() != R.id.layout_text_section) button = (View) button.getParent();
+        assertEquals(0xFF336699, ((ColorDrawable) button.getBackground()).getColor());
 
         click(page, "More");
         Intent next = shadowOf(page).getNextStartedActivity();

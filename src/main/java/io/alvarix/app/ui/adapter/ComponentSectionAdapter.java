@@ -209,8 +209,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     private ArrayList<AutoScrollImageCallback> listCallback = new ArrayList<>();
     private ArrayList<DisplayModel> newList = new ArrayList<>();
     private ArrayList<DisplayModel> favPagesList = new ArrayList<>();
-    private int tagPageCounter = 1;
-    private int favPageCounter = 1;
+    // How many pages each tag or favourites section shows, by section id, grown by its "load
+    // more" clicks; a section not listed shows one page.
+    private HashMap<Integer, Integer> tagPageCounters = new HashMap<>();
+    private HashMap<Integer, Integer> favPageCounters = new HashMap<>();
 
     private int startPageId;
     private int endPageId;
@@ -992,8 +994,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     private void bindTextViewType(final PageSection pageSection
             , final TextViewHolder holder) {
-        // Rows are recycled, so visibility and listeners left by an earlier bind are reset before
-        // the layout-specific branch sets them again.
+        // Rows are recycled, so visibility, listeners and the button colour left by an earlier
+        // bind are reset before the layout-specific branch sets them again.
         holder.llTextSection.setVisibility(View.VISIBLE);
 
         // -1 is 0xFFFFFFFF, opaque white. It is used for the row when the style is not a
@@ -1006,6 +1008,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             bgColor = ColorUtils.getColor(activity, basePageSectionStyle.section.bg_color, R.color.vp_white);
         }
         holder.itemView.setBackgroundColor(bgColor);
+        holder.llTextSection.setBackground(null);
         holder.itemView.setOnClickListener(null);
         holder.tvTextSection.setOnClickListener(null);
         holder.tvTextSection.setOnTouchListener(null);
@@ -1280,6 +1283,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     private void bindContentAsButton(PageSection pageSection, final TextViewHolder holder
             , @ColorInt int backgroundColor, OnClickListener onClickListener) {
         holder.llHeaderContainer.setVisibility(View.GONE);
+        holder.llTextSection.setBackgroundColor(backgroundColor);
 
         // A hidden title leaves only the description and the next icon as the button face.
         if (pageSection.style.header.titleVisibility) {
@@ -1615,8 +1619,6 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 DBMapPointPageModel pageModel = (DBMapPointPageModel) o;
                                 setLocationTitle(vh.startLocationSelect, pageModel.page_id);
                                 // The page field is updated before the points are loaded.
-                                // startPointId is not cleared here, so with several points it
-                                // keeps its earlier value until one is picked.
                                 startPage = pageModel;
                                 ComponentSectionAdapter.this.startPageId = pageModel.page_id;
                                 vh.startPointSelect.setText(LocalizeStringUtils.getString(activity, R.string.txt_select_point));
@@ -1626,6 +1628,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 // one, the page model's own map_point_id becomes the start point
                                 // and the picker stays hidden.
                                 if (startPoints != null && startPoints.size() > 1) {
+                                    // A point of an earlier page no longer counts until one of
+                                    // this page is picked.
+                                    ComponentSectionAdapter.this.startPointId = 0;
                                     vh.llPointStart.setVisibility(View.VISIBLE);
                                     vh.startPointSelect.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1687,6 +1692,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 // The same rule as for the start: more than one point needs a
                                 // pick, otherwise the page's own map_point_id is taken.
                                 if (endPoints != null && endPoints.size() > 1) {
+                                    ComponentSectionAdapter.this.endPointId = 0;
                                     vh.llEndPoint.setVisibility(View.VISIBLE);
                                     vh.endPointSelect.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1985,8 +1991,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 // At or below one page of results everything is bound directly and the button is
                 // left untouched.
                 if(dataLength > maxItem){
+                    final int[] tagPageCounter = {tagPageCounters.containsKey(pageSection.id) ? tagPageCounters.get(pageSection.id) : 1};
 
-                    if(dataLength > newList.size()){
+                    if(dataLength > maxItem*tagPageCounter[0]){
                         // The button is shown only while the full result has more items than the
                         // list currently bound.
                         vh.tvListBtn.setVisibility(View.VISIBLE);
@@ -2000,12 +2007,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         vh.tvListBtn.setText(LocalizeStringUtils.getString(activity, R.string.txt_load_more));
                     }
 
-                    // newList is an adapter field, not per bind, so it is seeded with the first
-                    // page only while empty. A later rebind keeps whatever the "load more" clicks
-                    // have already expanded it to.
-                    if(newList.isEmpty()){
-                        newList.addAll(displayModels.subList(0, maxItem));
-                    };
+                    // newList is rebuilt on every bind from this section's current results, as
+                    // many pages as its "load more" clicks have loaded, so a rebind or another
+                    // tag section does not show a list built for an earlier one.
+                    newList = new ArrayList<>(displayModels.subList(0, Math.min(maxItem*tagPageCounter[0], dataLength)));
 
                     setUpTagPages(vh, pageSection, newList);
 
@@ -2015,13 +2020,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                             // tagPageCounter only advances when tags were configured. The hide
                             // check below still runs either way.
                             if(finalTagIdList != null && !finalTagIdList.isEmpty()) {
-                                tagPageCounter++;
+                                tagPageCounters.put(pageSection.id, ++tagPageCounter[0]);
                                 int start = 0;
                                 // The list always restarts at index 0 and grows by one page per
                                 // click, so the whole prefix is rebuilt rather than appended. The
                                 // end is capped at the result size so subList never runs past the
                                 // data.
-                                int end = maxItem*tagPageCounter;
+                                int end = maxItem*tagPageCounter[0];
                                 if(dataLength<end) end = dataLength;
                                 newList = new ArrayList<>(finalDisplayModels.subList(start, Math.min(end, finalDisplayModels.size())));
                                 setUpTagPages(vh, pageSection, newList);
@@ -2029,7 +2034,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                             // The button hides when the next page would reach or pass the total.
                             // With 20 per page and 40 results, the first click makes the end 40
                             // and the button disappears.
-                            if(maxItem*tagPageCounter>=dataLength) vh.tvListBtn.setVisibility(View.GONE);
+                            if(maxItem*tagPageCounter[0]>=dataLength) vh.tvListBtn.setVisibility(View.GONE);
                         }
                     });
                 }else{
@@ -2108,8 +2113,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 PageSectionContentFavoritePages finalContentFavorites = contentFavorites;
                 PageSectionStylePages finalPageStyle = stylePages;
                 if(size > maxItem){
+                    final int[] favPageCounter = {favPageCounters.containsKey(pageSection.id) ? favPageCounters.get(pageSection.id) : 1};
 
-                    if(size > favPagesList.size()){
+                    if(size > maxItem*favPageCounter[0]){
                         vh.tvListBtn.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         vh.tvListBtn.setLayoutParams(prm);
@@ -2121,12 +2127,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         vh.tvListBtn.setText(LocalizeStringUtils.getString(activity, R.string.txt_load_more));
                     }
 
-                    // favPagesList is an adapter field shared across binds. It is filled with the
-                    // first page only when empty, so rebinding does not undo pages already loaded
-                    // by "load more".
-                    if(favPagesList.isEmpty()){
-                        favPagesList.addAll(finalDisplayModels.subList(0, maxItem));
-                    };
+                    // favPagesList is rebuilt on every bind from the current favourites, as many
+                    // pages as this section's "load more" clicks have loaded, so rebinding keeps
+                    // those pages without showing favourites since removed or another section's.
+                    favPagesList = new ArrayList<>(finalDisplayModels.subList(0, Math.min(maxItem*favPageCounter[0], size)));
 
                     setUpFavoritePages(vh, finalContentFavorites, finalPageStyle, favPagesList);
 
@@ -2134,20 +2138,20 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         @Override
                         public void onClick(View view) {
 
-                            favPageCounter++;
+                            favPageCounters.put(pageSection.id, ++favPageCounter[0]);
 
                             int start = 0;
                             // Same paging as the tag section. The end is favPageCounter pages of
                             // maxItem items, capped at the result size. With 2 columns (20 per
                             // page) and 45 favorites, clicks give 40 and then 45 items.
-                            int end = maxItem*favPageCounter;
+                            int end = maxItem*favPageCounter[0];
                             if(size<end) end = size;
                             favPagesList = new ArrayList<>(finalDisplayModels.subList(start, Math.min(end, finalDisplayModels.size())));
                             setUpFavoritePages(vh, finalContentFavorites, finalPageStyle, favPagesList);
 
                             // The button hides once favPageCounter × maxItem covers every result,
                             // so no click after that can extend the list.
-                            if(maxItem*favPageCounter>=size) vh.tvListBtn.setVisibility(View.GONE);
+                            if(maxItem*favPageCounter[0]>=size) vh.tvListBtn.setVisibility(View.GONE);
                         }
                     });
                 }else{
