@@ -267,6 +267,8 @@ public class NavigationScreensTest {
         assertEquals("Entrance", point.getText().toString());
         click(home.findViewById(R.id.saved_point_list).findViewById(R.id.delete_saved_point));
         assertEquals(Arrays.asList(30), new ArrayList<>(DatabaseClient.getSavedMapPoints(context, 1).keySet()));
+        click(home.findViewById(R.id.saved_point_list).findViewById(R.id.delete_saved_point));
+        assertEquals(context.getString(R.string.point_already_saved), ShadowToast.getTextOfLatestToast());
         click(point);
         Intent track = next(home);
         assertEquals(10, track.getIntExtra("end_page_id", 0));

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,19 +26,30 @@ import com.google.android.gms.maps.GoogleMap;
 import io.alvarix.app.R;
 import io.alvarix.app.TestData;
 import io.alvarix.app.misc.util.ImageUtils;
+import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.storage.setting.SettingHelper;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
 import io.alvarix.app.ui.activity.GalleryActivity;
 import io.alvarix.app.ui.activity.PageActivity;
 import io.alvarix.app.ui.activity.VideoPlayActivity;
 import io.alvarix.app.ui.activity.WebViewActivity;
+import io.alvarix.app.ui.adapter.ButtonParentAdapter;
+import io.alvarix.app.ui.adapter.ComponentPageAdapter;
+import io.alvarix.app.ui.adapter.DisplayPageAdapter;
+import io.alvarix.app.ui.adapter.FavoritePagesAdapter;
 import io.alvarix.app.ui.adapter.MapAdapter;
+import io.alvarix.app.ui.component.PageSectionContentPages;
+import io.alvarix.app.ui.component.PageSectionContentTagPages;
+import io.alvarix.app.ui.component.PageSectionStylePages;
+import io.alvarix.app.ui.utils.ViewUtils;
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -220,6 +232,26 @@ public class SectionsTest {
         assertNotNull(find(favourites.getChildAt(1), "Tickets"));
     }
 
+    /** A pages style without its page_actions block puts the share icon top left and the favourite top right. */
+    @Test
+    public void pageCellsPlaceTheirIconsWithoutAnActionsStyle() throws Exception {
+        RecyclerView rv = open(project("[]"));
+        DBProjectModel project = DatabaseClient.getProject(context, TestData.PROJECT_ID);
+        PageSectionStylePages style = PageSectionStylePages.parse(new HashMap<>());
+        style.pageActionsStyle = null;
+        RecyclerView.Adapter<?>[] adapters = {
+                new DisplayPageAdapter(activity, project, new ArrayList<>(), style, 720, PageSectionContentTagPages.parse(null), null),
+                new FavoritePagesAdapter(activity, project, new ArrayList<>(), style, 720, null, null, null, null),
+                new ComponentPageAdapter(activity, project, new ArrayList<>(), style, 720, PageSectionContentPages.parse(null), null)};
+        for (RecyclerView.Adapter<?> adapter : adapters) {
+            View cell = adapter.onCreateViewHolder(rv, 0).itemView;
+            RelativeLayout.LayoutParams share = (RelativeLayout.LayoutParams) cell.findViewById(R.id.share).getLayoutParams();
+            RelativeLayout.LayoutParams favourite = (RelativeLayout.LayoutParams) cell.findViewById(R.id.favourite).getLayoutParams();
+            assertEquals(RelativeLayout.TRUE, share.getRule(RelativeLayout.ALIGN_PARENT_START));
+            assertEquals(RelativeLayout.TRUE, favourite.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        }
+    }
+
     /** Also the mend of getItemViewType: a stories section used to fall to the "Not Supported" row. */
     @Test
     public void storiesAndButtonsOpenPagesBookmarksAndFiles() throws Exception {
@@ -236,6 +268,36 @@ public class SectionsTest {
         assertEquals(Intent.ACTION_SENDTO, next().getAction());
         click(buttons, "Plan");
         assertEquals(WebViewActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /**
+     * A button row bound again to another button shows that button's row, icon and link; a file
+     * the page lacks does nothing; cells without a button style take the section's two columns.
+     */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void buttonRowsBoundAgainShowTheirOwnButton() throws Exception {
+        RecyclerView rv = open(project("[{\"layout\":\"buttons\",\"content\":{\"buttons\":{\"0\":{\"0\":{\"title\":\"Go\",\"page\":11,"
+                + "\"icon\":{\"unicode\":\"f004\"}},\"1\":{},\"2\":{\"title\":\"Plain\"},\"3\":{\"title\":\"Lost\",\"file\":999}}}}}]"));
+        RecyclerView buttons = rv.getChildAt(0).findViewById(R.id.section_button);
+        RecyclerView.Adapter adapter = buttons.getAdapter();
+        RecyclerView.ViewHolder go = buttons.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder empty = buttons.findViewHolderForAdapterPosition(1);
+        buttons.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.button).performClick();
+        assertNull(next());
+
+        // The rows bound again, as recycled rows are, to "Plain".
+        assertEquals(View.VISIBLE, go.itemView.findViewById(R.id.icon).getVisibility());
+        adapter.onBindViewHolder(go, 2);
+        assertEquals(View.GONE, go.itemView.findViewById(R.id.icon).getVisibility());
+        go.itemView.findViewById(R.id.button).performClick();
+        assertNull(next());
+        assertEquals(View.GONE, empty.itemView.findViewById(R.id.button_item_container).getVisibility());
+        adapter.onBindViewHolder(empty, 2);
+        assertEquals(View.VISIBLE, empty.itemView.findViewById(R.id.button_item_container).getVisibility());
+
+        ButtonParentAdapter unstyled = new ButtonParentAdapter(activity, new ArrayList<>(), null, 1000, null, TestData.PROJECT_ID);
+        assertEquals(500, unstyled.onCreateViewHolder(rv, 0).itemView.getLayoutParams().width);
     }
 
     @Test
@@ -290,6 +352,41 @@ public class SectionsTest {
         assertNotNull(find(list, "A2"));
         ((RecyclerView) list.findViewById(R.id.rv_bookmarks)).getChildAt(0).performClick();
         assertEquals("https://example.com", next().getStringExtra("url"));
+    }
+
+    /**
+     * FAQ bookmark glyphs take the style's icon colour and size; a bookmark the project lacks
+     * leaves an empty cell without a click, and a page title hidden for a page the project lacks
+     * shows again when its row is bound to one it has.
+     */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void faqCellsBoundAgainShowTheirBookmarkAndPage() throws Exception {
+        JSONObject project = project("[{\"layout\":\"faq\",\"style\":{\"faq\":{\"icon\":{\"color\":\"#FF0000\",\"size\":20},"
+                + "\"faq\":{\"open\":\"first\"}}},\"content\":{\"faq\":{\"faqs\":{\"0\":{\"question\":\"Q1\",\"answer\":\"A1\","
+                + "\"bookmarks\":{\"0\":99,\"1\":70},\"pages\":{\"0\":99,\"1\":11}}}}}}]");
+        project.getJSONArray("bookmarks").getJSONObject(0).put("icon", new JSONObject("{\"unicode\":\"f0e0\"}"));
+        ExpandableListView list = open(project).getChildAt(0).findViewById(R.id.elv_section);
+        RecyclerView pages = list.findViewById(R.id.rv_pages);
+        RecyclerView.ViewHolder title = pages.getChildViewHolder(pages.getChildAt(0));
+        TextView pageTitle = title.itemView.findViewById(R.id.faq_page_title);
+        assertEquals(View.GONE, pageTitle.getVisibility());
+        ((RecyclerView.Adapter) pages.getAdapter()).onBindViewHolder(title, 1);
+        assertEquals(View.VISIBLE, pageTitle.getVisibility());
+        assertEquals("Tickets", pageTitle.getText().toString());
+        ((RecyclerView.Adapter) pages.getAdapter()).onBindViewHolder(title, 0);
+        title.itemView.performClick();
+        assertNull(next());
+
+        RecyclerView bookmarks = list.findViewById(R.id.rv_bookmarks);
+        RecyclerView.ViewHolder cell = bookmarks.getChildViewHolder(bookmarks.getChildAt(1));
+        TextView glyph = cell.itemView.findViewById(R.id.layout_service_icon);
+        assertEquals(0xFFFF0000, glyph.getCurrentTextColor());
+        assertEquals((int) ViewUtils.getDpToPx(context, 20), glyph.getTextSize(), 0.01);
+        ((RecyclerView.Adapter) bookmarks.getAdapter()).onBindViewHolder(cell, 0);
+        assertEquals(View.GONE, glyph.getVisibility());
+        cell.itemView.performClick();
+        assertNull(next());
     }
 
     @Test

@@ -125,18 +125,21 @@ public class ButtonChildAdapter extends RecyclerView.Adapter<ButtonChildAdapter.
             iconHelper = new ServiceIconHelper(holder.tvIcon, iconWidth, defaultColor, iconPadding);
             FontCache.setFontIcon(context, holder.tvIcon, buttonModel.fontIcon);
             holder.tvIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvIcon.setVisibility(View.GONE);
         }
 
         // Only an empty title hides the row; a null title still reaches setText.
         if (buttonModel.title != null && buttonModel.title.isEmpty()) {
             holder.llButtonItem.setVisibility(View.GONE);
         } else {
+            holder.llButtonItem.setVisibility(View.VISIBLE);
             holder.tvButton.setAllCaps(false);
             holder.tvButton.setText(buttonModel.title);
         }
 
-        // A click handler is attached only when some link is set. Precedence is page, then
-        // bookmark, then file.
+        // A click handler is attached only when some link is set, and removed otherwise.
+        // Precedence is page, then bookmark, then file.
         if (buttonModel.bookmarkId != 0 || buttonModel.pageId != 0 || buttonModel.fileId != 0) {
             holder.tvButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,22 +159,24 @@ public class ButtonChildAdapter extends RecyclerView.Adapter<ButtonChildAdapter.
                         } else {
                             String fileAction = style.buttons.fileAction;
                             // Any fileAction other than null or "view" downloads the file; null or
-                            // "view" opens it.
+                            // "view" opens it. A file missing from mapFiles does nothing.
                             if (fileAction != null && !fileAction.equals("view")) {
                                 if (buttonModel.fileId != 0) {
                                     DBFileModel file = getFileFromMap(buttonModel.fileId);
-                                    downloadFileInBackground(file);
+                                    if (file != null) downloadFileInBackground(file);
                                 }
                             } else {
                                 if (buttonModel.fileId != 0) {
                                     DBFileModel file = getFileFromMap(buttonModel.fileId);
-                                    showFileInWebView(file);
+                                    if (file != null) showFileInWebView(file);
                                 }
                             }
                         }
                     }
                 }
             });
+        } else {
+            holder.tvButton.setOnClickListener(null);
         }
 
 

@@ -83,9 +83,12 @@ public class ButtonParentAdapter extends RecyclerView.Adapter<ButtonParentAdapte
             this.buttonStyle3 = style.button3;
             this.buttonStyle4 = style.button4;
         } else {
-            // Without a button style the margins stay 0 and only the colours get defaults.
+            // Without a button style the margins stay 0, the colours get defaults, and the cells
+            // take the two vertical columns the section lays out then.
             this.borderColor = ContextCompat.getColor(context, R.color.vp_white);
             this.cell_bg_color = ContextCompat.getColor(context, R.color.vp_white);
+            this.grid = 2;
+            this.direction = PageScrollDirection.VERTICAL;
         }
 
         // Horizontal cells fill the list width minus both margins. Vertical cells split it across

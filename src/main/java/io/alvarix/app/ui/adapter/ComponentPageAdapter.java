@@ -54,7 +54,7 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
     private int cellWidth;
     private RatioType ratio;
     private PageScrollDirection direction;
-    private IconAlignment shareAlignment, favAlignment;
+    private IconAlignment shareAlignment = IconAlignment.TOP_LEFT, favAlignment = IconAlignment.TOP_RIGHT;
     private int shareBgColor, shareIconSize, shareBgRadius;
     private int favBgColor, favIconSize, favBgRadius;
     private FontIcon shareIcon = null, activeFavIcon = null, inActiveFavIcon = null;
@@ -106,8 +106,7 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
                 favBgRadius = favItem.radius;
             }
             // If both icons resolve to the same corner, they are moved to fixed, distinct corners
-            // so they never overlap. This also happens when neither item is configured, since both
-            // alignments are then null.
+            // so they never overlap. An item that is not configured keeps its default corner.
             if (favAlignment == shareAlignment) {
                 favAlignment = IconAlignment.TOP_RIGHT;
                 shareAlignment = IconAlignment.BOTTOM_RIGHT;

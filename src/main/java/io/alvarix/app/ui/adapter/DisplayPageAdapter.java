@@ -59,11 +59,11 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
     private       int                       cell_bg_color;
     private       PageNormalTextStyle       cellTitle;
     private       PageScrollDirection       direction;
-    private       IconAlignment             shareAlignment;
+    private       IconAlignment             shareAlignment   = IconAlignment.TOP_LEFT;
     private       int                       shareIconSize;
     private       int                       shareBgColor;
     private       int                       shareBgRadius;
-    private       IconAlignment             favAlignment;
+    private       IconAlignment             favAlignment     = IconAlignment.TOP_RIGHT;
     private       int                       favIconSize;
     private       int                       favBgColor;
     private       int                       favBgRadius;
@@ -129,9 +129,8 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
                 favBgRadius = favorite.radius;
             }
 
-            // Both icons cannot share a corner, so a clash moves them to fixed corners. This also
-            // applies when neither item is configured, since both alignments are then null and
-            // compare equal.
+            // Both icons cannot share a corner, so a clash moves them to fixed corners. An item
+            // that is not configured keeps its default corner, as an item without a position does.
             if (favAlignment == shareAlignment)
             {
                 favAlignment = IconAlignment.TOP_RIGHT;

@@ -225,7 +225,7 @@ public class FAQAdapter extends BaseExpandableListAdapter {
                 adapter.setList(idBookmarks);
                 adapter.notifyDataSetChanged();
             } else {
-                FAQBookmarkAdapter adapter = new FAQBookmarkAdapter(context, project, idBookmarks,
+                FAQBookmarkAdapter adapter = new FAQBookmarkAdapter(context, project, idBookmarks, style.bookmark_icon,
                         new FAQBookmarkAdapter.Callback() {
                             @Override
                             public void onViewClick(DBBookmarkModel sel, int index) {

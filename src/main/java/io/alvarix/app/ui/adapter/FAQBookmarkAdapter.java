@@ -10,13 +10,16 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.R;
+import io.alvarix.app.misc.util.ColorUtils;
 import io.alvarix.app.misc.util.ImageUtils;
 import io.alvarix.app.model.db.DBBookmarkModel;
 import io.alvarix.app.model.db.DBFileModel;
 import io.alvarix.app.model.db.DBProjectModel;
 import io.alvarix.app.model.db.component.FontIcon;
 import io.alvarix.app.storage.sqlite.DatabaseClient;
+import io.alvarix.app.ui.component.Icon;
 import io.alvarix.app.ui.utils.FontCache;
+import io.alvarix.app.ui.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -35,11 +38,14 @@ public class FAQBookmarkAdapter extends RecyclerView.Adapter {
 
     public FAQBookmarkAdapter(Context context,
                               DBProjectModel project,
-                              ArrayList<Integer> list, Callback callback) {
+                              ArrayList<Integer> list, Icon bookmarkIcon, Callback callback) {
         this.context = context;
         this.list = list;
         this.project = project;
         this.callback = callback;
+        // The style's bookmark icon gives the font icons' colour and the icons' size in dp.
+        this.iconColor = ColorUtils.getColor(context, bookmarkIcon.color, R.color.vp_black);
+        this.iconSize = (int) ViewUtils.getDpToPx(context, bookmarkIcon.size);
 
         inflater = LayoutInflater.from(context);
     }
@@ -90,8 +96,11 @@ public class FAQBookmarkAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else { // Bookmark not found
-                // A bookmark that is missing from the database hides its whole cell.
-                holder.rlFaqIcon.setVisibility(View.GONE);
+                // A bookmark that is missing from the database leaves its cell empty and without
+                // a click; a gone cell would break the strip's flexbox layout.
+                holder.ivFAQIcon.setVisibility(View.GONE);
+                ServiceIconHelper.setVisibility(holder.faqIcon, false);
+                holder.itemView.setOnClickListener(null);
             }
         }
     }

@@ -65,6 +65,7 @@ public class FAQPageAdapter extends RecyclerView.Adapter {
             final DBPageModel item = DatabaseClient.getPage(context, project.id, idPage);
             // A page that is missing or has no title hides its title view.
             if (item != null && item.title != null) {
+                holder.tvFaqPageTitle.setVisibility(View.VISIBLE);
                 holder.tvFaqPageTitle.setText(item.title);
                 // OR-ing keeps the existing paint flags. Rebinding a recycled view sets the same
                 // underline flag again, which changes nothing.
@@ -80,6 +81,7 @@ public class FAQPageAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 holder.tvFaqPageTitle.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             }
         }
     }

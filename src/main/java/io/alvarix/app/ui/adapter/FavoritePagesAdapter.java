@@ -62,7 +62,7 @@ public class FavoritePagesAdapter extends RecyclerView.Adapter
     private RatioType                       ratio;
     private PageScrollDirection             direction;
 
-    private IconAlignment                   shareAlignment, favAlignment;
+    private IconAlignment                   shareAlignment = IconAlignment.TOP_LEFT, favAlignment = IconAlignment.TOP_RIGHT;
     private int                             shareIconSize, shareBgColor, shareBgRadius;
     private int                             favIconSize, favBgColor, favBgRadius;
 

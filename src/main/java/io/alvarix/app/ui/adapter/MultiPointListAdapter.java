@@ -130,14 +130,13 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
     }
 
     /**
-     * Whether the point counts as saved is read when the row is bound. A row bound as saved only
-     * shows a toast. Otherwise a record is built with the point id, project id and current project
-     * user, inserted, and the icon switched to the check.
+     * Whether the point counts as saved is read when the icon is tapped. A saved point only shows
+     * a toast. Otherwise a record is built with the point id, project id and current project user,
+     * inserted and kept in savedMapPoints, and the icon switched to the check.
      */
     private void addDrawable(PointHolder holder, DBMapPointModel mapPointModel) {
-        final boolean isExist = savedMapPoints.containsKey(mapPointModel.id);
         holder.ivSave.setOnClickListener(v -> {
-            if (isExist) {
+            if (savedMapPoints.containsKey(mapPointModel.id)) {
                 Toast.makeText(context, R.string.point_already_saved, Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -154,6 +153,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
                 }
 
                 DatabaseClient.insertSavedPoint(context, savedPointModel);
+                savedMapPoints.put(mapPointModel.id, savedPointModel);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.menu_check);
                 DrawableCompat.setTint(DrawableCompat.wrap(drawable), Color.BLACK);
                 holder.ivSave.setImageDrawable(drawable);
