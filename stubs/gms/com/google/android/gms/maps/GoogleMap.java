@@ -45,6 +45,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public void setMapType(int type) {
         mapType = type;
     }

@@ -318,6 +318,8 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
                 LatLng location = address.getLocation();
                 // Zoom level 10 on the bound coordinates.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 10));
+                // A recycled holder's map still holds the marker of the address it showed before.
+                map.clear();
                 map.addMarker(new MarkerOptions().position(location));
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
