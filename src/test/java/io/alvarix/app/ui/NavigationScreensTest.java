@@ -218,6 +218,13 @@ public class NavigationScreensTest {
         PageActivity home = home();
         click(home.findViewById(R.id.tv_save_location));
         assertEquals(Arrays.asList(30), new ArrayList<>(DatabaseClient.getSavedMapPoints(context, 1).keySet()));
+        // Tapped again, or the card rebound, it knows the point is saved.
+        click(home.findViewById(R.id.tv_save_location));
+        assertEquals(context.getString(R.string.point_already_saved), ShadowToast.getTextOfLatestToast());
+        RecyclerView cards = home.findViewById(R.id.rv_section);
+        cards.getAdapter().onBindViewHolder(row(cards, 0), 0);
+        assertEquals(context.getString(R.string.my_saved_location),
+                ((TextView) home.findViewById(R.id.tv_save_location)).getText().toString());
         click(home.findViewById(R.id.tv_navigate));
         Intent track = next(home);
         assertEquals(NavigationMapTrackActivity.class.getName(), track.getComponent().getClassName());
@@ -230,6 +237,21 @@ public class NavigationScreensTest {
         click(saved);
         NavigationSavedMapPointActivity point = start(next(home), NavigationSavedMapPointActivity.class);
         checkSavedPoint(point, "Shown here");
+    }
+
+    /** A saved point whose map point is gone hides its row; the row's holder shows again bound to a valid point. */
+    @Test
+    public void mapPointRowShowsAgainWhenRebound() throws Exception {
+        store("[{\"layout\":\"map_point\"}]");
+        savePoint(99);
+        savePoint(30);
+        RecyclerView rows = home().findViewById(R.id.rv_section);
+        int hidden = row(rows, 0).itemView.findViewById(R.id.point).getVisibility() == View.GONE ? 0 : 1;
+        RecyclerView.ViewHolder holder = row(rows, hidden);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.point).getVisibility());
+        rows.getAdapter().onBindViewHolder(holder, 1 - hidden);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.point).getVisibility());
+        assertEquals("Ground | Entrance", ((TextView) holder.itemView.findViewById(R.id.map_saved_point)).getText().toString());
     }
 
     /** The saved point screen: its title, linked pages, explore, navigate and delete. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,6 +269,18 @@ public class SectionsTest {
         assertEquals("https://example.com", web.getStringExtra("url"));
     }
 
+    /** Overlay services show their text over an image only; a holder rebound from an item without one shows it again. */
+    @Test
+    public void servicesOverlayShowTextOverImages() throws Exception {
+        RecyclerView rv = open(project("[{\"layout\":\"services\",\"style\":{\"services\":{\"services\":{\"content\":\"overlay\"}}},"
+                + "\"content\":{\"services\":{\"services\":{\"0\":{\"title\":\"Guide\"},\"1\":{\"title\":\"Cafe\",\"image\":100}}}}}]"));
+        RecyclerView services = rv.getChildAt(0).findViewById(R.id.rv_section);
+        RecyclerView.ViewHolder first = services.findViewHolderForAdapterPosition(0);
+        assertNull(find(first.itemView, "Guide"));
+        services.getAdapter().onBindViewHolder(first, 1);
+        assertNotNull(find(first.itemView, "Cafe"));
+    }
+
     /** Also the mend of FAQAdapter: a recycled answer row opened the bookmark of the row it first showed. */
     @Test
     public void faqExpandsToAnswersWithTheirPagesAndBookmarks() throws Exception {
@@ -294,10 +307,13 @@ public class SectionsTest {
 
     @Test
     public void skusShowPricesSaleAndCart() throws Exception {
-        JSONObject project = project("[{\"layout\":\"skus\",\"content\":{\"skus\":{\"0\":{\"sku\":80}}}}]");
+        JSONObject project = project("[{\"layout\":\"skus\",\"style\":{\"skus\":{\"sku\":{\"rating_visibility\":\"show\"}}},"
+                + "\"content\":{\"skus\":{\"0\":{\"sku\":80},\"1\":{\"sku\":81}}}}]");
         project.put("permissions", new JSONObject("{\"order\":true}"));
         project.put("skus", new JSONArray("[{\"id\":80,\"title\":\"Ticket\",\"regular_price\":10000,\"sale_price\":8000,"
-                + "\"sale_start_at\":\"2000-01-01 00:00:00\",\"sale_end_at\":\"2999-01-01 00:00:00\",\"derived_max_quantity\":2}]"));
+                + "\"sale_start_at\":\"2000-01-01 00:00:00\",\"sale_end_at\":\"2999-01-01 00:00:00\",\"derived_max_quantity\":2,"
+                + "\"content\":{\"rating\":{\"stars\":4.5,\"count\":12}}},"
+                + "{\"id\":81,\"title\":\"Guide book\",\"regular_price\":5000,\"content\":{\"rating\":{\"stars\":3}}}]"));
         RecyclerView rv = open(project);
 
         View cell = rv.getChildAt(0);
@@ -315,6 +331,15 @@ public class SectionsTest {
         cell.findViewById(R.id.remove_item).performClick();
         cell.findViewById(R.id.remove_item).performClick();
         assertNull(DatabaseClient.getCart(context, TestData.PROJECT_ID, 80));
+
+        // The sale cell rebound to the plain, uncounted item keeps neither the strike nor the count.
+        RecyclerView skus = rv.getChildAt(0).findViewById(R.id.rv_section);
+        RecyclerView.ViewHolder first = skus.getChildViewHolder(skus.getChildAt(0));
+        skus.getAdapter().onBindViewHolder(first, 1);
+        TextView regular = first.itemView.findViewById(R.id.regular_price);
+        assertEquals("\u20B950.00", regular.getText().toString());
+        assertEquals(0, regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.rating_count).getVisibility());
     }
 
     @Test

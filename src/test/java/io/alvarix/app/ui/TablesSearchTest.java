@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.alvarix.app.R;
 
@@ -87,7 +88,7 @@ public class TablesSearchTest {
 
     private Activity dataTable(String style) throws Exception {
         TestData.storePage(context, "[{\"layout\":\"data_table\",\"content\":{\"data_table\":{\"table\":" + PEOPLE
-                + ",\"filter_columns\":{\"1\":\"City\"},\"card\":{\"title\":\"Name\",\"subtitle\":\"City\"}}},"
+                + ",\"filter_columns\":{\"1\":\"Town\",\"2\":\"City\"},\"card\":{\"title\":\"Name\",\"subtitle\":\"City\"}}},"
                 + "\"style\":{\"data_table\":" + style + "}}]", null);
         return open(PageActivity.class, new Intent());
     }
@@ -124,6 +125,14 @@ public class TablesSearchTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), "Tromso");
         assertEquals(List.of("City", "Tromso", "Name", "Bo"), cells(page));
+
+        // The holder of the hidden Town filter (no such column), rebound to City, shows with the pick.
+        RecyclerView filters = page.findViewById(R.id.rv_filter_column);
+        RecyclerView.ViewHolder town = filters.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, town.itemView.findViewById(R.id.parent_tag_item_container).getVisibility());
+        filters.getAdapter().onBindViewHolder(town, 1);
+        assertEquals(View.VISIBLE, town.itemView.findViewById(R.id.parent_tag_item_container).getVisibility());
+        assertEquals("Tromso", ((TextView) town.itemView.findViewById(R.id.parent)).getText().toString());
     }
 
     /** Card mode: one card a row with the configured title and subtitle columns, paged. */

@@ -121,7 +121,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
         setIconAndTitle(map, holder);
 
         holder.itemView.setBackgroundColor(cellBgColor);
-        // The label reflects the saved points read when the adapter was built.
+        // The label reflects the saved points read when the adapter was built or saved since.
         if (savedPointsMap.containsKey(mapPoint.id)) {
             holder.tvSaveLocation.setText(R.string.my_saved_location);
         } else {
@@ -160,15 +160,14 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             holder.mapPointView.setImageResource(R.drawable.vp_default);
         }
 
-        // Reads style.ratio_type and style.grid, so style and both fields must be non-null here.
-        setLayoutParameter(holder, style);
-
+        // Without a style the map keeps its layout size and the buttons their layout look.
         if (style != null) {
+            setLayoutParameter(holder, style);
             setUpButtonStyle(holder.tvSaveLocation, style.save_btn);
             setUpButtonStyle(holder.tvShareLocation, style.share_btn);
             setUpButtonStyle(holder.tvNavigate, style.nav_btn);
         }
-        String navigate = style.map_page_navigate;
+        String navigate = style == null ? null : style.map_page_navigate;
         holder.tvSaveLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,11 +226,10 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             holder.ivMapIcon.setVisibility(View.GONE);
         }
         // The title is shown only when it is non-null and title_visibility is "show".
-        // style.title_visibility must be non-null.
         String mapTitle = model.title;
 
         //set Title or hide
-        if (mapTitle != null && style.title_visibility.equals("show")) {
+        if (mapTitle != null && style != null && style.title_visibility.equals("show")) {
             holder.tvMapTitle.setVisibility(View.VISIBLE);
             holder.tvMapTitle.setText(mapTitle);
             style.cell_title.apply(context, holder.tvMapTitle, true);
@@ -239,10 +237,10 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             holder.tvMapTitle.setVisibility(View.GONE);
         }
 
-        // JUSTIFY has no matching gravity, so it is centred like CENTER. Any other value leaves
-        // the gravity unchanged. align must be non-null, because a switch on a null enum throws.
-        PageTextAlign pageTextAlign = style.cell_title.align;
-        switch (pageTextAlign) {
+        // JUSTIFY has no matching gravity, so it is centred like CENTER. Any other value, or no
+        // style, leaves the gravity unchanged.
+        PageTextAlign pageTextAlign = style == null ? null : style.cell_title.align;
+        if (pageTextAlign != null) switch (pageTextAlign) {
 
             case CENTER:
             case JUSTIFY:
@@ -364,8 +362,8 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
     }
 
     /**
-     * The duplicate check uses the saved points read when the adapter was built. A new point is
-     * inserted and its button relabelled.
+     * The duplicate check uses the saved points read when the adapter was built plus those saved
+     * here since. A new point is inserted, kept in that map and its button relabelled.
      */
     private void saveMapPointInDB(CustomFontTextView customFontTextView, DBSavedPointModel mapPointSavedModel) {
         if (savedPointsMap.containsKey(mapPointSavedModel.id)) {
@@ -373,6 +371,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             return;
         } else {
             DatabaseClient.insertSavedPoint(context, mapPointSavedModel);
+            savedPointsMap.put(mapPointSavedModel.id, mapPointSavedModel);
             customFontTextView.setText(R.string.my_saved_location);
         }
     }

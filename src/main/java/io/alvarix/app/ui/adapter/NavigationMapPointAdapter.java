@@ -114,6 +114,8 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
     @Override
     public void onBindViewHolder(@NonNull MapPointHolder holder, int position) {
         if (savedPointsList!=null && !savedPointsList.isEmpty()){
+            // A recycled holder may still be hidden from an earlier binding
+            holder.llPoint.setVisibility(View.VISIBLE);
             DBSavedPointModel savedPoints = savedPointsList.get(position);
             if (savedPoints!=null){
                 int savedPointId = savedPoints.id;
@@ -161,9 +163,11 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
 
     /**
      * Tints the forward arrow with the button's text color and alpha, falling back to vp_white.
-     * SRC_ATOP recolours only the drawable's opaque pixels.
+     * SRC_ATOP recolours only the drawable's opaque pixels. Without a button style the arrow keeps
+     * its layout-defined look.
      */
     private void setUpDrawable(ButtonStyle btn_saved_point, ImageView ivArrowIcon) {
+        if (btn_saved_point == null) return;
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.baseline_arrow_forward_ios_24);
         int color = ColorUtils.getColor(context, btn_saved_point.color, btn_saved_point.text_color_alpha, R.color.vp_white);
         if (drawable != null){

@@ -172,7 +172,8 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
                 vh.mapPointView.setImageResource(R.drawable.vp_default);
             }
 
-            setLayoutParameter(vh, style);
+            // Without a style the map keeps its layout size.
+            if (style != null) setLayoutParameter(vh, style);
 
             MultiPointListAdapter pointListAdapter = new MultiPointListAdapter(context, project, page,mapPoints, style);
             vh.savedPointList.setAdapter(pointListAdapter);
@@ -232,7 +233,7 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
     private void setUpTitleAndIcon(MultiMapPageHolder holder, DBMapModel pageModel) {
         // The title is shown only when present and when title_visibility is exactly "show".
-        if (pageModel.title != null && style.title_visibility.equals("show")) {
+        if (pageModel.title != null && style != null && style.title_visibility.equals("show")) {
             holder.tvMapTitle.setVisibility(View.VISIBLE);
             holder.tvMapTitle.setText(pageModel.title);
 
@@ -243,9 +244,9 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
         }
 
         // Alignment is set even when the title is hidden, because the map icon shares this
-        // container. JUSTIFY is treated as centre.
-        PageTextAlign align = style.cell_title.align;
-        switch (align) {
+        // container. JUSTIFY is treated as centre. Without a style the layout's gravity stays.
+        PageTextAlign align = style == null ? null : style.cell_title.align;
+        if (align != null) switch (align) {
             case LEFT:
                 holder.llIconAndTitle.setGravity(Gravity.LEFT);
                 break;

@@ -183,10 +183,11 @@ public class NavigationSavedPointAdapter extends RecyclerView.Adapter<Navigation
     }
 
     /**
-     * buttonStyle must be non-null here, unlike in setUpPointButtonStyle. The color comes from the
+     * A null style leaves the icon unchanged, as in setUpPointButtonStyle. The color comes from the
      * button text color and its alpha, falling back to vp_white.
      */
     private void setUpDrawable(ButtonStyle buttonStyle, ImageView imageView) {
+        if (buttonStyle == null) return;
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.baseline_arrow_forward_ios_24);
         int color = ColorUtils.getColor(context, buttonStyle.color, buttonStyle.text_color_alpha, R.color.vp_white);
         if (drawable != null) {

@@ -65,7 +65,7 @@ public class ProductGalleryImageAdapter extends RecyclerView.Adapter{
         titleVisibility = true;
         int deviceWidth = DeviceUtils.getPhoneWidth(context);
         int intImageCellHeight = 0;
-        if (styleGallery.images != null) {
+        if (styleGallery != null && styleGallery.images != null) {
             grid = styleGallery.images.grid.grid;
             // The margin is a percentage of device width, halved because every cell applies it on
             // both sides. For example, 1080 px at 4 gives 21.6, rounded to 22 px per side, so
@@ -83,6 +83,11 @@ public class ProductGalleryImageAdapter extends RecyclerView.Adapter{
 
             titleVisibility = styleGallery.images.titleVisibility;
 
+        } else {
+            // Without an images style the cells take a gallery's defaults: three 1:1 columns,
+            // as the section then lays them out.
+            grid = 3;
+            ratio = new RatioType("1:1");
         }
 
         // A height below 1 falls back to 25 percent of the device width.

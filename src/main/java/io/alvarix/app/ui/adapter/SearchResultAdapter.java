@@ -499,9 +499,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
      * Adds rules to the existing params rather than replacing them. The alignments are fixed for
      * the adapter's lifetime, so re-adding the same rules on every bind leaves the params
      * unchanged. TOP_RIGHT adds only ALIGN_PARENT_RIGHT and relies on RelativeLayout's default top
-     * placement.
+     * placement. An alignment left null, with its action item or the whole page actions style
+     * missing, adds no rule.
      */
     private void setIconAlignment(IconAlignment alignment, RelativeLayout.LayoutParams layoutParams) {
+        if (alignment == null) return;
         switch (alignment) {
             case TOP_LEFT:
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

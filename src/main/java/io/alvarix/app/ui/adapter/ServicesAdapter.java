@@ -98,6 +98,9 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         if (style == null || style.services == null) {
             borderShadowColor = ContextCompat.getColor(context, R.color.vp_white);
             cell_bg_color = ContextCompat.getColor(context, R.color.vp_white);
+            // The holders then take a services style's defaults: a 1:1 image and no paddings.
+            ratio = new RatioType("1:1");
+            imagePadding = contentPadding = Padding.parse(null);
         } else {
             services = style.services;
             grid = services.grid.grid;
@@ -160,7 +163,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             cellWidth = Math.round((phoneWidth * u / 100f));
             cellWidth = cellWidth * ratio.wFactor / ratio.hFactor;
         } else {
-            cellWidth = Math.round((rvWidth / grid) - (cell_margin_horizontal * 2));
+            // A grid below 1, as without a style, is shown in 2 columns, as the section lays it out.
+            cellWidth = Math.round((rvWidth / (grid < 1 ? 2 : grid)) - (cell_margin_horizontal * 2));
         }
 
         if (this.services == null) {
@@ -238,12 +242,13 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 view = layoutInflater.inflate(services.border_visibility ? R.layout.layout_service_item_overlay_border : R.layout.layout_service_item_overlay, parent, false);
                 break;
             // Deliberate fall-through: the reverse type sets the flag, then shares the inflate of
-            // the next case. Unknown types also get the bottom layout.
+            // the next case. Unknown types also get the bottom layout, and so does every item
+            // without a services style, which has no border.
             case VIEW_TYPE_TOP_REVERSE:
                 reverse = true;
             case VIEW_TYPE_BOTTOM:
             default:
-                view = layoutInflater.inflate(services.border_visibility ? R.layout.layout_service_item_bottom_border : R.layout.layout_service_bottom_item, parent, false);
+                view = layoutInflater.inflate(services != null && services.border_visibility ? R.layout.layout_service_item_bottom_border : R.layout.layout_service_bottom_item, parent, false);
                 break;
             case VIEW_TYPE_RIGHT_REVERSE:
                 reverse = true;
@@ -398,9 +403,11 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             }
 
             // An overlay cell has nothing to lay its text over without an image, so the text block
-            // is hidden.
+            // is hidden; shown again when a recycled holder gets an item with one.
             if (getItemViewType(position) == VIEW_TYPE_OVERLAY && file == null) {
                 holder.llServiceContent.setVisibility(View.GONE);
+            } else {
+                holder.llServiceContent.setVisibility(View.VISIBLE);
             }
             if (styleServiceTitle != null) {
                 styleServiceTitle.apply(context, holder.tvTitle);
@@ -490,7 +497,9 @@ public class ServicesAdapter extends RecyclerView.Adapter {
      */
     private void addVerticalSpaceBetweenButtons(ServiceButtons serviceButtons,
                                                 PageSectionContentServices.Service service) {
-        if (service == null || serviceButtons == null) {
+        // Without a services style there is no button_hspace, and a missing button has no title.
+        if (service == null || serviceButtons == null || services == null
+                || service.button_1 == null || service.button_2 == null) {
             return;
         }
         String title1 = service.button_1.title;
@@ -571,7 +580,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                     ServiceIconHelper.setVisibility(iconTop, false);
                     ServiceIconHelper.setVisibility(iconCenter, false);
                     ServiceIconHelper.setVisibility(iconBottom, false);
-                    if (services.icon == null) {
+                    if (services == null || services.icon == null) {
                         icon = iconTop;
                     } else {
                         switch (services.icon) {
@@ -616,7 +625,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 ServiceButtons.setVisibility(serviceButtonsBetweenTitleAndDescription, false);
                 ServiceButtons.setVisibility(serviceButtonsAfterDescription, false);
                 ServiceButtons.setVisibility(serviceButtonsAfterBookmarks, false);
-                if (services.button_vertical == null) {
+                if (services == null || services.button_vertical == null) {
                     serviceButtons = serviceButtonsAfterDescription;
                 } else {
                     switch (services.button_vertical) {

@@ -255,7 +255,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
 
             // Hidden first so a recycled cell that showed a rating does not keep it.
             vh.llRatingBar.setVisibility(View.GONE);
-            if (this.style.sku.rating_visibility) {
+            if (this.styleSku != null && this.styleSku.rating_visibility) {
                 float rating = sku.getRating();
                 int rating_count = sku.getRatingCount();
                 // The bar appears when either the rating or the count is non-zero. The count text
@@ -281,7 +281,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
                         vh.tvRatingCount.setPadding(
                                 rating_count_margin_horizontal_px, rating_count_margin_vertical_px,
                                 rating_count_margin_horizontal_px, rating_count_margin_vertical_px);
-                    }
+                    } else vh.tvRatingCount.setVisibility(View.GONE);
 
                     // Only the exact strings listed here change the alignment; any other value
                     // aligns to the start.
@@ -300,9 +300,10 @@ public class SkusAdapter extends RecyclerView.Adapter {
             } else vh.llRatingBar.setVisibility(View.GONE);
 
             // This gravity is set on every bind and overrides the one set from
-            // cart_button_horizontal when the holder was created.
+            // cart_button_horizontal when the holder was created. Without a sku style the layout's
+            // gravity stays.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vh.cvgCartBg.getLayoutParams();
-            switch (this.styleSku.cart_button_alignment) {
+            if (this.styleSku != null) switch (this.styleSku.cart_button_alignment) {
                 case "right":
                     layoutParams.gravity = Gravity.END;
                     break;
@@ -315,7 +316,8 @@ public class SkusAdapter extends RecyclerView.Adapter {
             }
 
             // During a sale the regular price is struck through, and the discount percentage is
-            // worked out from the regular and sale prices.
+            // worked out from the regular and sale prices. Otherwise the strike a recycled cell
+            // may carry is cleared.
             if (sku.isSalesTime()) {
                 vh.tvRegularPrice.setPaintFlags(vh.tvRegularPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 StringParamData data = new StringParamData();
@@ -325,11 +327,13 @@ public class SkusAdapter extends RecyclerView.Adapter {
                 price = StringUtils.getAmount(project.getCurrency(), sku.sale_price);
                 this.setText(vh.tvSalePrice, price, this.style == null ? null : this.style.salePrice);
             } else {
+                vh.tvRegularPrice.setPaintFlags(vh.tvRegularPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 vh.tvSalePrice.setVisibility(View.GONE);
                 vh.tvSaleOfPercentage.setVisibility(View.GONE);
             }
 
-            switch (this.style.price.align) {
+            // Without a style the layout's gravity stays.
+            if (this.style != null) switch (this.style.price.align) {
                 case RIGHT:
                     vh.llPriceBar.setGravity(Gravity.END);
                     break;
@@ -358,16 +362,16 @@ public class SkusAdapter extends RecyclerView.Adapter {
                     vh.tvIconCart.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(this.cartButtonText)) {
                         vh.tvAddCart.setVisibility(View.VISIBLE);
+                        this.setText(vh.tvAddCart, this.cartButtonText, this.cartButtonStyle == null ? null : this.cartButtonStyle.textStyle);
                         if (this.cartButtonStyle != null && this.cartButtonStyle.textStyle != null) {
-                            this.setText(vh.tvAddCart, this.cartButtonText, this.cartButtonStyle.textStyle);
                             this.cartButtonStyle.textStyle.apply(this.mContext, vh.tvAddCart);
                         }
                     }
                     if (this.cartButtonIcon != null) {
                         vh.tvIconCart.setVisibility(View.VISIBLE);
                         // This changes the icon object shared by all cells, so the colour holds
-                        // for every later bind too.
-                        if (this.cartButtonIcon.isDefaultIcon)
+                        // for every later bind too. Without a cart button style it keeps its own.
+                        if (this.cartButtonIcon.isDefaultIcon && this.cartButtonStyle != null)
                             this.cartButtonIcon.color = this.cartButtonStyle.color;
                         FontCache.setFontIcon(mContext, vh.tvIconCart, this.cartButtonIcon, this.cartColor);
                     }

@@ -70,10 +70,13 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
         String parent = filterColumnData.get(position);
 
         // The entry is trimmed before it is matched to a column, but the untrimmed text is used
-        // for labels; an entry with no matching column hides the filter row.
+        // for labels; an entry with no matching column hides the filter row. A value already
+        // picked for the column is shown again when the row is rebound.
         if(tableColumns.contains(parent.trim())) {
-            holder.tvColumnName.setText("Search by " + parent);
-            holder.tvDropdown.setText("▼");
+            holder.llFilterItem.setVisibility(View.VISIBLE);
+            String picked = filter.get(tableColumns.indexOf(parent.trim()));
+            holder.tvColumnName.setText(picked == null ? "Search by " + parent : picked);
+            holder.tvDropdown.setText(picked == null ? "▼" : "✕");
         } else {
             holder.llFilterItem.setVisibility(View.GONE);
         }
