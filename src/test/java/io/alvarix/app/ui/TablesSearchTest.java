@@ -2,6 +2,7 @@ package io.alvarix.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,8 @@ public class TablesSearchTest {
         RecyclerView filters = page.findViewById(R.id.rv_filter_column);
         RecyclerView.ViewHolder town = filters.findViewHolderForAdapterPosition(0);
         assertEquals(View.GONE, town.itemView.findViewById(R.id.parent_tag_item_container).getVisibility());
+        town.itemView.performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         filters.getAdapter().onBindViewHolder(town, 1);
         assertEquals(View.VISIBLE, town.itemView.findViewById(R.id.parent_tag_item_container).getVisibility());
         assertEquals("Tromso", ((TextView) town.itemView.findViewById(R.id.parent)).getText().toString());

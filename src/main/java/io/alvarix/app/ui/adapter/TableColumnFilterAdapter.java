@@ -92,6 +92,8 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A row hidden for an unmatched column has no values to pick from.
+                if (!tableColumns.contains(parent.trim())) return;
                 dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.layout_alert_table);
