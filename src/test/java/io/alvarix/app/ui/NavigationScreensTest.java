@@ -148,6 +148,27 @@ public class NavigationScreensTest {
         assertEquals(11, track.getIntExtra("end_page_id", 0));
     }
 
+    /**
+     * The map screen on a page section that is no map takes the default style; a point page whose
+     * page is gone matches no row and keeps the plain Info label; without a map the screen closes.
+     */
+    @Test
+    public void mapScreenOutlivesMissingRows() throws Exception {
+        TestData.storePage(context, "[{\"layout\":\"text\",\"content\":{\"text\":{\"text\":\"Hi\"}}}]", LISTS.replace(
+                "\"map_point_pages\":[", "\"map_point_pages\":[{\"id\":69,\"map_id\":20,\"map_point_id\":30,\"page_id\":99},"));
+        NavigationMapSpecialActivity map = start(NavigationMapSpecialActivity.class, "project_id", 1, "map_id", 20, "page_id", 10, "page_section_id", 0);
+        RecyclerView pages = map.findViewById(R.id.recycler_view);
+        TextView info = map.findViewById(R.id.info);
+        assertEquals(context.getString(R.string.txt_info), info.getText().toString());
+        click(row(pages, 2).itemView);
+        assertEquals("Tickets", info.getText().toString());
+        click(row(pages, 0).itemView);
+        assertEquals(context.getString(R.string.txt_info), info.getText().toString());
+
+        assertTrue(start(NavigationMapSpecialActivity.class, "project_id", 1).isFinishing());
+        assertEquals(context.getString(R.string.err_something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The map_track section: start page (one point) and end page (two points, one picked) go to the path screen. */
     @Test
     public void mapTrackSectionOpensPath() throws Exception {
@@ -207,6 +228,18 @@ public class NavigationScreensTest {
         View floor = path.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(Arrays.asList(36), new ArrayList<>(((HashMap<?, ?>) field(floor.findViewById(R.id.map_point_view), "mapPoints")).keySet()));
         assertEquals("Reach to Store", ((TextView) floor.findViewById(R.id.end_text)).getText().toString());
+
+        // A start point that is not stored gives an empty start label; an end point that is not stored closes the screen.
+        path = start(NavigationPathShowActivity.class, "project_id", 1, "start_point_id", 99, "end_point_id", 36);
+        floor = path.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("Start From", ((TextView) floor.findViewById(R.id.start_text)).getText().toString().trim());
+        assertTrue(start(NavigationPathShowActivity.class, "project_id", 1, "start_point_id", 30, "end_point_id", 99).isFinishing());
+
+        // Pages with no map point leave both points to choose.
+        TestData.storePage(context, null, ShortestPathTest.MAPS + "}");
+        picker = start(NavigationMapTrackActivity.class, "project_id", 1, "start_page_id", 10, "end_page_id", 11);
+        click(picker.findViewById(R.id.tv_find_shortest_path));
+        assertEquals(context.getString(R.string.err_select_start_point), ShadowToast.getTextOfLatestToast());
     }
 
     /** map_page cards save the point and navigate from it; the map_point section opens the saved point's screen. */
@@ -296,6 +329,8 @@ public class NavigationScreensTest {
         TextView saved = list.findViewById(R.id.map_saved_point);
         click(saved);
         checkSavedPoint(start(next(list), NavigationSavedMapPointActivity.class), "My places");
+        // A saved point whose map point is no longer stored closes its screen.
+        assertTrue(start(NavigationSavedMapPointActivity.class, "project_id", 1, "point_id", 99, "connected_page_title", "My places").isFinishing());
     }
 
     /** In landscape the saved point's content is shown beside the list; its navigate opens the route picker. */

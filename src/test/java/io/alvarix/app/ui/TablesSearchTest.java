@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.alvarix.app.R;
 
@@ -270,6 +273,10 @@ public class TablesSearchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_message).getVisibility());
 
         search.setQuery("ti", false);
+        CursorAdapter suggestions = (CursorAdapter) ((ListView) activity.findViewById(R.id.list_view_suggestion)).getAdapter();
+        Cursor first = suggestions.getCursor();
+        search.setQuery("tic", false);
+        assertTrue(first.isClosed());
         click(activity.findViewById(R.id.list_view_suggestion), "Tickets");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PageActivity.class.getName(), next.getComponent().getClassName());
@@ -279,6 +286,13 @@ public class TablesSearchTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ti", next.getStringExtra("query"));
+        Cursor last = suggestions.getCursor();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertTrue(last.isClosed());
+
+        // Without a stored project only the "search for" row is listed.
+        activity = open(SearchSuggestionActivity.class, new Intent().putExtra("project_id", 99).putExtra("query", "ti"));
+        assertTrue(texts(activity).contains("Search for ti"));
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {

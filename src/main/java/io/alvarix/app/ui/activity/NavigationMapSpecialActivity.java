@@ -124,10 +124,12 @@ public class NavigationMapSpecialActivity extends BaseActivity {
         }
 
         if (page != null) {
-            // If the section style is not a map style, styleMap keeps its previous value.
+            // If the section style is not a map style, the default section style is used.
             BasePageSectionStyle style = ComponentParser.parseSection(mContext, project, page.content, pageSectionId).section.style;
             if (style instanceof PageSectionStyleMap) {
                 styleMap = (PageSectionStyleMap) style;
+            } else {
+                styleMap = PageSectionStyleMap.parse(PageSection.getDefaultStyle(mContext));
             }
         } else {
             // With no page, the map section falls back to the default section style.
@@ -137,8 +139,8 @@ public class NavigationMapSpecialActivity extends BaseActivity {
 
     @Override
     public boolean isValidActivity() {
-        // Map, page and section ids are not checked here. 0 is accepted for them.
-        return projectId != 0;
+        // Page and section ids are not checked here. 0 is accepted for them; the map must exist.
+        return projectId != 0 && map != null;
     }
 
     @Override
@@ -292,7 +294,8 @@ public class NavigationMapSpecialActivity extends BaseActivity {
                 if (model instanceof DBMapPointPageModel) {
                     pointModel = (DBMapPointPageModel) model;
                     page = DatabaseClient.getPage(mContext, projectId, pointModel.page_id);
-                    currentPageId = page.id;
+                    // A row whose page no longer exists never matches.
+                    currentPageId = page != null ? page.id : 0;
                     // The point id is taken from the current selection, so a row matches when its
                     // page id equals selectedPageId and a point is selected.
                     currentPointId = selectedPointId;
@@ -371,7 +374,9 @@ public class NavigationMapSpecialActivity extends BaseActivity {
                         selectedModel = point;
 
                         tvInfo.setVisibility(View.VISIBLE);
-                        tvInfo.setText(DatabaseClient.getPage(mContext, projectId, selectedPageId).title);
+                        // A row whose page no longer exists keeps the plain info label.
+                        DBPageModel page = DatabaseClient.getPage(mContext, projectId, selectedPageId);
+                        tvInfo.setText(page != null ? page.title : LocalizeStringUtils.getString(mContext, R.string.txt_info));
 
                         HashMap<Integer, DBMapPointModel> tempMap = new HashMap<>();
                         tempMap.put(selectedPointId, DatabaseClient.getMapPoint(mContext, projectId, selectedPointId));

@@ -300,14 +300,15 @@ public class NavigationMapTrackActivity extends BaseActivity
         });
 
         // The same one-or-many rule is applied at setup, for ids that came from the intent or from
-        // a swap. When there is a single point, its id is taken from the first entry.
+        // a swap. When there is a single point, its id is taken from the first entry; a page with
+        // no point leaves the point unchosen.
         if (currentEndPageId != 0){
             ArrayList<DBMapPointPageModel> listPoint = DatabaseClient.getMapPointPages(mContext, projectId, currentEndPageId);
             if(listPoint!=null && listPoint.size() > 1){
                 llEndPoint.setVisibility(View.VISIBLE);
                 openEndPointDialog(endPointSelect,listPoint);
             } else {
-                currentEndPointId = listPoint.get(0).map_point_id;
+                if (listPoint != null && !listPoint.isEmpty()) currentEndPointId = listPoint.get(0).map_point_id;
                 llEndPoint.setVisibility(View.GONE);
             }
         }else {
@@ -319,7 +320,7 @@ public class NavigationMapTrackActivity extends BaseActivity
                 llPointStart.setVisibility(View.VISIBLE);
                 openStartPointDialog(startPointSelect,listPoint);
             } else {
-                currentStartPointId = listPoint.get(0).map_point_id;
+                if (listPoint != null && !listPoint.isEmpty()) currentStartPointId = listPoint.get(0).map_point_id;
                 llPointStart.setVisibility(View.GONE);
             }
         }else {

@@ -183,7 +183,7 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
 
     @Override
     public boolean isValidActivity() {
-        return project != null && mapEndList != null && mapEndList.length > 0;
+        return project != null && mapEndList != null && mapEndList.length > 0 && mapEndList[0] != null;
     }
 
     @Override
@@ -288,8 +288,9 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
 
         textView.setTextColor(textColor); // set text color
 
-        String startPoint = DatabaseClient.getMapPoint(mContext, projectId, startPointId).title;
-        String endPoint = DatabaseClient.getMapPoint(mContext, projectId, endPointId).title;
+        // A point that is not found gives an empty title.
+        String startPoint = getIntermediatePointTitle(startPointId);
+        String endPoint = getIntermediatePointTitle(endPointId);
 
         // The start or end label is used only when the id and the flag both match. Otherwise the
         // point is labelled like an intermediate point.

@@ -136,9 +136,9 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
     @Override
     public boolean isValidActivity() {
         // 0 is the default getIntExtra returns for a missing extra, so both ids must have been
-        // passed.
+        // passed, and the point's map must be stored.
         return (projectId != 0 &&
-                mapPointId != 0);
+                mapPointId != 0 && map != null);
     }
 
 
@@ -186,8 +186,7 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
             ViewUtils.setThemeProperty(btnDelete,
                 LocalizeStringUtils.getString(mContext, R.string.txt_clear_data), black, white, null);
         }
-        // This needs map from loadFromStorage to be non-null. isValidActivity checks only the ids,
-        // not the loaded rows.
+        // map from loadFromStorage is non-null here: isValidActivity checks it.
         DBFileModel mapFile = DatabaseClient.getFile(mContext, projectId, map.layout_file_id);
 
         // A map without a layout file shows the default image, as the map screens do.

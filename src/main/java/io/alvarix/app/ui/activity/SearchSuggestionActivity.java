@@ -150,9 +150,11 @@ public class SearchSuggestionActivity extends BaseSearchActivity implements AppC
                 String suggestion = LocalizeStringUtils.getString(mContext, R.string.msg_search, stringParamData);
                 // param holds 0, the localized suggestion label and the raw query, in that order.
                 Object[] param = {0, suggestion, query};
-                cursor = DatabaseClient.getSearchCursor(mContext, project.id, project.app_page_id, query, param);
+                // Without a stored project only the "search for" row is listed.
+                cursor = DatabaseClient.getSearchCursor(mContext, projectId, project != null ? project.app_page_id : 0, query, param);
             }
-            mySuggestionAdapter.swapCursor(cursor);
+            // changeCursor closes the previous suggestions' cursor.
+            mySuggestionAdapter.changeCursor(cursor);
             int view;
             // The message frame depends only on the cursor, shown when it is null or empty. The
             // list's visibility depends on the adapter count.
@@ -197,6 +199,16 @@ public class SearchSuggestionActivity extends BaseSearchActivity implements AppC
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last suggestions' cursor is closed with the screen.
+        ListAdapter listAdapter = lvSuggestion.getAdapter();
+        if (listAdapter instanceof SearchSuggestionAdapter) {
+            ((SearchSuggestionAdapter) listAdapter).changeCursor(null);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -14,7 +14,7 @@ import io.alvarix.app.R;
  * Suggestion rows over DatabaseClient.getSearchCursor. Column 0 is the page id (the "_id" the
  * adapter needs), column 1 the text shown and column 2, when present, the query to run; the first
  * row is the "search for" entry with id 0. A tap reports the row's page id and query (its text
- * when there is no query column). Starts with no cursor; swapCursor fills it.
+ * when there is no query column). Starts with no cursor; changeCursor fills it.
  */
 public class SearchSuggestionAdapter extends CursorAdapter {
     private LayoutInflater inflater;
