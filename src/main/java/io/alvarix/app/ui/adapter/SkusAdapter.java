@@ -362,7 +362,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
                     vh.tvIconCart.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(this.cartButtonText)) {
                         vh.tvAddCart.setVisibility(View.VISIBLE);
-                        this.setText(vh.tvAddCart, this.cartButtonText, this.cartButtonStyle == null ? null : this.cartButtonStyle.textStyle);
+                        ViewUtils.setText(vh.tvAddCart, this.cartButtonText);
                         if (this.cartButtonStyle != null && this.cartButtonStyle.textStyle != null) {
                             this.cartButtonStyle.textStyle.apply(this.mContext, vh.tvAddCart);
                         }
