@@ -13,11 +13,11 @@ public class APIAppEnvironmentModel extends APIBaseModel {
 
     public APIAppEnvironmentModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         environment = ServerEnvironmentModel.parse(jResult, "environment");
         source = JSONReader.getString(jResult, "source");
     }

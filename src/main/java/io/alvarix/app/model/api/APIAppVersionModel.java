@@ -13,11 +13,11 @@ public class APIAppVersionModel extends APIBaseModel {
 
     public APIAppVersionModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         app_version = ServerAppVersionModel.parse(jResult, "app_version");
         app_session = ServerAppSessionModel.parse(jResult, "app_session");
     }

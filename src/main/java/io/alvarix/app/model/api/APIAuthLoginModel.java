@@ -13,11 +13,11 @@ public class APIAuthLoginModel extends APIBaseModel {
 
     public APIAuthLoginModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         user = ServerUserModel.parse(jResult, "user");
         login_session = ServerLoginSessionModel.parse(jResult, "login_session");
         if (login_session == null) login_session = ServerLoginSessionModel.parse(jResult, "session");

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Base of every API response model. A response is a JSON object such as
  * {"status":"success","message":"..","result":{..}}: status gives getStatus(), and the payload
- * ("result", else "data", else the whole object) is jResult, which subclasses read in parseIds().
+ * ("result", else "data", else the whole object) is jResult, which subclasses read in parseResult().
  */
 public abstract class APIBaseModel {
 
@@ -21,7 +21,7 @@ public abstract class APIBaseModel {
     }
 
     /**
-     * With parse false the subclass calls parseIds() itself, after setting up what it needs.
+     * With parse false the subclass calls parseResult() itself, after setting up what it needs.
      */
     public APIBaseModel(String data, boolean parse) {
         jObject = JSONReader.getJSONObject(data);
@@ -33,14 +33,14 @@ public abstract class APIBaseModel {
             if (jResult == null) jResult = jObject;
         }
         if (parse) {
-            parseIds();
+            parseResult();
         }
     }
 
     /**
      * Reads the subclass fields from jResult, which is null when the response was not JSON.
      */
-    abstract void parseIds();
+    abstract void parseResult();
 
     public STATUS getStatus() {
         return status;

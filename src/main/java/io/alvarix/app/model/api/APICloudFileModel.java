@@ -13,11 +13,11 @@ public class APICloudFileModel extends APIBaseModel {
 
     public APICloudFileModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project_id = JSONReader.getInt(jResult, "project_id");
         cloud_file = ServerCloudFileModel.parse(jResult, "cloud_file", project_id);
         if (cloud_file == null) cloud_file = ServerCloudFileModel.parse(jResult, "project_cloud_file", project_id);

@@ -12,11 +12,11 @@ public class APICountries extends APIBaseModel {
 
     public APICountries(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         countries = ServerCountryModel.parses(jResult, "countries");
     }
 }

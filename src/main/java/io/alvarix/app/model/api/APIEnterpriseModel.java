@@ -10,11 +10,11 @@ public class APIEnterpriseModel extends APIBaseModel {
 
     public APIEnterpriseModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project = ServerProjectModel.parse(jResult, "project");
     }
 }

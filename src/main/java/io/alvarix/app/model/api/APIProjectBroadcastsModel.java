@@ -15,11 +15,11 @@ public class APIProjectBroadcastsModel extends APIBaseModel {
 
     public APIProjectBroadcastsModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project_id = JSONReader.getInt(jResult, "project_id");
         broadcasts = ServerProjectBroadcastModel.parses(jResult, "project_broadcast_users", project_id);
         if (broadcasts.isEmpty()) broadcasts = ServerProjectBroadcastModel.parses(jResult, "broadcasts", project_id);

@@ -66,11 +66,11 @@ public class APIProjectModel extends APIBaseModel {
     public APIProjectModel(String data, boolean isPatch) {
         super(data, false);
         this.isPatch = isPatch;
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project = ServerProjectModel.parse(jResult, "project");
         project_id = JSONReader.getInt(jResult, "project_id", project != null ? project.id : 0);
         if (jResult == null) return;

@@ -18,11 +18,11 @@ public class APIProjectOrdersModel extends APIBaseModel {
     public APIProjectOrdersModel(String data, boolean isSingleOrder) {
         super(data, false);
         this.isSingleOrder = isSingleOrder;
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project_id = JSONReader.getInt(jResult, "project_id");
         if (isSingleOrder) {
             order = ServerProjectOrderModel.parse(jResult, "project_order", project_id);

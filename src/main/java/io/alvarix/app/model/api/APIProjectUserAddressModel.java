@@ -14,11 +14,11 @@ public class APIProjectUserAddressModel extends APIBaseModel {
     public APIProjectUserAddressModel(int user_id, String data) {
         super(data, false);
         this.user_id = user_id;
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         int projectId = JSONReader.getInt(jResult, "project_id");
         project_user_address = ServerProjectUserAddressModel.parse(jResult, "project_user_address", projectId);
         if (project_user_address != null && project_user_address.user_id == 0) {

@@ -19,11 +19,11 @@ public class APIProjectUserModel extends APIBaseModel {
 
     public APIProjectUserModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project = ServerProjectModel.parse(jResult, "project");
         project_id = JSONReader.getInt(jResult, "project_id", project != null ? project.id : 0);
         project_user = ServerProjectUserModel.parse(jResult, "project_user", project_id);

@@ -31,7 +31,7 @@ public class APIProjectUserShareModel extends APIBaseModel {
     */
 
     @Override
-    void parseIds() {
+    void parseResult() {
 
         // Fills all three lists from the "mobiles" object in the data model above; each list is
         // always assigned, even when its key is absent.

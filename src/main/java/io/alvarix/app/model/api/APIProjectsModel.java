@@ -12,11 +12,11 @@ public class APIProjectsModel extends APIBaseModel {
 
     public APIProjectsModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         projects = ServerProjectModel.parses(jResult, "projects");
     }
 }

@@ -13,11 +13,11 @@ public class APIRegisterDevice extends APIBaseModel {
 
     public APIRegisterDevice(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         device = ServerDeviceModel.parse(jResult, "device");
         fallback = JSONReader.getString(jResult, "fallback");
     }

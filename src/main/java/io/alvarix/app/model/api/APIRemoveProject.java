@@ -10,6 +10,6 @@ public class APIRemoveProject extends APIBaseModel {
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
     }
 }

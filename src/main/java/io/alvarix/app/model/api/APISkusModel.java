@@ -14,11 +14,11 @@ public class APISkusModel extends APIBaseModel {
 
     public APISkusModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         project_id = JSONReader.getInt(jResult, "project_id");
         skus = ServerSkuModel.parses(jResult, "skus", project_id);
     }

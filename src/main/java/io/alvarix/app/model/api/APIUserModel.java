@@ -10,11 +10,11 @@ public class APIUserModel extends APIBaseModel {
 
     public APIUserModel(String data) {
         super(data, false);
-        parseIds();
+        parseResult();
     }
 
     @Override
-    void parseIds() {
+    void parseResult() {
         user = ServerUserModel.parse(jResult, "user");
     }
 }
