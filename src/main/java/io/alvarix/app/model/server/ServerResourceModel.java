@@ -51,10 +51,10 @@ public class ServerResourceModel {
         return model;
     }
 
-    public static ServerResourceModel parse(JSONObject mainObject, String arrayName, int projectId) {
+    public static ServerResourceModel parse(JSONObject mainObject, String objectName, int projectId) {
         // The key names a single nested object. The result is null whenever that lookup gives
         // null, because parse returns null for a null object.
-        return parse(JSONReader.getJSONObject(mainObject, arrayName),  projectId);
+        return parse(JSONReader.getJSONObject(mainObject, objectName),  projectId);
     }
 
     public static ServerResourceModel parse(JSONObject object, int projectId) {

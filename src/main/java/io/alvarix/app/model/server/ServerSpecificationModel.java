@@ -31,8 +31,8 @@ public class ServerSpecificationModel {
         return model;
     }
 
-    public static ServerSpecificationModel parse(JSONObject mainObject, String arrayName, int projectId) {
-        return parse(JSONReader.getJSONObject(mainObject, arrayName),  projectId);
+    public static ServerSpecificationModel parse(JSONObject mainObject, String objectName, int projectId) {
+        return parse(JSONReader.getJSONObject(mainObject, objectName),  projectId);
     }
 
     public static ServerSpecificationModel parse(JSONObject object, int projectId) {

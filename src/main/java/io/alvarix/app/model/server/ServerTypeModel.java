@@ -59,8 +59,8 @@ public class ServerTypeModel {
         return ls;
     }
 
-    public static ServerTypeModel parse(JSONObject mainObject, String parseName, int projectId) {
-        return parse(JSONReader.getJSONObject(mainObject, parseName), projectId);
+    public static ServerTypeModel parse(JSONObject mainObject, String objectName, int projectId) {
+        return parse(JSONReader.getJSONObject(mainObject, objectName), projectId);
     }
 
     /**

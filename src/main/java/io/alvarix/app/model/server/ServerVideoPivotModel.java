@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class ServerVideoPivotModel {
     public int project_id, owner_id, video_id;
 
-    public static ServerVideoPivotModel parse(JSONObject mainObject, String arrayName, int projectId, String ownerKey) {
-        return parse(JSONReader.getJSONObject(mainObject, arrayName),  projectId, ownerKey);
+    public static ServerVideoPivotModel parse(JSONObject mainObject, String objectName, int projectId, String ownerKey) {
+        return parse(JSONReader.getJSONObject(mainObject, objectName),  projectId, ownerKey);
     }
 
     /**
