@@ -214,8 +214,7 @@ public class DBImageModel implements Parcelable {
             return null;
         if (null == imageMetadataModel)
             imageMetadataModel = DBImageMetadata.getInstance(metadata);
-        DBImageMetadata.ImageInfo imageInfo = imageMetadataModel.map.get(key);
-        return imageInfo;
+        return imageMetadataModel.map.get(key);
     }
 
     public String getSha256(String key) {
