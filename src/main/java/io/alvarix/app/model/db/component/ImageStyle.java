@@ -141,7 +141,7 @@ public class ImageStyle {
                         // The larger ratio makes the image cover both sides. For example, a
                         // 200x100 view with a 100x100 image gives scale 2, and the 200x200 result
                         // is cropped vertically.
-                        float scale = Math.max((float) width / intrinsicWidth, (float) height / intrinsicHeight);
+                        float scale = Math.max(width / intrinsicWidth, height / intrinsicHeight);
                         matrix.postScale(scale, scale);
 
                         // START needs no shift, since after scaling the top-left already sits on
