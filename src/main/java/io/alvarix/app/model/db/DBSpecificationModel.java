@@ -35,8 +35,8 @@ public class DBSpecificationModel {
         return clone;
     }
 
-    public void print(String msg, String msg2) {
-        ModelUtils print = new ModelUtils(msg, msg2, LOG_CLASS, this.project_id);
+    public void print(String header, String msg) {
+        ModelUtils print = new ModelUtils(header, msg, LOG_CLASS, this.project_id);
 
         print.print("id", this.id);
         print.print("project_id", this.project_id);

@@ -15,8 +15,8 @@ public class DBVideoPivotModel {
      * project_id goes to ModelUtils once for the whole print and is also printed below as its own
      * field.
      */
-    public void print(String label, String path) {
-        ModelUtils mu = new ModelUtils(label, path, LOG_CLASS, project_id);
+    public void print(String header, String msg) {
+        ModelUtils mu = new ModelUtils(header, msg, LOG_CLASS, project_id);
         mu.print("id", id);
         mu.print("project_id", project_id);
         mu.print("owner_id", owner_id);
