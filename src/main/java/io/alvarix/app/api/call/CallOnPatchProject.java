@@ -12,6 +12,7 @@ import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.api.client.CallOnAPIBase;
 import io.alvarix.app.api.client.CloudFileStatus;
 import io.alvarix.app.api.json.JSONClient;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.CloudFileUtil;
 import io.alvarix.app.misc.util.ImageUtils;
 import io.alvarix.app.model.db.DBCloudFileModel;
@@ -73,7 +74,7 @@ public class CallOnPatchProject extends CallOnAPIBase {
         } else if (apiTags == APITag.PROJECT_CLOUD_FILE) {
             // Cloud file failures are retried twice from the stored record; the third failure ends
             // the call.
-            if (calledAfterFailedCount < 2) {
+            if (calledAfterFailedCount < AppConstants.MAX_CLOUD_FILE_STATUS_FAILED_ALLOWED) {
                 calledAfterFailedCount++;
                 syncZipApi(null);
             } else {
@@ -116,7 +117,7 @@ public class CallOnPatchProject extends CallOnAPIBase {
     private void checkCloudStatus(final DBCloudFileModel dbCloudFileModel) {
         // Allows at most 12 polls, 10 seconds apart, about two minutes in all. The record is then
         // dropped so the next run asks for a fresh patch.
-        if (processingCount >= 12) {
+        if (processingCount >= AppConstants.MAX_CLOUD_FILE_STATUS_PROCESSING_ALLOWED) {
             DatabaseClient.removeCloudFile(mContext, projectId, "trigger_from_patch");
             endCall("api_client_failed");
         } else {
@@ -126,7 +127,7 @@ public class CallOnPatchProject extends CallOnAPIBase {
                 public void run() {
                     APICall.getProjectCloudFile(mContext, apiCallBack, APITag.PROJECT_CLOUD_FILE, dbCloudFileModel.project_id, dbCloudFileModel.hash_key);
                 }
-            }, 10000);
+            }, AppConstants.DELAY_CLOUD_FILE_STATUS);
         }
     }
 
