@@ -50,7 +50,7 @@ public class SettingClient implements AppConstants {
             }
 
             // next environment update in 30 days
-            setEnvironmentUpdateTime(context, 30);
+            setEnvironmentUpdateTime(context, ENV_NEXT_UPDATE_TIME_IN_DAYS);
         }
 
         if (apiAppEnvironmentModel != null && ! TextUtils.isEmpty(apiAppEnvironmentModel.source)) {
