@@ -141,8 +141,7 @@ public class SettingClient implements AppConstants {
         long currentTime = System.currentTimeMillis();
         // Strictly less than, so an update is due only once the current time has passed the stored
         // time.
-        final boolean canUpdateEnv = (environmentUpdateTime - currentTime) < 0;
-        return canUpdateEnv;
+        return (environmentUpdateTime - currentTime) < 0;
     }
 
     public static void setEnvironmentUpdateTime(final Context context, final int periodInDay) {
