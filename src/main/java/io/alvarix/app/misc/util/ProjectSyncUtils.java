@@ -57,8 +57,7 @@ public class ProjectSyncUtils implements AppConstants {
                 break;
         }
 
-        String message = LocalizeStringUtils.getString(context, resource_id);
-        return message;
+        return LocalizeStringUtils.getString(context, resource_id);
     }
 
     /**
