@@ -89,10 +89,10 @@ public class SettingClient implements AppConstants {
     }
 
     public static boolean shouldCheckAppVersion(final Context context) {
-        final String filterStr = SettingHelper.getVersionCheckTime(context);
+        final String versionCheckTime = SettingHelper.getVersionCheckTime(context);
         // An empty stored time means no check was ever recorded. 24*60 = 1440 minutes, so the
         // check is due only after more than a day.
-        final boolean latest = (filterStr.length() <= 0 || TimeUtils.getDateDiffInMinutes(filterStr, TimeUtils.getCurrentTimeAsText()) > 24*60);//24hr
+        final boolean latest = (versionCheckTime.length() <= 0 || TimeUtils.getDateDiffInMinutes(versionCheckTime, TimeUtils.getCurrentTimeAsText()) > 24*60);//24hr
         // With no internet this is false whatever the elapsed time.
         return WifiUtils.isInternetAccess(context) ? latest : false;
     }
