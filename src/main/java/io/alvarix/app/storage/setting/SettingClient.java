@@ -203,10 +203,10 @@ public class SettingClient implements AppConstants {
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                final JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
+                final JSONObject statusJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
-                if(appAccessibilityJsonObject != null) {
-                    final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
+                if(statusJsonObject != null) {
+                    final String status = JSONReader.getString(statusJsonObject, "status");
                     if(status != null && status.equals("approved")) return true;
                 }
             }
@@ -224,12 +224,12 @@ public class SettingClient implements AppConstants {
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "new");
-                if(appAccessibilityJsonObject == null) appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
+                JSONObject statusJsonObject = JSONReader.getJSONObject(jsonObject, "new");
+                if(statusJsonObject == null) statusJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
                 // a profile with neither a "new" nor a "status" entry counts as pending
-                if(appAccessibilityJsonObject != null) {
-                    final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
+                if(statusJsonObject != null) {
+                    final String status = JSONReader.getString(statusJsonObject, "status");
                     // The match is exact and case-sensitive.
                     if(status == null || !status.equals("pending")) return false;
                 }
@@ -248,10 +248,10 @@ public class SettingClient implements AppConstants {
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                final JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
+                final JSONObject statusJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
-                if(appAccessibilityJsonObject != null) {
-                    final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
+                if(statusJsonObject != null) {
+                    final String status = JSONReader.getString(statusJsonObject, "status");
                     if(status != null && status.equals("rejected")) return true;
                 }
             }
