@@ -156,20 +156,20 @@ public class JSONClient {
      * insert replacing the existing address.
      */
     public static void addProjectUserAddress(Context context, int user_id, String jString) {
-        APIProjectUserAddressModel apiProjectUserModel = new APIProjectUserAddressModel(user_id, jString);
-        DatabaseClient.insertProjectUserAddress(context, apiProjectUserModel.project_user_address);
+        APIProjectUserAddressModel apiProjectUserAddressModel = new APIProjectUserAddressModel(user_id, jString);
+        DatabaseClient.insertProjectUserAddress(context, apiProjectUserAddressModel.project_user_address);
     }
 
     public static void updateProjectUserAddress(Context context, int user_id, String jString) {
-        APIProjectUserAddressModel apiProjectUserModel = new APIProjectUserAddressModel(user_id, jString);
-        DatabaseClient.insertProjectUserAddress(context, apiProjectUserModel.project_user_address);
+        APIProjectUserAddressModel apiProjectUserAddressModel = new APIProjectUserAddressModel(user_id, jString);
+        DatabaseClient.insertProjectUserAddress(context, apiProjectUserAddressModel.project_user_address);
     }
 
     /**
      * The local address is deleted by address_id whatever the response contains.
      */
     public static void deleteProjectUserAddress(Context context, int user_id, String jString, int address_id) {
-        APIProjectUserAddressModel apiProjectUserModel = new APIProjectUserAddressModel(user_id, jString);
+        APIProjectUserAddressModel apiProjectUserAddressModel = new APIProjectUserAddressModel(user_id, jString);
         DatabaseClient.deleteUserAddress(context, address_id);
     }
 
