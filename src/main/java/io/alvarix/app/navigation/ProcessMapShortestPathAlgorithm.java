@@ -31,13 +31,13 @@ public class ProcessMapShortestPathAlgorithm {
     private static double baseWeight = NORMALIZE_FACTOR;
 
     /**
-     * Returns the route from starPoint to whichever finish point is reachable at the lowest cost,
+     * Returns the route from startPoint to whichever finish point is reachable at the lowest cost,
      * as point ids grouped per map in the order the maps are first entered. Any invalid input or
      * missing route yields an empty map, never null.
      */
     public static LinkedHashMap<Integer, UIFloorDirection> findShortestPath(Context context,
                                                                             DBProjectModel project,
-                                                                            int starPoint, int[] finishPoints) {
+                                                                            int startPoint, int[] finishPoints) {
         ArrayList<Integer> projectMapPointIds = new ArrayList<>();
         LinkedHashMap<Integer, UIFloorDirection> direction = new LinkedHashMap<>();
         ArrayList<DBMapModel> listMaps = DatabaseClient.getMaps(context, project.id);
@@ -45,7 +45,7 @@ public class ProcessMapShortestPathAlgorithm {
 
         // NORMALIZE_FACTOR is 1.0 here, so this rejects point ids below 1 and an empty finish
         // list.
-        if (starPoint < NORMALIZE_FACTOR || finishPoints == null || finishPoints.length < NORMALIZE_FACTOR) {
+        if (startPoint < NORMALIZE_FACTOR || finishPoints == null || finishPoints.length < NORMALIZE_FACTOR) {
             return direction;
         }
         if (listMaps == null || listMaps.isEmpty()) {
@@ -54,7 +54,7 @@ public class ProcessMapShortestPathAlgorithm {
         if (mapPoints == null || mapPoints.isEmpty()) {
             return direction;
         }
-        if (mapPoints.get(starPoint) == null) {
+        if (mapPoints.get(startPoint) == null) {
             return direction;
         }
         // The finish point's existence is checked only when exactly one positive finish id is
@@ -73,12 +73,12 @@ public class ProcessMapShortestPathAlgorithm {
         }
         // Only the first finish point is linked to its nearest track point. Other finish points
         // are reached only through the track and connector edges that touch them.
-        addStartEndTrack(context, project, starPoint, finishPoints[0], graph);
+        addStartEndTrack(context, project, startPoint, finishPoints[0], graph);
 
         addTrackEdges(context, project, graph);
         addConnectorEdges(context, project, graph);
 
-        MapVertex source = graph.getVertex(starPoint);
+        MapVertex source = graph.getVertex(startPoint);
         if (source == null) {
             return direction;
         }
