@@ -459,8 +459,7 @@ public class ProcessMapShortestPathAlgorithm {
             // A vertex may be polled again after a later improvement, and its edges are then
             // relaxed again with the smaller distance.
             for (MapEdge e : v.neighbours) {
-                Double weight = e.weight;
-                Double distanceThroughU = v.minDistance + weight;
+                double distanceThroughU = v.minDistance + e.weight;
                 // Only strictly shorter routes replace a path, so among equal-cost routes the
                 // first one found is kept.
                 if (e.target.minDistance > distanceThroughU) {
