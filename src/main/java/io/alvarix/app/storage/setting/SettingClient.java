@@ -50,7 +50,7 @@ public class SettingClient implements AppConstants {
             }
 
             // next environment update in 30 days
-            setEnvironmentUpdateTime(context, 30);
+            setEnvironmentUpdateTime(context, ENV_NEXT_UPDATE_TIME_IN_DAYS);
         }
 
         if (apiAppEnvironmentModel != null && ! TextUtils.isEmpty(apiAppEnvironmentModel.source)) {
@@ -89,10 +89,10 @@ public class SettingClient implements AppConstants {
     }
 
     public static boolean shouldCheckAppVersion(final Context context) {
-        final String filterStr = SettingHelper.getVersionCheckTime(context);
+        final String versionCheckTime = SettingHelper.getVersionCheckTime(context);
         // An empty stored time means no check was ever recorded. 24*60 = 1440 minutes, so the
         // check is due only after more than a day.
-        final boolean latest = (filterStr.length() <= 0 || TimeUtils.getDateDiffInMinutes(filterStr, TimeUtils.getCurrentTimeAsText()) > 24*60);//24hr
+        final boolean latest = (versionCheckTime.length() <= 0 || TimeUtils.getDateDiffInMinutes(versionCheckTime, TimeUtils.getCurrentTimeAsText()) > 24*60);//24hr
         // With no internet this is false whatever the elapsed time.
         return WifiUtils.isInternetAccess(context) ? latest : false;
     }
@@ -141,8 +141,7 @@ public class SettingClient implements AppConstants {
         long currentTime = System.currentTimeMillis();
         // Strictly less than, so an update is due only once the current time has passed the stored
         // time.
-        final boolean canUpdateEnv = (environmentUpdateTime - currentTime) < 0;
-        return canUpdateEnv;
+        return (environmentUpdateTime - currentTime) < 0;
     }
 
     public static void setEnvironmentUpdateTime(final Context context, final int periodInDay) {
@@ -204,10 +203,10 @@ public class SettingClient implements AppConstants {
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                final JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
+                final JSONObject statusJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
-                if(appAccessibilityJsonObject != null) {
-                    final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
+                if(statusJsonObject != null) {
+                    final String status = JSONReader.getString(statusJsonObject, "status");
                     if(status != null && status.equals("approved")) return true;
                 }
             }
@@ -225,12 +224,12 @@ public class SettingClient implements AppConstants {
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "new");
-                if(appAccessibilityJsonObject == null) appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
+                JSONObject statusJsonObject = JSONReader.getJSONObject(jsonObject, "new");
+                if(statusJsonObject == null) statusJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
                 // a profile with neither a "new" nor a "status" entry counts as pending
-                if(appAccessibilityJsonObject != null) {
-                    final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
+                if(statusJsonObject != null) {
+                    final String status = JSONReader.getString(statusJsonObject, "status");
                     // The match is exact and case-sensitive.
                     if(status == null || !status.equals("pending")) return false;
                 }
@@ -249,10 +248,10 @@ public class SettingClient implements AppConstants {
         if(dbProjectUserModel != null && !TextUtils.isEmpty(dbProjectUserModel.profile)) {
             final JSONObject jsonObject = JSONReader.getJSONObject(dbProjectUserModel.profile);
             if(jsonObject != null) {
-                final JSONObject appAccessibilityJsonObject = JSONReader.getJSONObject(jsonObject, "status");
+                final JSONObject statusJsonObject = JSONReader.getJSONObject(jsonObject, "status");
 
-                if(appAccessibilityJsonObject != null) {
-                    final String status = JSONReader.getString(appAccessibilityJsonObject, "status");
+                if(statusJsonObject != null) {
+                    final String status = JSONReader.getString(statusJsonObject, "status");
                     if(status != null && status.equals("rejected")) return true;
                 }
             }
