@@ -19,19 +19,19 @@ public class PageSectionContentFAQ extends BasePageSectionContent {
     public FontIcon openIcon;
 
     public static PageSectionContentFAQ parse(Map<String, Object> map) {
-        PageSectionContentFAQ pageContentText = new PageSectionContentFAQ(JSONMapUtils.getMap(map, "header"));
+        PageSectionContentFAQ faqContent = new PageSectionContentFAQ(JSONMapUtils.getMap(map, "header"));
 
         Map<String, Object> faqMap = JSONMapUtils.getMap(JSONMapUtils.getMap(map, "faq"), "faqs");
         Map<String, Object> iconOpenMap = JSONMapUtils.getMap(JSONMapUtils.getMap(map, "faq"), "open_icon");
         Map<String, Object> iconCloseMap = JSONMapUtils.getMap(JSONMapUtils.getMap(map, "faq"), "close_icon");
         // Both icons are always created, even when their maps are missing.
-        pageContentText.closedIcon = new FontIcon(iconCloseMap);
-        pageContentText.openIcon = new FontIcon(iconOpenMap);
+        faqContent.closedIcon = new FontIcon(iconCloseMap);
+        faqContent.openIcon = new FontIcon(iconOpenMap);
 
         // listFAQ stays null when there are no faqs.
         if (faqMap != null && !faqMap.isEmpty()) {
             int len = faqMap.size();
-            pageContentText.listFAQ = new ArrayList<>(len);
+            faqContent.listFAQ = new ArrayList<>(len);
 
             // Items are looked up by the keys "0" to size-1 only. With keys "0" and "2", size is
             // 2, so "1" is missing and skipped, and "2" is never read.
@@ -45,11 +45,11 @@ public class PageSectionContentFAQ extends BasePageSectionContent {
                     Map<String, Object> bookmarkMap = JSONMapUtils.getMap(itemMap, "bookmarks");
                     FontIcon icon = new FontIcon(JSONMapUtils.getMap(itemMap, "icon"));
 
-                    pageContentText.listFAQ.add(new ContentFAQData(question, answer, icon, pageMap, bookmarkMap));
+                    faqContent.listFAQ.add(new ContentFAQData(question, answer, icon, pageMap, bookmarkMap));
                 }
             }
         }
 
-        return pageContentText;
+        return faqContent;
     }
 }
