@@ -21,12 +21,12 @@ public class PageSectionContentPages extends BasePageSectionIdsContent {
      * @param contents map object of the key -> contents
      */
     private PageSectionContentPages(Map<String, Object> header, Map<String, Object> contents,
-            String pageSectionLayout) {
-        super(header, contents, pageSectionLayout);
+            String key) {
+        super(header, contents, key);
     }
 
     /**
-     * The "pages" block goes to the base class as the id source, with "page" as the layout name.
+     * The "pages" block goes to the base class as the id source, with "page" as the id key.
      * Only the page action icons are read here.
      */
     public static PageSectionContentPages parse(Map<String, Object> content) {
