@@ -14,8 +14,8 @@ public class BasePageSectionImageDataContent extends BasePageSectionContent {
      * listIds stays null when cidsData is null or empty; entries whose value is not a map are
      * skipped, and order follows cidsData's key iteration.
      */
-    public BasePageSectionImageDataContent(@NonNull Map<String, Object> content, @Nullable Map<String, Object> cidsData) {
-        super(content);
+    public BasePageSectionImageDataContent(@NonNull Map<String, Object> header, @Nullable Map<String, Object> cidsData) {
+        super(header);
 
         if (cidsData != null && !cidsData.isEmpty()) {
             listIds = new ArrayList<>(cidsData.size());
