@@ -86,19 +86,19 @@ public class ComponentParser {
             JSONObject mJson = JSONReader.getJSONObject(pageModel.content);
             if (mJson != null) {
                 sectionStyles = new ArrayList<>(4);
-                String styleSplit = JSONReader.getString(mJson, "style");
+                String styleJson = JSONReader.getString(mJson, "style");
                 // The result is added even when the key is absent, so the page-level maps always
                 // sit at positions 0 and 1.
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                styleSplit = JSONReader.getString(mJson, "style:app");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                styleJson = JSONReader.getString(mJson, "style:app");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 JSONArray sectionArray = JSONReader.getJSONArray(mJson, "sections");
                 if (sectionArray != null && sectionArray.length() > 0 && sectionIndex >= 0 && sectionIndex < sectionArray.length()) {
                     JSONObject sectionJson = JSONReader.getJSONObject(sectionArray, sectionIndex);
-                    styleSplit = JSONReader.getString(sectionJson, "style");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                    styleSplit = JSONReader.getString(sectionJson, "style:app");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                    styleJson = JSONReader.getString(sectionJson, "style");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                    styleJson = JSONReader.getString(sectionJson, "style:app");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 }
             }
         }
@@ -119,17 +119,17 @@ public class ComponentParser {
             JSONObject mJson = JSONReader.getJSONObject(pageModel.content);
             if (mJson != null) {
                 sectionStyles = new ArrayList<>(4);
-                String styleSplit = JSONReader.getString(mJson, "style");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                styleSplit = JSONReader.getString(mJson, "style:app");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                String styleJson = JSONReader.getString(mJson, "style");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                styleJson = JSONReader.getString(mJson, "style:app");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 JSONArray sectionArray = JSONReader.getJSONArray(mJson, "sections");
                 if (sectionArray != null && sectionArray.length() > 0 && sectionIndex >= 0 && sectionIndex < sectionArray.length()) {
                     JSONObject sectionJson = JSONReader.getJSONObject(sectionArray, sectionIndex);
-                    styleSplit = JSONReader.getString(sectionJson, "style");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                    styleSplit = JSONReader.getString(sectionJson, "style:app");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                    styleJson = JSONReader.getString(sectionJson, "style");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                    styleJson = JSONReader.getString(sectionJson, "style:app");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 }
             }
         }
@@ -146,17 +146,17 @@ public class ComponentParser {
             JSONObject mJson = JSONReader.getJSONObject(pageModel.content);
             if (mJson != null) {
                 sectionStyles = new ArrayList<>(4);
-                String styleSplit = JSONReader.getString(mJson, "style");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                styleSplit = JSONReader.getString(mJson, "style:app");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                String styleJson = JSONReader.getString(mJson, "style");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                styleJson = JSONReader.getString(mJson, "style:app");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 JSONArray sectionArray = JSONReader.getJSONArray(mJson, "sections");
                 if (sectionArray != null && sectionArray.length() > 0 && sectionIndex >= 0 && sectionIndex < sectionArray.length()) {
                     JSONObject sectionJson = JSONReader.getJSONObject(sectionArray, sectionIndex);
-                    styleSplit = JSONReader.getString(sectionJson, "style");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                    styleSplit = JSONReader.getString(sectionJson, "style:app");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                    styleJson = JSONReader.getString(sectionJson, "style");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                    styleJson = JSONReader.getString(sectionJson, "style:app");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 }
             }
         }
@@ -173,17 +173,17 @@ public class ComponentParser {
             JSONObject mJson = JSONReader.getJSONObject(pageModel.content);
             if (mJson != null) {
                 sectionStyles = new ArrayList<>(4);
-                String styleSplit = JSONReader.getString(mJson, "style");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                styleSplit = JSONReader.getString(mJson, "style:app");
-                sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                String styleJson = JSONReader.getString(mJson, "style");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                styleJson = JSONReader.getString(mJson, "style:app");
+                sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 JSONArray sectionArray = JSONReader.getJSONArray(mJson, "sections");
                 if (sectionArray != null && sectionArray.length() > 0 && sectionIndex >= 0 && sectionIndex < sectionArray.length()) {
                     JSONObject sectionJson = JSONReader.getJSONObject(sectionArray, sectionIndex);
-                    styleSplit = JSONReader.getString(sectionJson, "style");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
-                    styleSplit = JSONReader.getString(sectionJson, "style:app");
-                    sectionStyles.add(JSONMapUtils.getMapObject(styleSplit));
+                    styleJson = JSONReader.getString(sectionJson, "style");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
+                    styleJson = JSONReader.getString(sectionJson, "style:app");
+                    sectionStyles.add(JSONMapUtils.getMapObject(styleJson));
                 }
             }
         }
