@@ -107,7 +107,7 @@ public class ManageProjectsActivity extends BaseHeaderActivity implements Projec
         adapter.notifyDataSetChanged();
         if (projects.isEmpty()) {
             lvProjects.setVisibility(View.GONE);
-            ViewUtils.setEmptyListMessage(mContext, (ViewGroup) findViewById(android.R.id.content), tvEmpty,
+            ViewUtils.setEmptyListMessage(mContext, findViewById(android.R.id.content), tvEmpty,
                     LocalizeStringUtils.getString(mContext, R.string.msg_no_projects));
         } else {
             lvProjects.setVisibility(View.VISIBLE);

@@ -198,8 +198,8 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
 
     @Override
     public void findView() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class PermissionActivity extends BaseHeaderActivity {
         adapter.notifyDataSetChanged();
         if (permissions.isEmpty()) {
             lvPermissions.setVisibility(View.GONE);
-            ViewUtils.setEmptyListMessage(mContext, (ViewGroup) findViewById(android.R.id.content), tvEmpty,
+            ViewUtils.setEmptyListMessage(mContext, findViewById(android.R.id.content), tvEmpty,
                     LocalizeStringUtils.getString(mContext, R.string.msg_no_permissions));
         } else {
             lvPermissions.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class ProjectUserAddressesActivity extends BaseHeaderActivity {
         adapter.notifyDataSetChanged();
         if (addresses.isEmpty()) {
             lvAddresses.setVisibility(View.GONE);
-            ViewUtils.setEmptyListMessage(mContext, (ViewGroup) findViewById(android.R.id.content), tvEmpty,
+            ViewUtils.setEmptyListMessage(mContext, findViewById(android.R.id.content), tvEmpty,
                     LocalizeStringUtils.getString(mContext, R.string.msg_no_addresses));
         } else {
             lvAddresses.setVisibility(View.VISIBLE);

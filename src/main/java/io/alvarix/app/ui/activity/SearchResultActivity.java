@@ -164,8 +164,8 @@ public class SearchResultActivity extends BaseHeaderActivity implements AppConst
 
     @Override
     public void findView() {
-        lv = (ListView) findViewById(R.id.list_view);
-        tvSearchResult = (TextView) findViewById(R.id.search_result);
+        lv = findViewById(R.id.list_view);
+        tvSearchResult = findViewById(R.id.search_result);
     }
 
     @Override

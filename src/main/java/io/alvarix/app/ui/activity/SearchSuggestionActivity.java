@@ -72,9 +72,9 @@ public class SearchSuggestionActivity extends BaseSearchActivity implements AppC
             mPageTitle = LocalizeStringUtils.getString(mContext, R.string.txt_search);
         }
 
-        lvSuggestion = (ListView) findViewById(R.id.list_view_suggestion);
-        flSearchMessage = (FrameLayout) findViewById(R.id.layout_search_message);
-        tvErrorMsg = (TextView) findViewById(R.id.error_msg);
+        lvSuggestion = findViewById(R.id.list_view_suggestion);
+        flSearchMessage = findViewById(R.id.layout_search_message);
+        tvErrorMsg = findViewById(R.id.error_msg);
         tvErrorMsg.setText(LocalizeStringUtils.getString(mContext, R.string.msg_search_char_limit));
 
         // The list starts hidden and is shown only once a query yields rows.

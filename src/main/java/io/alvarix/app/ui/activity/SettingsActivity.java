@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseHeaderActivity
 
     @Override
     public void findView() {
-        lvSettingItems = (ListView) findViewById(R.id.setting_items);
+        lvSettingItems = findViewById(R.id.setting_items);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class SharedProjectActivity extends BaseActivity implements ViewPager.OnP
             protected View getLayout(ViewGroup container, int position) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.layout_banner, container, false);
                 // The default banner has no file of its own: the default image shows.
-                ImageUtils.setImage(mContext, (ImageView) view.findViewById(R.id.image), null);
+                ImageUtils.setImage(mContext, view.findViewById(R.id.image), null);
                 return view;
             }
         });
