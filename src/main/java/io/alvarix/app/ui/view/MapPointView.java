@@ -264,8 +264,8 @@ public class MapPointView extends AppCompatImageView {
                 if (point == null) {
                     continue;
                 }
-                float x = left + (float) point.map_x * scale;
-                float y = top + (float) point.map_y * scale;
+                float x = left + point.map_x * scale;
+                float y = top + point.map_y * scale;
                 if (first) {
                     line.moveTo(x, y);
                     first = false;
@@ -282,8 +282,8 @@ public class MapPointView extends AppCompatImageView {
                     continue;
                 }
                 // the pin's tip (bottom centre) sits on the point
-                float x = left + (float) point.map_x * scale - pin.getWidth() / 2f;
-                float y = top + (float) point.map_y * scale - pin.getHeight();
+                float x = left + point.map_x * scale - pin.getWidth() / 2f;
+                float y = top + point.map_y * scale - pin.getHeight();
                 Paint paint = imagePaint;
                 if (point.id == destinationPointId) {
                     paint = destinationPinPaint;
