@@ -23,7 +23,6 @@ import io.alvarix.app.ui.adapter.NavigationSavedPointAdapter;
 import io.alvarix.app.ui.component.ComponentParser;
 import io.alvarix.app.ui.component.PageSectionStyleMapPoint;
 import io.alvarix.app.ui.utils.ViewUtils;
-import io.alvarix.app.ui.view.CustomFontTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,9 +119,7 @@ public class NavigationSavedPointView2Activity extends BaseActivity {
         if(savedPointsList == null || savedPointsList.isEmpty()) {
             tvEmptyMsg.setVisibility(View.VISIBLE);
             rvSavedPoint.setVisibility(View.GONE);
-            // The cast requires the saved_points_title view in the layout to be a
-            // CustomFontTextView.
-            ViewUtils.setEmptyListMessage(mContext, null, (CustomFontTextView)tvEmptyMsg, LocalizeStringUtils.getString(mContext, R.string.msg_no_saved_points));
+            ViewUtils.setEmptyListMessage(mContext, null, tvEmptyMsg, LocalizeStringUtils.getString(mContext, R.string.msg_no_saved_points));
             return;
         } else {
             NavigationSavedPointAdapter adapter = new NavigationSavedPointAdapter(mContext, project, savedPointsMap, new NavigationSavedPointAdapter.Callback() {
