@@ -264,14 +264,14 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
             // On the first pass the adapter is built with a horizontal list. Later passes reuse it
             // and only swap its data.
             if (recyclerAdapter == null) {
-                recyclerAdapter = new NavigationMapPointsAdapter((BaseActivity) mContext, project, listPoints, getResources().getColor(R.color.fui_transparent));
+                recyclerAdapter = new NavigationMapPointsAdapter(this, project, listPoints, getResources().getColor(R.color.fui_transparent));
                 RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 rvConnectedPages.setLayoutManager(recyclerLayoutManager);
                 rvConnectedPages.setAdapter(recyclerAdapter);
 
             } else {
                 if (recyclerAdapter instanceof NavigationMapPointsAdapter){
-                    ((NavigationMapPointsAdapter) recyclerAdapter).setData((BaseActivity) mContext, project, listPoints, getResources().getColor(R.color.fui_transparent));
+                    ((NavigationMapPointsAdapter) recyclerAdapter).setData(this, project, listPoints, getResources().getColor(R.color.fui_transparent));
                     recyclerAdapter.notifyDataSetChanged();
                 }
             }
