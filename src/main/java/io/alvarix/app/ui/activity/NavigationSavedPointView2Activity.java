@@ -143,7 +143,7 @@ public class NavigationSavedPointView2Activity extends BaseActivity {
             rvSavedPoint.setAdapter(adapter);
             // One span with orientation 1 (RecyclerView.VERTICAL) makes a single-column vertical
             // list.
-            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1,1, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1, RecyclerView.VERTICAL, false);
             rvSavedPoint.setLayoutManager(layoutManager);
         }
 

@@ -78,7 +78,7 @@ public class ProjectFormActivity extends BaseHeaderActivity {
                 return editText.getText().toString().trim();
             }
             int checkedId = radioGroup.getCheckedRadioButtonId();
-            if (checkedId == -1) {
+            if (checkedId == View.NO_ID) {
                 return "";
             }
             RadioButton radioButton = radioGroup.findViewById(checkedId);

@@ -7,6 +7,7 @@
 package io.alvarix.app.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -122,7 +123,7 @@ public class TableActivity extends BaseActivity {
 
         TableAdapter adapter = new TableAdapter(this, project, cells, width, styleTable);
         if (styleTable != null && styleTable.border > 0) {
-            rvTable.addItemDecoration(new GridItemDecoration(0, styleTable.border, 0, rows));
+            rvTable.addItemDecoration(new GridItemDecoration(Color.TRANSPARENT, styleTable.border, RecyclerView.HORIZONTAL, rows));
         }
         rvTable.setLayoutManager(new GridLayoutManager(mContext, rows, RecyclerView.HORIZONTAL, false));
         rvTable.setAdapter(adapter);
