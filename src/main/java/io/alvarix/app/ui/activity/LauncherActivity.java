@@ -160,7 +160,7 @@ public class LauncherActivity extends BaseActivity implements APIClientCallBack,
         isWaiting = false;
         switch (apiTag) {
             case ENVIRONMENT:
-                if ("api_client_success".equals(response)) {
+                if (API_CLIENT_SUCCESS.equals(response)) {
                     SettingClient.setForceUpdateEnvironment(mContext, false);
                 }
                 // Without an answer, an environment stored before is still used.

@@ -10,6 +10,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.client.APIClientCallBack;
 import io.alvarix.app.api.client.APITag;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.misc.util.WifiUtils;
 import io.alvarix.app.ui.dialog.AlertMessageDialog;
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onApiClientSuccess(String response, APITag apiTag) {
                 StatusProgressDialog.hide(dialogContextWrapper);
-                if ("api_client_success".equals(response)) {
+                if (AppConstants.API_CLIENT_SUCCESS.equals(response)) {
                     setResult(RESULT_OK);
                     finish();
                 } else {

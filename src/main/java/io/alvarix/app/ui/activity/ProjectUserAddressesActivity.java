@@ -13,6 +13,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.client.APIClientCallBack;
 import io.alvarix.app.api.client.APITag;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBProjectUserAddressModel;
 import io.alvarix.app.storage.setting.SettingClient;
@@ -43,7 +44,7 @@ public class ProjectUserAddressesActivity extends BaseHeaderActivity {
             APIClient.readProjectUser(getApplicationContext(), new APIClientCallBack() {
                 @Override
                 public void onApiClientSuccess(String response, APITag apiTag) {
-                    if ("api_client_success".equals(response) && !isFinishing()) {
+                    if (AppConstants.API_CLIENT_SUCCESS.equals(response) && !isFinishing()) {
                         refresh();
                     }
                 }

@@ -25,6 +25,7 @@ import io.alvarix.app.api.client.APITag;
 import io.alvarix.app.integration.analytics.AnalyticsConstants;
 import io.alvarix.app.integration.analytics.AnalyticsModel;
 import io.alvarix.app.integration.analytics.AnalyticsUtils;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.AppUtils;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.misc.util.StringUtils;
@@ -395,7 +396,7 @@ public class SettingsActivity extends BaseHeaderActivity
         if (actionTag == APITag.AUTH_LOGOUT) {
             // Only this exact response counts as a signed-out result; anything else is logged as a
             // cancel and leaves the user signed in. The progress dialog is hidden in both cases.
-            if ("api_client_success".equals(response)) {
+            if (AppConstants.API_CLIENT_SUCCESS.equals(response)) {
                 AnalyticsUtils.logEvent(mContext, new AnalyticsModel(AnalyticsConstants.EVENT.SIGNOUT_SUCCESS, AnalyticsConstants.SOURCE.BUTTON));
                 logout();
             } else {

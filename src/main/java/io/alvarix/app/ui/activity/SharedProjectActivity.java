@@ -17,6 +17,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.client.APIClientCallBack;
 import io.alvarix.app.api.client.APITag;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.ImageUtils;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBImageModel;
@@ -154,7 +155,7 @@ public class SharedProjectActivity extends BaseActivity implements ViewPager.OnP
         if (apiTag == APITag.PROJECT_USER_ADD) {
             finish();
         } else if (apiTag == APITag.PROJECT_REMOVE) {
-            if ("api_client_success".equalsIgnoreCase(s)) {
+            if (AppConstants.API_CLIENT_SUCCESS.equalsIgnoreCase(s)) {
                 finish();
             } else {
                 toast(R.string.err_something_went_wrong);
