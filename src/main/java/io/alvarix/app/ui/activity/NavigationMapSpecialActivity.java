@@ -246,11 +246,11 @@ public class NavigationMapSpecialActivity extends BaseActivity {
             }
         }
 
-        int textColor = getResources().getColor(R.color.vp_black);
-        int bgColor = getResources().getColor(R.color.vp_white);
+        int black = getResources().getColor(R.color.vp_black);
+        int white = getResources().getColor(R.color.vp_white);
 
-        ViewUtils.setThemeProperty(tvInfo, LocalizeStringUtils.getString(mContext, R.string.txt_info), textColor, bgColor, null);
-        ViewUtils.setThemeProperty(tvTakeMeThere, LocalizeStringUtils.getString(mContext, R.string.txt_take_me_there), textColor, bgColor, null);
+        ViewUtils.setThemeProperty(tvInfo, LocalizeStringUtils.getString(mContext, R.string.txt_info), black, white, null);
+        ViewUtils.setThemeProperty(tvTakeMeThere, LocalizeStringUtils.getString(mContext, R.string.txt_take_me_there), black, white, null);
 
         // On a repeat configuration the existing adapter is refilled instead of replaced, so the
         // layout manager and callback stay in place.

@@ -212,9 +212,9 @@ public class SearchResultActivity extends BaseHeaderActivity implements AppConst
 
             System.out.println("tvSearchResult = " + tvSearchResult.getText().toString());
 
-            int black = ColorUtils.getColor(mContext, "#ffffff", 100, R.color.vp_white);
+            int white = ColorUtils.getColor(mContext, "#ffffff", 100, R.color.vp_white);
             tvSearchResult.setBackground(null);
-            tvSearchResult.setBackgroundColor(black);
+            tvSearchResult.setBackgroundColor(white);
         }
     }
 
