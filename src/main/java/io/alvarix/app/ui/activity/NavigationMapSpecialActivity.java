@@ -256,18 +256,18 @@ public class NavigationMapSpecialActivity extends BaseActivity {
         // layout manager and callback stay in place.
         RecyclerView.Adapter adapter = rvPages.getAdapter();
         if (adapter == null) {
-            NavigationMapPointsAdapter mpadapter = new NavigationMapPointsAdapter(this, project, listPointsUI, getThemeBGColor());
-            mpadapter.setSelectedPointId(selectedPageId, selectedPointId);
+            NavigationMapPointsAdapter pointsAdapter = new NavigationMapPointsAdapter(this, project, listPointsUI, getThemeBGColor());
+            pointsAdapter.setSelectedPointId(selectedPageId, selectedPointId);
 
             LinearLayoutManager layout = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             rvPages.setLayoutManager(layout);
 
-            rvPages.setAdapter(mpadapter);
+            rvPages.setAdapter(pointsAdapter);
         } else if (adapter instanceof NavigationMapPointsAdapter) {
-            NavigationMapPointsAdapter mpadapter = (NavigationMapPointsAdapter) adapter;
-            mpadapter.setData(this, project, listPointsUI, getThemeBGColor());
-            mpadapter.setSelectedPointId(selectedPageId, selectedPointId);
-            mpadapter.notifyDataSetChanged();
+            NavigationMapPointsAdapter pointsAdapter = (NavigationMapPointsAdapter) adapter;
+            pointsAdapter.setData(this, project, listPointsUI, getThemeBGColor());
+            pointsAdapter.setSelectedPointId(selectedPageId, selectedPointId);
+            pointsAdapter.notifyDataSetChanged();
         }
 
         // Scrolls the list so the selected row is visible. Nothing scrolls when no row matches.
@@ -349,11 +349,11 @@ public class NavigationMapSpecialActivity extends BaseActivity {
                 // Does nothing unless a map point page is selected. The track screen receives only
                 // the project and destination page.
                 if (selectedModel instanceof DBMapPointPageModel) {
-                    DBMapPointPageModel pp = (DBMapPointPageModel) selectedModel;
+                    DBMapPointPageModel pointPage = (DBMapPointPageModel) selectedModel;
 
                     Intent intent = new Intent(mContext, NavigationMapTrackActivity.class);
                     intent.putExtra("project_id", projectId);
-                    intent.putExtra("end_page_id", pp.page_id);
+                    intent.putExtra("end_page_id", pointPage.page_id);
 
                     mContext.startActivity(intent);
                 }
