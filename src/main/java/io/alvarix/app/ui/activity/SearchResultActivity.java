@@ -172,9 +172,9 @@ public class SearchResultActivity extends BaseHeaderActivity implements AppConst
     public void configView() {
         // Only the first call creates the adapter, and later calls keep it.
         if(lv.getAdapter() == null) {
-            ModelAdapter mAdapter = new ModelAdapter(mContext, project,
+            ModelAdapter adapter = new ModelAdapter(mContext, project,
                     list, mapIcons, getThemeBGColor(), getThemeTextColor(), contentSearch, styleSearch);
-            lv.setAdapter(mAdapter);
+            lv.setAdapter(adapter);
         }
         tvSearchResult.setVisibility(View.VISIBLE);
         // With no results the message replaces the list. Tag searches get a fixed message because

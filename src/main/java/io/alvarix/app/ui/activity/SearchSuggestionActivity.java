@@ -80,13 +80,13 @@ public class SearchSuggestionActivity extends BaseSearchActivity implements AppC
         // The list starts hidden and is shown only once a query yields rows.
         if(lvSuggestion.getAdapter() == null){
             lvSuggestion.setVisibility(View.GONE);
-            SearchSuggestionAdapter mAdapter = new SearchSuggestionAdapter(mContext, new SearchSuggestionAdapter.Callback() {
+            SearchSuggestionAdapter adapter = new SearchSuggestionAdapter(mContext, new SearchSuggestionAdapter.Callback() {
                 @Override
                 public void onItemClick(int pageId, String query) {
                     handleQuery(pageId, query);
                 }
             });
-            lvSuggestion.setAdapter(mAdapter);
+            lvSuggestion.setAdapter(adapter);
         }
 
         // A query passed in by the caller is searched immediately, before the menu exists.
@@ -140,7 +140,7 @@ public class SearchSuggestionActivity extends BaseSearchActivity implements AppC
     private void populateSuggestionAdapter(String query) {
         ListAdapter listAdapter = lvSuggestion.getAdapter();
         if(listAdapter != null && listAdapter instanceof SearchSuggestionAdapter) {
-            SearchSuggestionAdapter mySuggestionAdapter = (SearchSuggestionAdapter) listAdapter;
+            SearchSuggestionAdapter suggestionAdapter = (SearchSuggestionAdapter) listAdapter;
             Cursor cursor = null;
             // Queries shorter than 2 characters swap in a null cursor. This clears the suggestions
             // and shows the character-limit message.
@@ -154,13 +154,13 @@ public class SearchSuggestionActivity extends BaseSearchActivity implements AppC
                 cursor = DatabaseClient.getSearchCursor(mContext, projectId, project != null ? project.app_page_id : 0, query, param);
             }
             // changeCursor closes the previous suggestions' cursor.
-            mySuggestionAdapter.changeCursor(cursor);
-            int view;
+            suggestionAdapter.changeCursor(cursor);
+            int messageVisibility;
             // The message frame depends only on the cursor, shown when it is null or empty. The
             // list's visibility depends on the adapter count.
-            view = cursor != null && cursor.getCount() > 0 ? View.GONE : View.VISIBLE;
-            lvSuggestion.setVisibility(mySuggestionAdapter.getCount() < 1 ? View.GONE : View.VISIBLE);
-            flSearchMessage.setVisibility(view);
+            messageVisibility = cursor != null && cursor.getCount() > 0 ? View.GONE : View.VISIBLE;
+            lvSuggestion.setVisibility(suggestionAdapter.getCount() < 1 ? View.GONE : View.VISIBLE);
+            flSearchMessage.setVisibility(messageVisibility);
         }
     }
 
