@@ -233,9 +233,9 @@ public class NavigationSavedPointContentFragment extends Fragment {
                 mpv.setImageHeight(fileModel.getProperties().height);
 
                 // Only this one point is handed to the view, keyed by its own id.
-                HashMap<Integer, DBMapPointModel> list = new HashMap<>();
-                list.put(pointId, mapPoint);
-                mpv.setMapPoints(list);
+                HashMap<Integer, DBMapPointModel> mapPoints = new HashMap<>();
+                mapPoints.put(pointId, mapPoint);
+                mpv.setMapPoints(mapPoints);
 
                 int screenWidth = DeviceUtils.getPhoneWidth(mContext);
                 int screenHeight = DeviceUtils.getPhoneHeight(mContext);
@@ -331,7 +331,7 @@ public class NavigationSavedPointContentFragment extends Fragment {
      * Same styling as the explore button, but read from navigation_button. The parameter is
      * whichever TextView the caller passes in.
      */
-    private void setUpNavButtonsStyle(TextView btnExplore, PageSectionMapPointStyle mapPointStyle) {
+    private void setUpNavButtonsStyle(TextView btnNav, PageSectionMapPointStyle mapPointStyle) {
         ButtonStyle style = mapPointStyle.navigation_button;
         if(style != null) {
             int bgColor = ColorUtils.getColor(mContext, style.bg_color, style.bg_color_alpha, R.color.vp_black);
@@ -347,14 +347,14 @@ public class NavigationSavedPointContentFragment extends Fragment {
             String componentColor = style.color;
 
             PageNormalTextStyle textStyle = new PageNormalTextStyle(componentColor, componentStyle, componentFont, componentSize);
-            textStyle.apply(mContext, btnExplore);
+            textStyle.apply(mContext, btnNav);
 
             GradientDrawable border = new GradientDrawable();
             border.setColor(bgColor);
             border.setCornerRadius(radius);
             border.setStroke(borderSize, borderColor);
-            btnExplore.setPadding(paddingX, paddingY, paddingX, paddingY);
-            btnExplore.setBackground(border);
+            btnNav.setPadding(paddingX, paddingY, paddingX, paddingY);
+            btnNav.setBackground(border);
         }
     }
 
