@@ -112,7 +112,6 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
         mapSavedPoints = DatabaseClient.getSavedMapPoints(mContext, projectId);
 
         listPointsUI.clear();
-        PageSectionStyleMapPoint style;
 
         // With a page, the style comes from parsing that page's section and is kept only when it
         // is a map-point style. Otherwise the field keeps its previous value.
@@ -123,8 +122,7 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
                     .style;
 
             if (sectionStyle instanceof PageSectionStyleMapPoint) {
-                style = (PageSectionStyleMapPoint) sectionStyle;
-                this.style = style;
+                this.style = (PageSectionStyleMapPoint) sectionStyle;
             }
         } else {
             // Without a page, the style lookup is left to ComponentParser.
