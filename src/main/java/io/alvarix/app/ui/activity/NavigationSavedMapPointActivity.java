@@ -245,9 +245,9 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
          * check connected pages to savedPoint
          */
 
-        ArrayList<DBMapPointPageModel> pageIds = DatabaseClient.getPagesByMapPointId(mContext, projectId, mapPointId);
+        ArrayList<DBMapPointPageModel> pointPages = DatabaseClient.getPagesByMapPointId(mContext, projectId, mapPointId);
         // The rows are copied into a list of the adapter's element type.
-        ArrayList<ExpandableGridModel> listPoints = new ArrayList<>(pageIds);
+        ArrayList<ExpandableGridModel> listPoints = new ArrayList<>(pointPages);
 
         if (listPoints.isEmpty()) {
             // if no points match to connected savedPoint, hide points section
