@@ -172,7 +172,7 @@ public class NavigationMapTrackActivity extends BaseActivity
         startLocationSelect.setText(LocalizeStringUtils.getString(mContext , R.string.txt_select_location));
         // This runs after the placeholder is set. The placeholder stays when the id is 0 or no
         // page is found.
-        setPointText(startLocationSelect,currentStartPageId);
+        setPageTitle(startLocationSelect,currentStartPageId);
         startPointTitle.setText(LocalizeStringUtils.getString(mContext , R.string.txt_start_point));
         startPointSelect.setText(LocalizeStringUtils.getString(mContext , R.string.txt_select_point));
         // Shows "map title | point title". The placeholder stays when the point id is 0 or either
@@ -180,7 +180,7 @@ public class NavigationMapTrackActivity extends BaseActivity
         setPointTitle(startPointSelect,currentStartPointId);
         endLocationTitle.setText(LocalizeStringUtils.getString(mContext , R.string.txt_end_location));
         endLocationSelect.setText(LocalizeStringUtils.getString(mContext , R.string.txt_select_location));
-        setPointText(endLocationSelect,currentEndPageId);
+        setPageTitle(endLocationSelect,currentEndPageId);
         endPointTitle.setText(LocalizeStringUtils.getString(mContext , R.string.txt_end_point));
         endPointSelect.setText(LocalizeStringUtils.getString(mContext , R.string.txt_select_point));
         setPointTitle(endPointSelect,currentEndPointId);
@@ -202,21 +202,21 @@ public class NavigationMapTrackActivity extends BaseActivity
     /**
      * Does nothing when the view is null or the point id is 0.
      */
-    private void setPointTitle(TextView views, int pointId){
-        if (views != null && pointId!=0){
-            DBMapPointModel end = DatabaseClient.getMapPoint(mContext, projectId, pointId);
+    private void setPointTitle(TextView textView, int pointId){
+        if (textView != null && pointId!=0){
+            DBMapPointModel point = DatabaseClient.getMapPoint(mContext, projectId, pointId);
             DBMapModel currentMap = DatabaseClient.getMapByPointId(mContext, projectId,pointId);
-            if (currentMap != null && end !=null) {
-                views.setText(currentMap.title + " | " + end.title);
+            if (currentMap != null && point !=null) {
+                textView.setText(currentMap.title + " | " + point.title);
             }
         }
     }
 
-    private void setPointText(TextView views,int pageId){
+    private void setPageTitle(TextView textView,int pageId){
 
-        DBPageModel end = DatabaseClient.getPage(mContext, projectId, pageId);
-        if (end != null) {
-            views.setText(end.title);
+        DBPageModel page = DatabaseClient.getPage(mContext, projectId, pageId);
+        if (page != null) {
+            textView.setText(page.title);
         }
     }
 
@@ -243,7 +243,7 @@ public class NavigationMapTrackActivity extends BaseActivity
                             DBMapPointPageModel pointPage = (DBMapPointPageModel)objectValue;
                             currentStartPageId = pointPage.page_id;
                             currentStartPage = DatabaseClient.getPage(mContext, projectId, pointPage.page_id);
-                            setPointText(startLocationSelect,currentStartPageId);
+                            setPageTitle(startLocationSelect,currentStartPageId);
 
                             // The point is reset first, so a point from the previously chosen page
                             // never stays paired with the new page.
@@ -279,7 +279,7 @@ public class NavigationMapTrackActivity extends BaseActivity
                             DBMapPointPageModel pointPage = (DBMapPointPageModel)objectValue;
                             currentEndPageId = pointPage.page_id;
                             currentEndPage = DatabaseClient.getPage(mContext, projectId, currentEndPageId);
-                            setPointText(endLocationSelect,currentEndPageId);
+                            setPageTitle(endLocationSelect,currentEndPageId);
                             currentEndPointId = 0;
                             // Unlike the start side, the placeholder here comes from
                             // R.string.select_point.
