@@ -123,24 +123,24 @@ public class SharedProjectActivity extends BaseActivity implements ViewPager.OnP
 
     /**
      * Dots exist only when there is more than one page. With 0 or 1 page, ivDots may be unset,
-     * hence the early return. i must be below count.
+     * hence the early return. position must be below count.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         int count = getPageCount();
         if(count <= 1) return;
         for (int j = 0; j < count; j++)
             setImageDrawable(ivDots[j], R.drawable.shape_non_select_item_dots);
-        setImageDrawable(ivDots[i], R.drawable.shape_select_item_dots);
+        setImageDrawable(ivDots[position], R.drawable.shape_select_item_dots);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -150,12 +150,12 @@ public class SharedProjectActivity extends BaseActivity implements ViewPager.OnP
      * generic error toast is shown and the screen stays open.
      */
     @Override
-    public void onApiClientSuccess(String s, APITag apiTag) {
+    public void onApiClientSuccess(String response, APITag apiTag) {
         StatusProgressDialog.hide(dialogContextWrapper);
         if (apiTag == APITag.PROJECT_USER_ADD) {
             finish();
         } else if (apiTag == APITag.PROJECT_REMOVE) {
-            if (AppConstants.API_CLIENT_SUCCESS.equalsIgnoreCase(s)) {
+            if (AppConstants.API_CLIENT_SUCCESS.equalsIgnoreCase(response)) {
                 finish();
             } else {
                 toast(R.string.err_something_went_wrong);
