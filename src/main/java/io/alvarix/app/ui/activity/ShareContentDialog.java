@@ -394,7 +394,7 @@ public class ShareContentDialog {
                         // expands or collapses a group on tap.
                         elv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
-                            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+                            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long groupId) {
                                 return true;
                             }
                         });
