@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public interface PageComponentCallback {
     void openGallery(ArrayList<DBFileModel> list, int position, boolean isActionActivable, AnalyticsConstants.SOURCE analyticsSource, BookmarkTarget bookmarkTarget);
-    DBCartModel getCart(int cartId);
+    DBCartModel getCart(int skuId);
     int getThemeBGColor();
     int getThemeTextColor();
     void addInCart(RecyclerView rvCart, DBSkuModel sku);
