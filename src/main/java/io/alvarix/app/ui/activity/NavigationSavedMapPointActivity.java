@@ -112,7 +112,6 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
         mapSavedPoints = DatabaseClient.getSavedMapPoints(mContext, projectId);
 
         listPointsUI.clear();
-        PageSectionStyleMapPoint style;
 
         // With a page, the style comes from parsing that page's section and is kept only when it
         // is a map-point style. Otherwise the field keeps its previous value.
@@ -123,8 +122,7 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
                     .style;
 
             if (sectionStyle instanceof PageSectionStyleMapPoint) {
-                style = (PageSectionStyleMapPoint) sectionStyle;
-                this.style = style;
+                this.style = (PageSectionStyleMapPoint) sectionStyle;
             }
         } else {
             // Without a page, the style lookup is left to ComponentParser.
@@ -247,9 +245,9 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
          * check connected pages to savedPoint
          */
 
-        ArrayList<DBMapPointPageModel> pageIds = DatabaseClient.getPagesByMapPointId(mContext, projectId, mapPointId);
+        ArrayList<DBMapPointPageModel> pointPages = DatabaseClient.getPagesByMapPointId(mContext, projectId, mapPointId);
         // The rows are copied into a list of the adapter's element type.
-        ArrayList<ExpandableGridModel> listPoints = new ArrayList<>(pageIds);
+        ArrayList<ExpandableGridModel> listPoints = new ArrayList<>(pointPages);
 
         if (listPoints.isEmpty()) {
             // if no points match to connected savedPoint, hide points section
@@ -264,14 +262,14 @@ public class NavigationSavedMapPointActivity extends BaseActivity {
             // On the first pass the adapter is built with a horizontal list. Later passes reuse it
             // and only swap its data.
             if (recyclerAdapter == null) {
-                recyclerAdapter = new NavigationMapPointsAdapter((BaseActivity) mContext, project, listPoints, getResources().getColor(R.color.fui_transparent));
+                recyclerAdapter = new NavigationMapPointsAdapter(this, project, listPoints, getResources().getColor(R.color.fui_transparent));
                 RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 rvConnectedPages.setLayoutManager(recyclerLayoutManager);
                 rvConnectedPages.setAdapter(recyclerAdapter);
 
             } else {
                 if (recyclerAdapter instanceof NavigationMapPointsAdapter){
-                    ((NavigationMapPointsAdapter) recyclerAdapter).setData((BaseActivity) mContext, project, listPoints, getResources().getColor(R.color.fui_transparent));
+                    ((NavigationMapPointsAdapter) recyclerAdapter).setData(this, project, listPoints, getResources().getColor(R.color.fui_transparent));
                     recyclerAdapter.notifyDataSetChanged();
                 }
             }

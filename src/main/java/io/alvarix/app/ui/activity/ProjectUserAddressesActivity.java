@@ -13,6 +13,7 @@ import io.alvarix.app.R;
 import io.alvarix.app.api.client.APIClient;
 import io.alvarix.app.api.client.APIClientCallBack;
 import io.alvarix.app.api.client.APITag;
+import io.alvarix.app.misc.config.AppConstants;
 import io.alvarix.app.misc.util.LocalizeStringUtils;
 import io.alvarix.app.model.db.DBProjectUserAddressModel;
 import io.alvarix.app.storage.setting.SettingClient;
@@ -43,7 +44,7 @@ public class ProjectUserAddressesActivity extends BaseHeaderActivity {
             APIClient.readProjectUser(getApplicationContext(), new APIClientCallBack() {
                 @Override
                 public void onApiClientSuccess(String response, APITag apiTag) {
-                    if ("api_client_success".equals(response) && !isFinishing()) {
+                    if (AppConstants.API_CLIENT_SUCCESS.equals(response) && !isFinishing()) {
                         refresh();
                     }
                 }
@@ -93,7 +94,7 @@ public class ProjectUserAddressesActivity extends BaseHeaderActivity {
         adapter.notifyDataSetChanged();
         if (addresses.isEmpty()) {
             lvAddresses.setVisibility(View.GONE);
-            ViewUtils.setEmptyListMessage(mContext, (ViewGroup) findViewById(android.R.id.content), tvEmpty,
+            ViewUtils.setEmptyListMessage(mContext, findViewById(android.R.id.content), tvEmpty,
                     LocalizeStringUtils.getString(mContext, R.string.msg_no_addresses));
         } else {
             lvAddresses.setVisibility(View.VISIBLE);

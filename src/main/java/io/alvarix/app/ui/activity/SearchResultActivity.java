@@ -164,17 +164,17 @@ public class SearchResultActivity extends BaseHeaderActivity implements AppConst
 
     @Override
     public void findView() {
-        lv = (ListView) findViewById(R.id.list_view);
-        tvSearchResult = (TextView) findViewById(R.id.search_result);
+        lv = findViewById(R.id.list_view);
+        tvSearchResult = findViewById(R.id.search_result);
     }
 
     @Override
     public void configView() {
         // Only the first call creates the adapter, and later calls keep it.
         if(lv.getAdapter() == null) {
-            ModelAdapter mAdapter = new ModelAdapter(mContext, project,
+            ModelAdapter adapter = new ModelAdapter(mContext, project,
                     list, mapIcons, getThemeBGColor(), getThemeTextColor(), contentSearch, styleSearch);
-            lv.setAdapter(mAdapter);
+            lv.setAdapter(adapter);
         }
         tvSearchResult.setVisibility(View.VISIBLE);
         // With no results the message replaces the list. Tag searches get a fixed message because
@@ -212,9 +212,9 @@ public class SearchResultActivity extends BaseHeaderActivity implements AppConst
 
             System.out.println("tvSearchResult = " + tvSearchResult.getText().toString());
 
-            int black = ColorUtils.getColor(mContext, "#ffffff", 100, R.color.vp_white);
+            int white = ColorUtils.getColor(mContext, "#ffffff", 100, R.color.vp_white);
             tvSearchResult.setBackground(null);
-            tvSearchResult.setBackgroundColor(black);
+            tvSearchResult.setBackgroundColor(white);
         }
     }
 
