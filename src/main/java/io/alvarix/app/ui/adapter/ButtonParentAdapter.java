@@ -143,7 +143,7 @@ public class ButtonParentAdapter extends RecyclerView.Adapter<ButtonParentAdapte
         public ParentViewHolder(View itemView) {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.section_button);
-            llButtonsContainer = (LinearLayout) itemView.findViewById(R.id.section_container);
+            llButtonsContainer = itemView.findViewById(R.id.section_container);
 
             LinearLayout.LayoutParams layoutParams;
             // Vertical cells wrap their height; horizontal cells match the parent's height.

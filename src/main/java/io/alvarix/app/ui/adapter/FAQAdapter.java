@@ -102,12 +102,12 @@ public class FAQAdapter extends BaseExpandableListAdapter {
         }
         final ContentFAQData item = getGroup(groupPosition);
 
-        TextView icon = (TextView) convertView.findViewById(R.id.icon);
+        TextView icon = convertView.findViewById(R.id.icon);
         FontCache.setFontIcon(context, icon, item.icon);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        LinearLayout llQuestion = (LinearLayout) convertView.findViewById(R.id.ll_faq_question);
-        LinearLayout llGroup = (LinearLayout) convertView.findViewById(R.id.ll_faq_group_container);
+        TextView title = convertView.findViewById(R.id.title);
+        LinearLayout llQuestion = convertView.findViewById(R.id.ll_faq_question);
+        LinearLayout llGroup = convertView.findViewById(R.id.ll_faq_group_container);
 
         title.setText(item.question);
 
@@ -207,11 +207,11 @@ public class FAQAdapter extends BaseExpandableListAdapter {
 
         ContentFAQData item = getChild(groupPosition, childPosition);
 
-        RelativeLayout rlFAQChild = (RelativeLayout) convertView.findViewById(R.id.rl_faq_child);
-        TextView answer = (TextView) convertView.findViewById(R.id.title);
+        RelativeLayout rlFAQChild = convertView.findViewById(R.id.rl_faq_child);
+        TextView answer = convertView.findViewById(R.id.title);
         answer.setText(item.answer);
 
-        RecyclerView rvBookmarks = (RecyclerView) convertView.findViewById(R.id.rv_bookmarks);
+        RecyclerView rvBookmarks = convertView.findViewById(R.id.rv_bookmarks);
         final ArrayList<Integer> idBookmarks = item.idBookmarks;
 
         // The bookmark strip is hidden when the item lists no bookmark ids.
@@ -251,7 +251,7 @@ public class FAQAdapter extends BaseExpandableListAdapter {
             rvBookmarks.setVisibility(View.GONE);
         }
 
-        RecyclerView rvPages = (RecyclerView) convertView.findViewById(R.id.rv_pages);
+        RecyclerView rvPages = convertView.findViewById(R.id.rv_pages);
         final ArrayList<Integer> idPages = item.idPages;
 
         if (idPages != null && !idPages.isEmpty()) {

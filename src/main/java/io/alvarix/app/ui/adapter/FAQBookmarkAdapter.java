@@ -162,9 +162,9 @@ public class FAQBookmarkAdapter extends RecyclerView.Adapter {
         public FAQBookmarkIconHolder(View view) {
             super(view);
 
-            rlFaqIcon = (RelativeLayout) view.findViewById(R.id.rl_faq_icon);
+            rlFaqIcon = view.findViewById(R.id.rl_faq_icon);
 
-            ivFAQIcon = (ImageView) view.findViewById(R.id.icon_faq_bookmark);
+            ivFAQIcon = view.findViewById(R.id.icon_faq_bookmark);
 
             faqIcon = new ServiceIconHelper(
                     view.findViewById(R.id.layout_service_icon), iconSize, 0,0);

@@ -108,7 +108,7 @@ public class FAQPageAdapter extends RecyclerView.Adapter {
         public FAQPageTitleHolder(View view) {
             super(view);
 
-            tvFaqPageTitle = (TextView) view.findViewById(R.id.faq_page_title);
+            tvFaqPageTitle = view.findViewById(R.id.faq_page_title);
         }
     }
 

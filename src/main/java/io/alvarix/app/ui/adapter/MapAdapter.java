@@ -265,16 +265,16 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
 
         private MapViewHolder(View v) {
             super(v);
-            mapView = (MapView) v.findViewById(R.id.map_view);
-            tvTitle = (TextView) v.findViewById(R.id.title);
-            tvAddress = (TextView) v.findViewById(R.id.address);
-            tvEmail = (TextView) v.findViewById(R.id.email);
-            llSectionPhone = (LinearLayout) v.findViewById(R.id.sectionPhone);
-            tvPhone1 = (TextView) v.findViewById(R.id.phone1);
-            tvPhone2 = (TextView) v.findViewById(R.id.phone2);
-            tvPhone2 = (TextView) v.findViewById(R.id.phone2);
-            tvCallingHours = (TextView) v.findViewById(R.id.callingHours);
-            ivShare = (ImageView) v.findViewById(R.id.share);
+            mapView = v.findViewById(R.id.map_view);
+            tvTitle = v.findViewById(R.id.title);
+            tvAddress = v.findViewById(R.id.address);
+            tvEmail = v.findViewById(R.id.email);
+            llSectionPhone = v.findViewById(R.id.sectionPhone);
+            tvPhone1 = v.findViewById(R.id.phone1);
+            tvPhone2 = v.findViewById(R.id.phone2);
+            tvPhone2 = v.findViewById(R.id.phone2);
+            tvCallingHours = v.findViewById(R.id.callingHours);
+            ivShare = v.findViewById(R.id.share);
 
             // The layout may lack the map view. MapView shows nothing until its lifecycle calls
             // are forwarded, so onCreate and onResume are called once here.

@@ -142,12 +142,12 @@ public class ModelAdapter<T> extends BaseAdapter {
         int iconFileId = 0;
         String title = null;
         T parentItem = getItem(i);
-        TextView tvFavorite = (TextView) convertView.findViewById(R.id.favourite);
-        ImageView ivLogo = (ImageView) convertView.findViewById(R.id.logo);
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.title);
-        TextView tvDescription = (TextView) convertView.findViewById(R.id.description);
-        TextView tvShare = (TextView) convertView.findViewById(R.id.share);
-        LinearLayout llFavShareContainer = (LinearLayout) convertView.findViewById(R.id.ll_fav_share_container);
+        TextView tvFavorite = convertView.findViewById(R.id.favourite);
+        ImageView ivLogo = convertView.findViewById(R.id.logo);
+        TextView tvTitle = convertView.findViewById(R.id.title);
+        TextView tvDescription = convertView.findViewById(R.id.description);
+        TextView tvShare = convertView.findViewById(R.id.share);
+        LinearLayout llFavShareContainer = convertView.findViewById(R.id.ll_fav_share_container);
 
         // Rows are recycled, so visibility is reset on every call before the item type decides
         // what to show.
