@@ -272,7 +272,6 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
             llSectionPhone = v.findViewById(R.id.sectionPhone);
             tvPhone1 = v.findViewById(R.id.phone1);
             tvPhone2 = v.findViewById(R.id.phone2);
-            tvPhone2 = v.findViewById(R.id.phone2);
             tvCallingHours = v.findViewById(R.id.callingHours);
             ivShare = v.findViewById(R.id.share);
 
