@@ -216,7 +216,7 @@ public class ModelAdapter<T> extends BaseAdapter {
             });
         }
 
-        ivLogo.setTag(Integer.valueOf(1));
+        ivLogo.setTag(1);
         ImageUtils.setImage(this.context, ivLogo, getIconFile(iconFileId));
         tvTitle.setSelected(true);
         ViewUtils.setText(tvTitle, title);

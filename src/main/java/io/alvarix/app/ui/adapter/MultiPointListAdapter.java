@@ -75,7 +75,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
     public void onBindViewHolder(@NonNull PointHolder holder, int position) {
         // Row order follows the HashMap's key iteration order, not sorted key order. A key list is
         // rebuilt on every bind, so each bind costs O(n) in the number of points.
-        Integer key = (Integer) new ArrayList<>(mapPoints.keySet()).get(position);
+        Integer key = new ArrayList<>(mapPoints.keySet()).get(position);
         final DBMapPointModel mapPoint = mapPoints.get(key);
         holder.tvPoint.setText(mapPoint.title);
         setTextStyle(holder, style.cell_title);

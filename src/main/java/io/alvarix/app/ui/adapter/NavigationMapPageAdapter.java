@@ -86,8 +86,8 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             if (cell != null) {
                 cellBgColor = ColorUtils.getColor(context, cell.bg_color, cell.bg_color_alpha, R.color.vp_white);
                 float phoneWidth = DeviceUtils.getPhoneWidth(context);
-                horizontalMargin = Math.round((float) phoneWidth * cell.margin_horizontal / 100.0F);
-                verticalMargin = Math.round((float) phoneWidth * cell.margin_vertical / 100.0F);
+                horizontalMargin = Math.round(phoneWidth * cell.margin_horizontal / 100.0F);
+                verticalMargin = Math.round(phoneWidth * cell.margin_vertical / 100.0F);
             }
         }
     }
@@ -322,7 +322,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
         int cellWidth;
         int cellHeight;
         if (direction == PageScrollDirection.VERTICAL) {
-            cellWidth = (int) (rvWidth / (float) gridSize);
+            cellWidth = (int) (rvWidth / gridSize);
             cellHeight = ratio.hFactor * cellWidth / ratio.wFactor + bmpPin.getHeight() * 2;
             layoutParams.width = cellWidth;
             layoutParams.height = cellHeight;

@@ -550,10 +550,10 @@ public class SkusAdapter extends RecyclerView.Adapter {
                 params = new RelativeLayout.LayoutParams(cellWidth,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            ((ViewGroup.MarginLayoutParams) params).leftMargin = cell_margin_horizontal;
-            ((ViewGroup.MarginLayoutParams) params).rightMargin = cell_margin_horizontal;
-            ((ViewGroup.MarginLayoutParams) params).topMargin = cell_margin_vertical;
-            ((ViewGroup.MarginLayoutParams) params).bottomMargin = cell_margin_vertical;
+            params.leftMargin = cell_margin_horizontal;
+            params.rightMargin = cell_margin_horizontal;
+            params.topMargin = cell_margin_vertical;
+            params.bottomMargin = cell_margin_vertical;
             view.setLayoutParams(params);
         }
     }
