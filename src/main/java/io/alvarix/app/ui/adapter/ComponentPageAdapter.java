@@ -252,10 +252,8 @@ public class ComponentPageAdapter extends RecyclerView.Adapter {
         // An icon_file_id of 0 means the page has no own icon, so the project icon is used
         // instead.
         int fileId = iconFileId == 0 ? project.icon_file_id : iconFileId;
-        DBFileModel fileModel = DatabaseClient.getFile(context, project.id, fileId);
         // Returns null when the file is not in the database.
-        if (fileModel != null) return fileModel;
-        return null;
+        return DatabaseClient.getFile(context, project.id, fileId);
     }
 
     @Override

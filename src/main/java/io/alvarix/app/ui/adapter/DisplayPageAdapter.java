@@ -399,13 +399,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
             id = project.icon_file_id;
         }
 
-        DBFileModel model = DatabaseClient.getFile(context, project.id, id);
-        if (model != null)
-        {
-            return model;
-        }
-
-        return null;
+        return DatabaseClient.getFile(context, project.id, id);
     }
 
     @Override
