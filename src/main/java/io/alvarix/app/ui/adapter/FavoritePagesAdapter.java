@@ -89,7 +89,6 @@ public class FavoritePagesAdapter extends RecyclerView.Adapter
                                 final FontIcon activeFavIcon, final FontIcon inActiveFavIcon, final FontIcon shareIcon,
                                 final Callback callback)
     {
-        float bottom;
         int phoneWidth, height = 0;
 
         this.context = context;
@@ -156,8 +155,7 @@ public class FavoritePagesAdapter extends RecyclerView.Adapter
             // In horizontal mode the strip height fixes the cell width. For example, 1080 px and
             // height 25 give 270 px, and a 4:3 ratio gives 270 * 4 / 3 = 360 px. Ratio must be set
             // and hFactor non-zero. The int division truncates after multiplying.
-            bottom = phoneWidth * height / 100f;
-            cellWidth = Math.round(bottom) * ratio.wFactor/ratio.hFactor;
+            cellWidth = Math.round(phoneWidth * height / 100f) * ratio.wFactor/ratio.hFactor;
         } else {
             // In vertical mode the RecyclerView width is split into grid columns minus both
             // margins. For example, 1080 / 2 - 2 * 22 = 496 px. Grid must be at least 1.
@@ -332,16 +330,10 @@ public class FavoritePagesAdapter extends RecyclerView.Adapter
      */
     private DBFileModel getIconFile(final int fileId)
     {
-        DBFileModel file;
         // A file id of 0 means the item has no icon of its own, so the project icon is used.
         int iconFileId = (fileId == 0 ? project.icon_file_id : fileId);
 
-        file = DatabaseClient.getFile(context, project.id, iconFileId);
-        if (file != null) {
-            return file;
-        } else {
-            return null;
-        }
+        return DatabaseClient.getFile(context, project.id, iconFileId);
     }
 
     /**
