@@ -65,10 +65,9 @@ public class FAQBookmarkAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder rHolder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rHolder, int position) {
         if (rHolder instanceof FAQBookmarkIconHolder) {
             final FAQBookmarkIconHolder holder = (FAQBookmarkIconHolder) rHolder;
-            final int position = index;
             int idBookmark = list.get(position);
 
             final DBBookmarkModel item = DatabaseClient.getBookmark(context, project.id, idBookmark);

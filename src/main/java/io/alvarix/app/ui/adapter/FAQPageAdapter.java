@@ -56,10 +56,9 @@ public class FAQPageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder rHolder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rHolder, int position) {
         if (rHolder instanceof FAQPageTitleHolder) {
             final FAQPageTitleHolder holder = (FAQPageTitleHolder) rHolder;
-            final int position = index;
             final int idPage = idPages.get(position);
 
             final DBPageModel item = DatabaseClient.getPage(context, project.id, idPage);

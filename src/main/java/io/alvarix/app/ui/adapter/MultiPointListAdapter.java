@@ -62,8 +62,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
     @NonNull
     @Override
     public PointHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        PointHolder holder = new PointHolder(inflater.inflate(R.layout.item_list_point, parent, false));
-        return holder;
+        return new PointHolder(inflater.inflate(R.layout.item_list_point, parent, false));
     }
 
     @Override

@@ -95,8 +95,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
 
     @Override
     public MapPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MapPageHolder mapPageHolder = new MapPageHolder(layoutInflater.inflate(R.layout.nav_layout_map_page_item, parent, false));
-        return mapPageHolder;
+        return new MapPageHolder(layoutInflater.inflate(R.layout.nav_layout_map_page_item, parent, false));
     }
 
     @Override
