@@ -343,9 +343,6 @@ public class FAQAdapter extends BaseExpandableListAdapter {
                 return false;
             }
         };
-        if (style != null && style.faq != null) {
-            PageSectionStyleFAQ.FAQ faqStyle = style.faq;
-        }
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         return layoutManager;
     }

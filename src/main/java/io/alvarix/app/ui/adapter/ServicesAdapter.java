@@ -773,19 +773,15 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 int borderWidth = Math.round(style.border_width);
                 int borderRadius = style.radius;
 
-                Drawable border;
-
                 tvButton.setBackground(null);
 
-                GradientDrawable gradientDrawable;
-                gradientDrawable = new GradientDrawable();
+                GradientDrawable gradientDrawable = new GradientDrawable();
 
                 gradientDrawable.setColor(bgColor);
                 if (borderRadius > 0) gradientDrawable.setCornerRadius(borderRadius);
                 if (borderWidth > 0) gradientDrawable.setStroke(borderWidth, borderColor);
-                border = gradientDrawable;
 
-                tvButton.setBackground(border);
+                tvButton.setBackground(gradientDrawable);
 
                 int paddingHorizontal = style.margin_horizontal_in_px;
                 // The style's margins are used as padding, with a fixed 10 px added vertically.
