@@ -168,7 +168,6 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
                     }
                 });
             }else {
-                int width = DeviceUtils.getPhoneWidth(context) / 2;
                 vh.mapPointView.setImageResource(R.drawable.vp_default);
             }
 
@@ -204,7 +203,6 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
         //setting map view height and width
         ViewGroup.LayoutParams params = vh.mapPointView.getLayoutParams();
-        DeviceUtils.getPhoneWidth(context);
         RatioType ratioType = style.ratio_type;
         int column = style.grid.grid;
 
