@@ -178,7 +178,7 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
             vh.savedPointList.setAdapter(pointListAdapter);
             // One span, vertical orientation (1), not reversed. Scrolling is turned off so the
             // nested point list never scrolls inside the outer list.
-            GridLayoutManager manager = new GridLayoutManager(context, 1,1,false ){
+            GridLayoutManager manager = new GridLayoutManager(context, 1,RecyclerView.VERTICAL,false ){
                 @Override
                 public boolean canScrollHorizontally() {
                     return false;
