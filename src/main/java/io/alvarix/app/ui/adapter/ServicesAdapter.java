@@ -688,10 +688,10 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // The padding array is ordered left, right, top, bottom. It is reordered here to match
             // setPadding(left, top, right, bottom).
             int[] paddings = imagePadding.getPaddingArray(pw);
-            ivImage.setPadding(paddings[0], paddings[2], paddings[1], paddings[3]);
+            ivImage.setPadding(paddings[Padding.PADDING_LEFT], paddings[Padding.PADDING_TOP], paddings[Padding.PADDING_RIGHT], paddings[Padding.PADDING_BOTTOM]);
 
             paddings = contentPadding.getPaddingArray(pw);
-            llServiceContent.setPadding(paddings[0], paddings[2], paddings[1], paddings[3]);
+            llServiceContent.setPadding(paddings[Padding.PADDING_LEFT], paddings[Padding.PADDING_TOP], paddings[Padding.PADDING_RIGHT], paddings[Padding.PADDING_BOTTOM]);
 
         }
     }
