@@ -433,7 +433,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
 
             // Width ratio 1 and height ratio h/w make the cell height follow its width; e.g. 16:9
             // gives a height factor of 0.5625.
-            rectWLayout.setRatioX((1 * 1f));
+            rectWLayout.setRatioX(1f);
             rectWLayout.setRatioY((ratio.hFactor * 1f) / (ratio.wFactor * 1f));
             rectWLayout.postInvalidate();
 

@@ -652,7 +652,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             rectWLayout.setRatioX(1);
             // Height is expressed relative to a width of 1. The float cast avoids integer
             // division, so 16:9 gives 0.5625 rather than 0.
-            rectWLayout.setRatioY((float) ratio.hFactor * 1 / (ratio.wFactor * 1));
+            rectWLayout.setRatioY((float) ratio.hFactor / ratio.wFactor);
             rectWLayout.postInvalidate();
 
             // For RIGHT content the row is split by weights out of 100. Example: image_width 40
