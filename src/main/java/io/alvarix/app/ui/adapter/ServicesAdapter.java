@@ -92,7 +92,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         this.callback = callback;
         PageSectionServiceStyle services = null;
         Icon icon = null;
-        int u = 0;
+        int gridHeight = 0;
 
         int phoneWidth = DeviceUtils.getPhoneWidth(context);
         if (style == null || style.services == null) {
@@ -122,7 +122,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             this.services = services.services;
             buttonStyle1 = services.button_1;
             buttonStyle2 = services.button_2;
-            u = services.grid.height;
+            gridHeight = services.grid.height;
 
             imagePadding = services.imagePadding;
             contentPadding = services.contentPadding;
@@ -153,14 +153,14 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         }
 
 
-        // u is the horizontal cell size as a percent of phone width. It falls back to 25 when the
+        // gridHeight is the horizontal cell size as a percent of phone width. It falls back to 25 when the
         // style gives none or a value below 1.
-        if (u < 1) u = 25;
+        if (gridHeight < 1) gridHeight = 25;
 
-        // Horizontal cells are u percent of phone width, scaled by the ratio. Example: phone 1080,
-        // u 25 gives 270, and a 16:9 ratio gives 270 * 16 / 9 = 480. Integer division truncates.
+        // Horizontal cells are gridHeight percent of phone width, scaled by the ratio. Example: phone 1080,
+        // gridHeight 25 gives 270, and a 16:9 ratio gives 270 * 16 / 9 = 480. Integer division truncates.
         if (direction == PageScrollDirection.HORIZONTAL) {
-            cellWidth = Math.round((phoneWidth * u / 100f));
+            cellWidth = Math.round((phoneWidth * gridHeight / 100f));
             cellWidth = cellWidth * ratio.wFactor / ratio.hFactor;
         } else {
             // A grid below 1, as without a style, is shown in 2 columns, as the section lays it out.
