@@ -298,8 +298,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // of 0 or less means no alternation.
             case ALT_ROWS_WITH_FIRST_LEFT: {
                 if (grid > 0) {
-                    int round = position / grid;
-                    if (round % 2 == 0)
+                    int row = position / grid;
+                    if (row % 2 == 0)
                         return VIEW_TYPE_LEFT;
                     return VIEW_TYPE_LEFT_REVERSE;
                 }
@@ -307,8 +307,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             }
             case ALT_ROWS_WITH_FIRST_RIGHT: {
                 if (grid > 0) {
-                    int round = position / grid;
-                    if (round % 2 == 0)
+                    int row = position / grid;
+                    if (row % 2 == 0)
                         return VIEW_TYPE_RIGHT;
                     return VIEW_TYPE_RIGHT_REVERSE;
                 }
@@ -318,8 +318,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // its mirror. Example: grid 3 gives positions 0, 2 and 3 TOP, and 1 and 4 TOP_REVERSE.
             case ALT_COLUMNS_WITH_FIRST_TOP: {
                 if (grid > 0) {
-                    int round = position % grid;
-                    if (round % 2 == 0)
+                    int column = position % grid;
+                    if (column % 2 == 0)
                         return VIEW_TYPE_TOP;
                     return VIEW_TYPE_TOP_REVERSE;
                 }
@@ -327,8 +327,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             }
             case ALT_COLUMNS_WITH_FIRST_BOTTOM: {
                 if (grid > 0) {
-                    int round = position % grid;
-                    if (round % 2 == 0)
+                    int column = position % grid;
+                    if (column % 2 == 0)
                         return VIEW_TYPE_BOTTOM;
                     return VIEW_TYPE_BOTTOM_REVERSE;
                 }
