@@ -158,10 +158,10 @@ public class NavigationSavedPointAdapter extends RecyclerView.Adapter<Navigation
         if (buttonStyle != null) {
             int bgColor = ColorUtils.getColor(context, buttonStyle.bg_color, buttonStyle.bg_color_alpha, R.color.vp_save_btn_bg);
             int borderColor = ColorUtils.getColor(context, buttonStyle.border_color, buttonStyle.border_color_alpha, R.color.vp_theme_text);
-            float borderRadius = buttonStyle.border_width;
+            float borderWidth = buttonStyle.border_width;
             // The stroke width must be whole pixels: a border_width of 1.5 becomes 2, and 2.4
             // becomes 2.
-            int round = Math.round(borderRadius);
+            int strokeWidth = Math.round(borderWidth);
             int radius = buttonStyle.radius;
             int paddingHorizontal = buttonStyle.margin_horizontal_in_px;
             int paddingVertical = buttonStyle.margin_vertical_in_px;
@@ -174,7 +174,7 @@ public class NavigationSavedPointAdapter extends RecyclerView.Adapter<Navigation
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(bgColor);
             drawable.setCornerRadius(radius);
-            drawable.setStroke(round, borderColor);
+            drawable.setStroke(strokeWidth, borderColor);
             // The margin values become inner padding of the container, with the same amount on
             // left and right and the same amount on top and bottom.
             container.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
