@@ -133,9 +133,8 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
             HashMap<Integer, DBMapPointModel> mapPoints = map.get(mapId);
 
             DBMapModel mapModel = DatabaseClient.getMap(context, project.id, mapId);
-            // This local holds the map's layout image file and hides the field of the same name
-            // for the rest of this block.
-            DBFileModel map = DatabaseClient.getFile(context, project.id, mapModel.layout_file_id);
+            // This local holds the map's layout image file.
+            DBFileModel mapFile = DatabaseClient.getFile(context, project.id, mapModel.layout_file_id);
             // The icon falls back to the project icon when the map has none. An id of 0 means no
             // icon, and the view is hidden.
             int icon_file_id = (mapModel.icon_file_id == 0 ? project.icon_file_id : mapModel.icon_file_id);
@@ -149,13 +148,13 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
             setUpTitleAndIcon(vh, mapModel);
 
-            if (map!=null){
-                int height = map.getProperties().height;
-                int width = map.getProperties().width;
+            if (mapFile!=null){
+                int height = mapFile.getProperties().height;
+                int width = mapFile.getProperties().width;
 
                 // Image size and points are handed to the view only after the image loads. On a
                 // load error, the view shows no points.
-                ImageUtils.setImage(context, vh.mapPointView, map, new ImageUtils.ImageCallback() {
+                ImageUtils.setImage(context, vh.mapPointView, mapFile, new ImageUtils.ImageCallback() {
                     @Override
                     public void onSuccess() {
                         vh.mapPointView.setImageHeight(height);
