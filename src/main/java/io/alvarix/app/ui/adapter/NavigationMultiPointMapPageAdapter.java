@@ -228,11 +228,11 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void setUpTitleAndIcon(MultiMapPageHolder holder, DBMapModel pageModel) {
+    private void setUpTitleAndIcon(MultiMapPageHolder holder, DBMapModel mapModel) {
         // The title is shown only when present and when title_visibility is exactly "show".
-        if (pageModel.title != null && style != null && style.title_visibility.equals("show")) {
+        if (mapModel.title != null && style != null && style.title_visibility.equals("show")) {
             holder.tvMapTitle.setVisibility(View.VISIBLE);
-            holder.tvMapTitle.setText(pageModel.title);
+            holder.tvMapTitle.setText(mapModel.title);
 
             style.cell_title.apply(context, holder.tvMapTitle,true);
 
