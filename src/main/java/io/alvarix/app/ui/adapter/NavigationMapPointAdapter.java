@@ -116,9 +116,9 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
         if (savedPointsList!=null && !savedPointsList.isEmpty()){
             // A recycled holder may still be hidden from an earlier binding
             holder.llPoint.setVisibility(View.VISIBLE);
-            DBSavedPointModel savedPoints = savedPointsList.get(position);
-            if (savedPoints!=null){
-                int savedPointId = savedPoints.id;
+            DBSavedPointModel savedPoint = savedPointsList.get(position);
+            if (savedPoint!=null){
+                int savedPointId = savedPoint.id;
                 // Both the map and the map point are looked up by the saved point's id. If either
                 // lookup is missing, the row is hidden instead of getting a title and click
                 // handler.
@@ -137,7 +137,7 @@ public class NavigationMapPointAdapter extends RecyclerView.Adapter<NavigationMa
                             Intent intent = new Intent(context, NavigationSavedMapPointActivity.class);
                             intent.putExtra("project_id", project.id);
                             intent.putExtra("map_id", map.id);
-                            intent.putExtra("point_id", savedPoints.id);
+                            intent.putExtra("point_id", savedPoint.id);
                             intent.putExtra("page_id", page.id);
                             intent.putExtra("page_section_id", pageSectionId);
                             intent.putExtra("saved_point_title", contentMapPoint.saved_point_title);
