@@ -150,11 +150,11 @@ public class SkusAdapter extends RecyclerView.Adapter {
             if (module != null) {
                 Module.Order orderModule = module.getOrder();
                 if (orderModule != null) {
-                    Module.CartButtonText cardBtn = orderModule.cart;
-                    if (cardBtn != null) {
-                        this.cartButtonText = cardBtn.text;
-                        this.cartButtonIcon = cardBtn.icon;
-                        this.cartButtonStyle = cardBtn.cartButton;
+                    Module.CartButtonText cartBtn = orderModule.cart;
+                    if (cartBtn != null) {
+                        this.cartButtonText = cartBtn.text;
+                        this.cartButtonIcon = cartBtn.icon;
+                        this.cartButtonStyle = cartBtn.cartButton;
                     }
                 }
             }
