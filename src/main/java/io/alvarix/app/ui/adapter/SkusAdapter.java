@@ -526,17 +526,17 @@ public class SkusAdapter extends RecyclerView.Adapter {
             ImageStyle.onInitView(imageStyle, this.clipViewGroup, this.ivImage);
             ViewGroup.LayoutParams layoutParams = this.cvgCartBg.getLayoutParams();
             if (layoutParams instanceof LinearLayout.LayoutParams) {
-                LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) layoutParams;
+                LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
                 if (styleSku != null && styleSku.cart_button_horizontal != null)
                     switch (styleSku.cart_button_horizontal) {
                         case CENTER:
-                            linearLayout.gravity = Gravity.CENTER_HORIZONTAL;
+                            linearParams.gravity = Gravity.CENTER_HORIZONTAL;
                             break;
                         case LEFT:
-                            linearLayout.gravity = Gravity.LEFT;
+                            linearParams.gravity = Gravity.LEFT;
                             break;
                         case RIGHT:
-                            linearLayout.gravity = Gravity.RIGHT;
+                            linearParams.gravity = Gravity.RIGHT;
                             break;
                     }
             }
