@@ -323,13 +323,13 @@ public class SkusAdapter extends RecyclerView.Adapter {
                 StringParamData data = new StringParamData();
                 data.add(StringParam.SALE_OFF, StringUtils.getOffPercentageString(sku.regular_price, sku.sale_price));
                 String offPriceString = LocalizeStringUtils.getString(mContext, R.string.txt_sale_off, data);
-                this.setText(vh.tvSaleOfPercentage, offPriceString, this.style == null ? null : this.style.offPrice);
+                this.setText(vh.tvSaleOffPercentage, offPriceString, this.style == null ? null : this.style.offPrice);
                 price = StringUtils.getAmount(project.getCurrency(), sku.sale_price);
                 this.setText(vh.tvSalePrice, price, this.style == null ? null : this.style.salePrice);
             } else {
                 vh.tvRegularPrice.setPaintFlags(vh.tvRegularPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 vh.tvSalePrice.setVisibility(View.GONE);
-                vh.tvSaleOfPercentage.setVisibility(View.GONE);
+                vh.tvSaleOffPercentage.setVisibility(View.GONE);
             }
 
             // Without a style the layout's gravity stays.
@@ -412,9 +412,9 @@ public class SkusAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            vh.tvDescritption.setVisibility(View.GONE);
+            vh.tvDescription.setVisibility(View.GONE);
             if (this.styleSku != null && this.styleSku.description_visibility) {
-                this.setText(vh.tvDescritption, sku.description, this.style == null ? null : this.style.skuDescription);
+                this.setText(vh.tvDescription, sku.description, this.style == null ? null : this.style.skuDescription);
             }
         }
     }
@@ -475,7 +475,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
         private TextView tvStarRating;
         private LinearLayout llPriceBar;
         private TextView tvRegularPrice;
-        private TextView tvSaleOfPercentage;
+        private TextView tvSaleOffPercentage;
         private TextView tvSalePrice;
 
         private ClipViewGroup cvgCartBg;
@@ -486,7 +486,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
         private TextView tvRemoveItem;
         private TextView tvItemCount;
         private TextView tvAddItem;
-        private TextView tvDescritption;
+        private TextView tvDescription;
 
         public SkuViewHolder(@NonNull View view) {
             super(view);
@@ -501,7 +501,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
 
             this.llPriceBar = view.findViewById(R.id.ll_sale_price);
             this.tvRegularPrice = view.findViewById(R.id.regular_price);
-            this.tvSaleOfPercentage = view.findViewById(R.id.sale_off_percentage);
+            this.tvSaleOffPercentage = view.findViewById(R.id.sale_off_percentage);
             this.tvSalePrice = view.findViewById(R.id.sale_price);
 
             this.cvgCartBg = view.findViewById(R.id.layout_cart_bg);
@@ -512,7 +512,7 @@ public class SkusAdapter extends RecyclerView.Adapter {
             this.tvRemoveItem = view.findViewById(R.id.remove_item);
             this.tvItemCount = view.findViewById(R.id.item_count);
             this.tvAddItem = view.findViewById(R.id.add_item);
-            this.tvDescritption = view.findViewById(R.id.description);
+            this.tvDescription = view.findViewById(R.id.description);
 
             this.cvgCartBg.setAllowClip(true);
             // The radius is the cart style's radius, or 3 dp when the section has no cart style or
