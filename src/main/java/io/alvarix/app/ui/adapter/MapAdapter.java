@@ -204,7 +204,7 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
         if(TextUtils.isEmpty(query)) {
             return originalList;
         } else {
-            ArrayList<DBProjectAddressModel> pageModels = new ArrayList<>();
+            ArrayList<DBProjectAddressModel> matches = new ArrayList<>();
             for(DBProjectAddressModel model: originalList) {
                 if(isStringContains(model.title,query) ||
                         isStringContains(model.line1,query)||
@@ -215,10 +215,10 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
                         isStringContains(model.phone1,query) ||
                         isStringContains(model.phone2,query) ||
                         isStringContains(model.note,query)){
-                    pageModels.add(model);
+                    matches.add(model);
                 }
             }
-            return pageModels;
+            return matches;
         }
     }
 
