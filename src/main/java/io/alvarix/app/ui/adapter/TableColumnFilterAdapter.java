@@ -137,10 +137,10 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(layoutManager);
-                int mColor = ColorUtils.getColor(context, styleDataTable.dataTableStyle.filter_dropdown_item.tagDropdownItemBorderColor,
+                int borderColor = ColorUtils.getColor(context, styleDataTable.dataTableStyle.filter_dropdown_item.tagDropdownItemBorderColor,
                         styleDataTable.dataTableStyle.filter_dropdown_item.tagDropdownItemBorderColorAlpha,
                         R.color.vp_black);
-                recyclerView.addItemDecoration(new GridItemDecoration(mColor, 1, layoutManager.getOrientation(), 1));
+                recyclerView.addItemDecoration(new GridItemDecoration(borderColor, 1, layoutManager.getOrientation(), 1));
                 recyclerView.setVerticalScrollBarEnabled(true);
                 recyclerView.setScrollBarSize(10);
             }
@@ -177,15 +177,15 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
     }
 
     private void searchButtonStyleSetUp(PageSectionSearchStyle.TagsDropdown searchStyle, LinearLayout ll, TextView childText1, TextView childText2) {
-        GradientDrawable strokeColor = new GradientDrawable();
+        GradientDrawable background = new GradientDrawable();
         // Integer division, e.g. a border width of 25 gives a 2 px stroke.
         int border = searchStyle.tagDropdownBorderWidth / 10;
         int radius = searchStyle.radius;
-        int mColor = ColorUtils.getColor(context, searchStyle.tagDropdownBorderColor, searchStyle.tagDropdownBorderColorAlpha, R.color.vp_grey);
-        strokeColor.setColor(ColorUtils.getColor(context, searchStyle.tagDropdownBgColor, searchStyle.tagDropdownBgColorAlpha, R.color.vp_grey));
-        strokeColor.setStroke(border, mColor);
-        strokeColor.setCornerRadius(radius);
-        ll.setBackground(strokeColor);
+        int borderColor = ColorUtils.getColor(context, searchStyle.tagDropdownBorderColor, searchStyle.tagDropdownBorderColorAlpha, R.color.vp_grey);
+        background.setColor(ColorUtils.getColor(context, searchStyle.tagDropdownBgColor, searchStyle.tagDropdownBgColorAlpha, R.color.vp_grey));
+        background.setStroke(border, borderColor);
+        background.setCornerRadius(radius);
+        ll.setBackground(background);
         ll.setPadding(searchStyle.marginHorizontal, searchStyle.marginVertical, searchStyle.marginHorizontal, searchStyle.marginVertical);
 
         // Unknown style names fall back to REGULAR.
