@@ -90,7 +90,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
             DrawableCompat.setTint(DrawableCompat.wrap(drawable), Color.BLACK);
         }
         holder.ivSave.setImageDrawable(drawable);
-        addDrawable(holder, mapPoint);
+        setSaveClickListener(holder, mapPoint);
         String navigate = style.map_page_navigate;
         holder.tvPoint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,8 +111,8 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
         });
     }
 
-    private void setTextStyle(PointHolder view, PageNormalTextStyle pageNormalTextStyle) {
-        pageNormalTextStyle.apply(context, view.tvPoint, false);
+    private void setTextStyle(PointHolder holder, PageNormalTextStyle pageNormalTextStyle) {
+        pageNormalTextStyle.apply(context, holder.tvPoint, false);
     }
 
     public static class PointHolder extends RecyclerView.ViewHolder {
@@ -133,7 +133,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
      * a toast. Otherwise a record is built with the point id, project id and current project user,
      * inserted and kept in savedMapPoints, and the icon switched to the check.
      */
-    private void addDrawable(PointHolder holder, DBMapPointModel mapPointModel) {
+    private void setSaveClickListener(PointHolder holder, DBMapPointModel mapPointModel) {
         holder.ivSave.setOnClickListener(v -> {
             if (savedMapPoints.containsKey(mapPointModel.id)) {
                 Toast.makeText(context, R.string.point_already_saved, Toast.LENGTH_SHORT).show();
