@@ -89,7 +89,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
         titleVisibility = true;
 
         int phoneWidth = DeviceUtils.getPhoneWidth(context);
-        int gridSize   = 0;
+        int gridHeight = 0;
 
         if ((null != pages) && (null != pages.pages))
         {
@@ -104,7 +104,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
             cell_bg_color = ColorUtils.getColor(context, pages.pages.cell.bg_color, pages.pages.cell.bg_color_alpha, R.color.vp_white);
             cellTitle = pages.pages.cell_title;
             direction = pages.pages.grid.direction;
-            gridSize = pages.pages.grid.height;
+            gridHeight = pages.pages.grid.height;
             titleVisibility = pages.pages.titleVisibility;
         }
 
@@ -139,9 +139,9 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
         }
 
         // A missing or non-positive grid height falls back to 25 percent of the phone width.
-        if (gridSize < 1)
+        if (gridHeight < 1)
         {
-            gridSize = 25;
+            gridHeight = 25;
         }
 
         // Favourites are read once here. The favourite click handler keeps this map in step with
@@ -153,7 +153,7 @@ public class DisplayPageAdapter extends RecyclerView.Adapter
             // Horizontal lists size a cell from its height: grid height is a percentage of the
             // phone width, then scaled by the aspect ratio. E.g. 25 on 1080 px gives 270, and a
             // 16:9 ratio gives 270 * 16 / 9 = 480 px, with the integer division truncating.
-            cellWidth = (Math.round((gridSize * phoneWidth / 100f)) * ratio.wFactor) / ratio.hFactor;
+            cellWidth = (Math.round((gridHeight * phoneWidth / 100f)) * ratio.wFactor) / ratio.hFactor;
         }
         else
         {
