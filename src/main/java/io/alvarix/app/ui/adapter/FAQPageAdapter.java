@@ -56,10 +56,9 @@ public class FAQPageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder rHolder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder rHolder, int position) {
         if (rHolder instanceof FAQPageTitleHolder) {
             final FAQPageTitleHolder holder = (FAQPageTitleHolder) rHolder;
-            final int position = index;
             final int idPage = idPages.get(position);
 
             final DBPageModel item = DatabaseClient.getPage(context, project.id, idPage);
@@ -108,7 +107,7 @@ public class FAQPageAdapter extends RecyclerView.Adapter {
         public FAQPageTitleHolder(View view) {
             super(view);
 
-            tvFaqPageTitle = (TextView) view.findViewById(R.id.faq_page_title);
+            tvFaqPageTitle = view.findViewById(R.id.faq_page_title);
         }
     }
 

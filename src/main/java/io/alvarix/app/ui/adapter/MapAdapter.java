@@ -204,7 +204,7 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
         if(TextUtils.isEmpty(query)) {
             return originalList;
         } else {
-            ArrayList<DBProjectAddressModel> pageModels = new ArrayList<>();
+            ArrayList<DBProjectAddressModel> matches = new ArrayList<>();
             for(DBProjectAddressModel model: originalList) {
                 if(isStringContains(model.title,query) ||
                         isStringContains(model.line1,query)||
@@ -215,10 +215,10 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
                         isStringContains(model.phone1,query) ||
                         isStringContains(model.phone2,query) ||
                         isStringContains(model.note,query)){
-                    pageModels.add(model);
+                    matches.add(model);
                 }
             }
-            return pageModels;
+            return matches;
         }
     }
 
@@ -265,16 +265,15 @@ public class MapAdapter extends RecyclerView.Adapter implements Filterable, Anal
 
         private MapViewHolder(View v) {
             super(v);
-            mapView = (MapView) v.findViewById(R.id.map_view);
-            tvTitle = (TextView) v.findViewById(R.id.title);
-            tvAddress = (TextView) v.findViewById(R.id.address);
-            tvEmail = (TextView) v.findViewById(R.id.email);
-            llSectionPhone = (LinearLayout) v.findViewById(R.id.sectionPhone);
-            tvPhone1 = (TextView) v.findViewById(R.id.phone1);
-            tvPhone2 = (TextView) v.findViewById(R.id.phone2);
-            tvPhone2 = (TextView) v.findViewById(R.id.phone2);
-            tvCallingHours = (TextView) v.findViewById(R.id.callingHours);
-            ivShare = (ImageView) v.findViewById(R.id.share);
+            mapView = v.findViewById(R.id.map_view);
+            tvTitle = v.findViewById(R.id.title);
+            tvAddress = v.findViewById(R.id.address);
+            tvEmail = v.findViewById(R.id.email);
+            llSectionPhone = v.findViewById(R.id.sectionPhone);
+            tvPhone1 = v.findViewById(R.id.phone1);
+            tvPhone2 = v.findViewById(R.id.phone2);
+            tvCallingHours = v.findViewById(R.id.callingHours);
+            ivShare = v.findViewById(R.id.share);
 
             // The layout may lack the map view. MapView shows nothing until its lifecycle calls
             // are forwarded, so onCreate and onResume are called once here.

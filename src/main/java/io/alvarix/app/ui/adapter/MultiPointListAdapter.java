@@ -62,8 +62,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
     @NonNull
     @Override
     public PointHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        PointHolder holder = new PointHolder(inflater.inflate(R.layout.item_list_point, parent, false));
-        return holder;
+        return new PointHolder(inflater.inflate(R.layout.item_list_point, parent, false));
     }
 
     @Override
@@ -75,7 +74,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
     public void onBindViewHolder(@NonNull PointHolder holder, int position) {
         // Row order follows the HashMap's key iteration order, not sorted key order. A key list is
         // rebuilt on every bind, so each bind costs O(n) in the number of points.
-        Integer key = (Integer) new ArrayList<>(mapPoints.keySet()).get(position);
+        Integer key = new ArrayList<>(mapPoints.keySet()).get(position);
         final DBMapPointModel mapPoint = mapPoints.get(key);
         holder.tvPoint.setText(mapPoint.title);
         setTextStyle(holder, style.cell_title);
@@ -91,7 +90,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
             DrawableCompat.setTint(DrawableCompat.wrap(drawable), Color.BLACK);
         }
         holder.ivSave.setImageDrawable(drawable);
-        addDrawable(holder, mapPoint);
+        setSaveClickListener(holder, mapPoint);
         String navigate = style.map_page_navigate;
         holder.tvPoint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +111,8 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
         });
     }
 
-    private void setTextStyle(PointHolder view, PageNormalTextStyle pageNormalTextStyle) {
-        pageNormalTextStyle.apply(context, view.tvPoint, false);
+    private void setTextStyle(PointHolder holder, PageNormalTextStyle pageNormalTextStyle) {
+        pageNormalTextStyle.apply(context, holder.tvPoint, false);
     }
 
     public static class PointHolder extends RecyclerView.ViewHolder {
@@ -134,7 +133,7 @@ public class MultiPointListAdapter extends RecyclerView.Adapter<MultiPointListAd
      * a toast. Otherwise a record is built with the point id, project id and current project user,
      * inserted and kept in savedMapPoints, and the icon switched to the check.
      */
-    private void addDrawable(PointHolder holder, DBMapPointModel mapPointModel) {
+    private void setSaveClickListener(PointHolder holder, DBMapPointModel mapPointModel) {
         holder.ivSave.setOnClickListener(v -> {
             if (savedMapPoints.containsKey(mapPointModel.id)) {
                 Toast.makeText(context, R.string.point_already_saved, Toast.LENGTH_SHORT).show();

@@ -133,9 +133,8 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
             HashMap<Integer, DBMapPointModel> mapPoints = map.get(mapId);
 
             DBMapModel mapModel = DatabaseClient.getMap(context, project.id, mapId);
-            // This local holds the map's layout image file and hides the field of the same name
-            // for the rest of this block.
-            DBFileModel map = DatabaseClient.getFile(context, project.id, mapModel.layout_file_id);
+            // This local holds the map's layout image file.
+            DBFileModel mapFile = DatabaseClient.getFile(context, project.id, mapModel.layout_file_id);
             // The icon falls back to the project icon when the map has none. An id of 0 means no
             // icon, and the view is hidden.
             int icon_file_id = (mapModel.icon_file_id == 0 ? project.icon_file_id : mapModel.icon_file_id);
@@ -149,13 +148,13 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
             setUpTitleAndIcon(vh, mapModel);
 
-            if (map!=null){
-                int height = map.getProperties().height;
-                int width = map.getProperties().width;
+            if (mapFile!=null){
+                int height = mapFile.getProperties().height;
+                int width = mapFile.getProperties().width;
 
                 // Image size and points are handed to the view only after the image loads. On a
                 // load error, the view shows no points.
-                ImageUtils.setImage(context, vh.mapPointView, map, new ImageUtils.ImageCallback() {
+                ImageUtils.setImage(context, vh.mapPointView, mapFile, new ImageUtils.ImageCallback() {
                     @Override
                     public void onSuccess() {
                         vh.mapPointView.setImageHeight(height);
@@ -168,7 +167,6 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
                     }
                 });
             }else {
-                int width = DeviceUtils.getPhoneWidth(context) / 2;
                 vh.mapPointView.setImageResource(R.drawable.vp_default);
             }
 
@@ -179,7 +177,7 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
             vh.savedPointList.setAdapter(pointListAdapter);
             // One span, vertical orientation (1), not reversed. Scrolling is turned off so the
             // nested point list never scrolls inside the outer list.
-            GridLayoutManager manager = new GridLayoutManager(context, 1,1,false ){
+            GridLayoutManager manager = new GridLayoutManager(context, 1,RecyclerView.VERTICAL,false ){
                 @Override
                 public boolean canScrollHorizontally() {
                     return false;
@@ -204,7 +202,6 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
         //setting map view height and width
         ViewGroup.LayoutParams params = vh.mapPointView.getLayoutParams();
-        DeviceUtils.getPhoneWidth(context);
         RatioType ratioType = style.ratio_type;
         int column = style.grid.grid;
 
@@ -231,11 +228,11 @@ public class NavigationMultiPointMapPageAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void setUpTitleAndIcon(MultiMapPageHolder holder, DBMapModel pageModel) {
+    private void setUpTitleAndIcon(MultiMapPageHolder holder, DBMapModel mapModel) {
         // The title is shown only when present and when title_visibility is exactly "show".
-        if (pageModel.title != null && style != null && style.title_visibility.equals("show")) {
+        if (mapModel.title != null && style != null && style.title_visibility.equals("show")) {
             holder.tvMapTitle.setVisibility(View.VISIBLE);
-            holder.tvMapTitle.setText(pageModel.title);
+            holder.tvMapTitle.setText(mapModel.title);
 
             style.cell_title.apply(context, holder.tvMapTitle,true);
 

@@ -92,7 +92,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         this.callback = callback;
         PageSectionServiceStyle services = null;
         Icon icon = null;
-        int u = 0;
+        int gridHeight = 0;
 
         int phoneWidth = DeviceUtils.getPhoneWidth(context);
         if (style == null || style.services == null) {
@@ -122,7 +122,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             this.services = services.services;
             buttonStyle1 = services.button_1;
             buttonStyle2 = services.button_2;
-            u = services.grid.height;
+            gridHeight = services.grid.height;
 
             imagePadding = services.imagePadding;
             contentPadding = services.contentPadding;
@@ -153,14 +153,14 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         }
 
 
-        // u is the horizontal cell size as a percent of phone width. It falls back to 25 when the
+        // gridHeight is the horizontal cell size as a percent of phone width. It falls back to 25 when the
         // style gives none or a value below 1.
-        if (u < 1) u = 25;
+        if (gridHeight < 1) gridHeight = 25;
 
-        // Horizontal cells are u percent of phone width, scaled by the ratio. Example: phone 1080,
-        // u 25 gives 270, and a 16:9 ratio gives 270 * 16 / 9 = 480. Integer division truncates.
+        // Horizontal cells are gridHeight percent of phone width, scaled by the ratio. Example: phone 1080,
+        // gridHeight 25 gives 270, and a 16:9 ratio gives 270 * 16 / 9 = 480. Integer division truncates.
         if (direction == PageScrollDirection.HORIZONTAL) {
-            cellWidth = Math.round((phoneWidth * u / 100f));
+            cellWidth = Math.round((phoneWidth * gridHeight / 100f));
             cellWidth = cellWidth * ratio.wFactor / ratio.hFactor;
         } else {
             // A grid below 1, as without a style, is shown in 2 columns, as the section lays it out.
@@ -298,8 +298,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // of 0 or less means no alternation.
             case ALT_ROWS_WITH_FIRST_LEFT: {
                 if (grid > 0) {
-                    int round = position / grid;
-                    if (round % 2 == 0)
+                    int row = position / grid;
+                    if (row % 2 == 0)
                         return VIEW_TYPE_LEFT;
                     return VIEW_TYPE_LEFT_REVERSE;
                 }
@@ -307,8 +307,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             }
             case ALT_ROWS_WITH_FIRST_RIGHT: {
                 if (grid > 0) {
-                    int round = position / grid;
-                    if (round % 2 == 0)
+                    int row = position / grid;
+                    if (row % 2 == 0)
                         return VIEW_TYPE_RIGHT;
                     return VIEW_TYPE_RIGHT_REVERSE;
                 }
@@ -318,8 +318,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // its mirror. Example: grid 3 gives positions 0, 2 and 3 TOP, and 1 and 4 TOP_REVERSE.
             case ALT_COLUMNS_WITH_FIRST_TOP: {
                 if (grid > 0) {
-                    int round = position % grid;
-                    if (round % 2 == 0)
+                    int column = position % grid;
+                    if (column % 2 == 0)
                         return VIEW_TYPE_TOP;
                     return VIEW_TYPE_TOP_REVERSE;
                 }
@@ -327,8 +327,8 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             }
             case ALT_COLUMNS_WITH_FIRST_BOTTOM: {
                 if (grid > 0) {
-                    int round = position % grid;
-                    if (round % 2 == 0)
+                    int column = position % grid;
+                    if (column % 2 == 0)
                         return VIEW_TYPE_BOTTOM;
                     return VIEW_TYPE_BOTTOM_REVERSE;
                 }
@@ -652,7 +652,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             rectWLayout.setRatioX(1);
             // Height is expressed relative to a width of 1. The float cast avoids integer
             // division, so 16:9 gives 0.5625 rather than 0.
-            rectWLayout.setRatioY((float) ratio.hFactor * 1 / (ratio.wFactor * 1));
+            rectWLayout.setRatioY((float) ratio.hFactor / ratio.wFactor);
             rectWLayout.postInvalidate();
 
             // For RIGHT content the row is split by weights out of 100. Example: image_width 40
@@ -688,10 +688,10 @@ public class ServicesAdapter extends RecyclerView.Adapter {
             // The padding array is ordered left, right, top, bottom. It is reordered here to match
             // setPadding(left, top, right, bottom).
             int[] paddings = imagePadding.getPaddingArray(pw);
-            ivImage.setPadding(paddings[0], paddings[2], paddings[1], paddings[3]);
+            ivImage.setPadding(paddings[Padding.PADDING_LEFT], paddings[Padding.PADDING_TOP], paddings[Padding.PADDING_RIGHT], paddings[Padding.PADDING_BOTTOM]);
 
             paddings = contentPadding.getPaddingArray(pw);
-            llServiceContent.setPadding(paddings[0], paddings[2], paddings[1], paddings[3]);
+            llServiceContent.setPadding(paddings[Padding.PADDING_LEFT], paddings[Padding.PADDING_TOP], paddings[Padding.PADDING_RIGHT], paddings[Padding.PADDING_BOTTOM]);
 
         }
     }
@@ -773,19 +773,15 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 int borderWidth = Math.round(style.border_width);
                 int borderRadius = style.radius;
 
-                Drawable border;
-
                 tvButton.setBackground(null);
 
-                GradientDrawable gradientDrawable;
-                gradientDrawable = new GradientDrawable();
+                GradientDrawable gradientDrawable = new GradientDrawable();
 
                 gradientDrawable.setColor(bgColor);
                 if (borderRadius > 0) gradientDrawable.setCornerRadius(borderRadius);
                 if (borderWidth > 0) gradientDrawable.setStroke(borderWidth, borderColor);
-                border = gradientDrawable;
 
-                tvButton.setBackground(border);
+                tvButton.setBackground(gradientDrawable);
 
                 int paddingHorizontal = style.margin_horizontal_in_px;
                 // The style's margins are used as padding, with a fixed 10 px added vertically.
