@@ -604,43 +604,43 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The common style and header are applied to every BaseViewHolder before the type-specific
         // binder runs.
-        PageSection __section__ = sections.get(position);
+        PageSection section = sections.get(position);
 
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder vh = (BaseViewHolder) holder;
-            applySectionStyle(vh.itemView, __section__.style);
+            applySectionStyle(vh.itemView, section.style);
 
-            boolean hideTitle = isPageSectionTitleVisibilityGone(__section__);
-            bindHeaderTitle(__section__, vh, hideTitle);
+            boolean hideTitle = isPageSectionTitleVisibilityGone(section);
+            bindHeaderTitle(section, vh, hideTitle);
         }
 
         if (holder instanceof VPViewHolder) {
             VPViewHolder vh = (VPViewHolder) holder;
-            bindBannerViewType(__section__, vh);
+            bindBannerViewType(section, vh);
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder vh = (TextViewHolder) holder;
-            bindTextViewType(__section__, vh);
+            bindTextViewType(section, vh);
         } else if (holder instanceof RVViewHolder) {
             RVViewHolder vh = (RVViewHolder) holder;
             // Holders are recycled, so the button is hidden on every bind rather than relying on
             // the layout default. A binder that shows it must do so after this line.
             vh.tvListBtn.setVisibility(View.GONE);
-            bindRVViewType(__section__, vh);
+            bindRVViewType(section, vh);
         } else if (holder instanceof ELVViewHolder) {
             ELVViewHolder vh = (ELVViewHolder) holder;
-            bindELVViewType(__section__, vh);
+            bindELVViewType(section, vh);
         } else if (holder instanceof SearchViewHolder) {
             SearchViewHolder vh = (SearchViewHolder) holder;
-            bindSearchViewType(__section__, vh);
+            bindSearchViewType(section, vh);
         } else if (holder instanceof DataTableViewHolder) {
             DataTableViewHolder vh = (DataTableViewHolder) holder;
-            bindDataTable(__section__, vh);
+            bindDataTable(section, vh);
         } else if (holder instanceof MapTrackViewHolder) {
             MapTrackViewHolder vh = (MapTrackViewHolder) holder;
-            bindMapTrack(__section__, vh);
+            bindMapTrack(section, vh);
         } else if (holder instanceof MarkdownViewHolder) {
             MarkdownViewHolder vh = (MarkdownViewHolder) holder;
-            bindMarkdownViewType(__section__, vh);
+            bindMarkdownViewType(section, vh);
         }
     }
 
