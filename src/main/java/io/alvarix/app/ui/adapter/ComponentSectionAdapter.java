@@ -560,40 +560,31 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case TYPE_ID_TEXT:
-                TextViewHolder tvh = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
-                holder = tvh;
+                holder = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
                 break;
             case TYPE_ID_RECYCLER_VIEW:
-                RVViewHolder rvh = new RVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_rv, parent, false));
-                holder = rvh;
+                holder = new RVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_rv, parent, false));
                 break;
             case TYPE_ID_DATA_TABLE:
-                DataTableViewHolder btvh = new DataTableViewHolder(layoutInflater.inflate(R.layout.activity_product_component_datatable, parent, false));
-                holder = btvh;
+                holder = new DataTableViewHolder(layoutInflater.inflate(R.layout.activity_product_component_datatable, parent, false));
                 break;
             case TYPE_ID_EXPANDABLE_LIST_VIEW:
-                ELVViewHolder elh = new ELVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_elv, parent, false));
-                holder = elh;
+                holder = new ELVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_elv, parent, false));
                 break;
             case TYPE_ID_VIEW_PAGER:
-                VPViewHolder vh = new VPViewHolder(layoutInflater.inflate(R.layout.activity_product_component_slider, parent, false));
-                holder = vh;
+                holder = new VPViewHolder(layoutInflater.inflate(R.layout.activity_product_component_slider, parent, false));
                 break;
             case TYPE_ID_SEARCH_VIEW:
-                SearchViewHolder svh = new SearchViewHolder(layoutInflater.inflate(R.layout.activity_product_component_search, parent, false));
-                holder = svh;
+                holder = new SearchViewHolder(layoutInflater.inflate(R.layout.activity_product_component_search, parent, false));
                 break;
             case TYPE_ID_MAP_TRACK:
-                MapTrackViewHolder mapTrackViewHolder = new MapTrackViewHolder(layoutInflater.inflate(R.layout.activity_product_component_map_tracks, parent, false));
-                holder = mapTrackViewHolder;
+                holder = new MapTrackViewHolder(layoutInflater.inflate(R.layout.activity_product_component_map_tracks, parent, false));
                 break;
             case TYPE_ID_MARKDOWN_VIEW:
-                MarkdownViewHolder markdownViewHolder = new MarkdownViewHolder(layoutInflater.inflate(R.layout.activity_product_component_markdown, parent, false));
-                holder = markdownViewHolder;
+                holder = new MarkdownViewHolder(layoutInflater.inflate(R.layout.activity_product_component_markdown, parent, false));
                 break;
             default:
-                TextViewHolder otvh = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
-                holder = otvh;
+                holder = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
                 break;
         }
 
