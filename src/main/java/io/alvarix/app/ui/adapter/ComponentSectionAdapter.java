@@ -5366,15 +5366,15 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            sectionBgImage = (ImageView) itemView.findViewById(R.id.background_image);
-            clipViewGroup = (ClipViewGroup) itemView.findViewById(R.id.clip_image_view);
-            rlSection = (RelativeLayout) itemView.findViewById(R.id.rl_section);
-            llSection = (LinearLayout) itemView.findViewById(R.id.section);
-            llHeaderContainer = (LinearLayout) itemView.findViewById(R.id.layout_header_container);
-            llHeaderTitle = (LinearLayout) llHeaderContainer.findViewById(R.id.layout_header_title);
-            tvHeadSectionTitle = (TextView) llHeaderTitle.findViewById(R.id.title);
-            vHeadSectionShadow = (View) llHeaderTitle.findViewById(R.id.shadow);
-            tvHeadSectionDescription = (TextView) llHeaderContainer.findViewById(R.id.description);
+            sectionBgImage = itemView.findViewById(R.id.background_image);
+            clipViewGroup = itemView.findViewById(R.id.clip_image_view);
+            rlSection = itemView.findViewById(R.id.rl_section);
+            llSection = itemView.findViewById(R.id.section);
+            llHeaderContainer = itemView.findViewById(R.id.layout_header_container);
+            llHeaderTitle = llHeaderContainer.findViewById(R.id.layout_header_title);
+            tvHeadSectionTitle = llHeaderTitle.findViewById(R.id.title);
+            vHeadSectionShadow = llHeaderTitle.findViewById(R.id.shadow);
+            tvHeadSectionDescription = llHeaderContainer.findViewById(R.id.description);
         }
 
     }
@@ -5404,25 +5404,25 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // The start and end blocks reuse the same child ids (location, title_location, point,
             // ...). Each lookup is scoped to its own FrameLayout so it finds that block's view and
             // not the first match in the item.
-            layoutStart = (FrameLayout) itemView.findViewById(R.id.layout_start);
-            llLocationStart = (LinearLayout) layoutStart.findViewById(R.id.location);
-            startLocationTitle = (TextView) layoutStart.findViewById(R.id.title_location);
-            startLocationSelect = (TextView) layoutStart.findViewById(R.id.select_location);
-            llPointStart = (LinearLayout) layoutStart.findViewById(R.id.point);
-            startPointTitle = (TextView) layoutStart.findViewById(R.id.title_point);
-            startPointSelect = (TextView) layoutStart.findViewById(R.id.select_point);
+            layoutStart = itemView.findViewById(R.id.layout_start);
+            llLocationStart = layoutStart.findViewById(R.id.location);
+            startLocationTitle = layoutStart.findViewById(R.id.title_location);
+            startLocationSelect = layoutStart.findViewById(R.id.select_location);
+            llPointStart = layoutStart.findViewById(R.id.point);
+            startPointTitle = layoutStart.findViewById(R.id.title_point);
+            startPointSelect = layoutStart.findViewById(R.id.select_point);
 
             // Same ids as the start block, resolved inside layoutEnd.
-            layoutEnd = (FrameLayout) itemView.findViewById(R.id.layout_end);
-            llLocationEnd = (LinearLayout) layoutEnd.findViewById(R.id.location);
-            endLocationTitle = (TextView) layoutEnd.findViewById(R.id.title_location);
-            endLocationSelect = (TextView) layoutEnd.findViewById(R.id.select_location);
-            llEndPoint = (LinearLayout) layoutEnd.findViewById(R.id.point);
-            endPointTitle = (TextView) layoutEnd.findViewById(R.id.title_point);
-            endPointSelect = (TextView) layoutEnd.findViewById(R.id.select_point);
+            layoutEnd = itemView.findViewById(R.id.layout_end);
+            llLocationEnd = layoutEnd.findViewById(R.id.location);
+            endLocationTitle = layoutEnd.findViewById(R.id.title_location);
+            endLocationSelect = layoutEnd.findViewById(R.id.select_location);
+            llEndPoint = layoutEnd.findViewById(R.id.point);
+            endPointTitle = layoutEnd.findViewById(R.id.title_point);
+            endPointSelect = layoutEnd.findViewById(R.id.select_point);
 
-            tvFindShortestPath = (TextView) itemView.findViewById(R.id.tv_find_shortest_path);
-            tvSwapLocation = (TextView) itemView.findViewById(R.id.btn_swap_location);
+            tvFindShortestPath = itemView.findViewById(R.id.tv_find_shortest_path);
+            tvSwapLocation = itemView.findViewById(R.id.btn_swap_location);
         }
     }
 
@@ -5445,20 +5445,20 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         public SearchViewHolder(View itemView) {
             super(itemView);
 
-            searchView = (EditText) itemView.findViewById(R.id.search_field);
-            filter = (EditText) itemView.findViewById(R.id.filter_field);
-            button = (TextView) itemView.findViewById(R.id.btn);
-            filterSearch = (TextView) itemView.findViewById(R.id.search_filter);
-            llSearchContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            llFilterContainer = (LinearLayout) itemView.findViewById(R.id.filter_container);
-            llCheckBoxContainer = (LinearLayout) itemView.findViewById(R.id.checkbox_container);
-            rvCheckBoxes = (RecyclerView) itemView.findViewById(R.id.rv_checkbox);
-            rvTagsLevelTwo = (RecyclerView) itemView.findViewById(R.id.rv_parent_tag);
-            llTagLevelContainer = (LinearLayout) itemView.findViewById(R.id.ll_tag_level_container);
-            llSearchContentContainer = (LinearLayout) itemView.findViewById(R.id.ll_search_content);
-            rvSearchContent = (RecyclerView) itemView.findViewById(R.id.rv_search_content);
-            tvEmptyMsg = (TextView) itemView.findViewById(R.id.empty_msg);
-            btnLoadMore = (Button) itemView.findViewById(R.id.load_more);
+            searchView = itemView.findViewById(R.id.search_field);
+            filter = itemView.findViewById(R.id.filter_field);
+            button = itemView.findViewById(R.id.btn);
+            filterSearch = itemView.findViewById(R.id.search_filter);
+            llSearchContainer = itemView.findViewById(R.id.search_container);
+            llFilterContainer = itemView.findViewById(R.id.filter_container);
+            llCheckBoxContainer = itemView.findViewById(R.id.checkbox_container);
+            rvCheckBoxes = itemView.findViewById(R.id.rv_checkbox);
+            rvTagsLevelTwo = itemView.findViewById(R.id.rv_parent_tag);
+            llTagLevelContainer = itemView.findViewById(R.id.ll_tag_level_container);
+            llSearchContentContainer = itemView.findViewById(R.id.ll_search_content);
+            rvSearchContent = itemView.findViewById(R.id.rv_search_content);
+            tvEmptyMsg = itemView.findViewById(R.id.empty_msg);
+            btnLoadMore = itemView.findViewById(R.id.load_more);
         }
     }
 
@@ -5474,17 +5474,17 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         public DataTableViewHolder(View itemView) {
             super(itemView);
-            llSearchContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            llFilterContainer = (LinearLayout) itemView.findViewById(R.id.filter_container);
-            llDataTableContainer = (LinearLayout) itemView.findViewById(R.id.ll_table_container);
-            searchView = (EditText) itemView.findViewById(R.id.search_field);
-            rvFilter = (RecyclerView) itemView.findViewById(R.id.rv_filter_column);
-            rvTable = (RecyclerView) itemView.findViewById(R.id.rv_data_table);
+            llSearchContainer = itemView.findViewById(R.id.search_container);
+            llFilterContainer = itemView.findViewById(R.id.filter_container);
+            llDataTableContainer = itemView.findViewById(R.id.ll_table_container);
+            searchView = itemView.findViewById(R.id.search_field);
+            rvFilter = itemView.findViewById(R.id.rv_filter_column);
+            rvTable = itemView.findViewById(R.id.rv_data_table);
 
-            llPaginationContainer = (LinearLayout) itemView.findViewById(R.id.pagination);
-            nextBtn = (Button) itemView.findViewById(R.id.next_btn);
-            prevBtn = (Button) itemView.findViewById(R.id.prev_btn);
-            currPage = (Button) itemView.findViewById(R.id.curr_page);
+            llPaginationContainer = itemView.findViewById(R.id.pagination);
+            nextBtn = itemView.findViewById(R.id.next_btn);
+            prevBtn = itemView.findViewById(R.id.prev_btn);
+            currPage = itemView.findViewById(R.id.curr_page);
         }
     }
 }
