@@ -423,7 +423,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         for (ContentImageData imageData : listImages) {
             DBFileModel file = mapFiles.get(imageData.image);
             if (file != null) {
-                file = (DBFileModel) file.clone();
+                file = file.clone();
                 file.pageId = imageData.page;
                 file.bookmarkId = imageData.bookmark;
                 listFiles.add(file);
@@ -1768,9 +1768,6 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      */
     private void showDialog(ArrayList<? extends ExpandableGridModel> models, int selectDialogTitleId, int searchDialogTitleId, int selectedId, AdapterView.OnItemClickListener listener) {
         ExpandableGridModel mapSearchObject = models.get(0);
-        if (mapSearchObject instanceof DBMapPointPageModel) {
-            DBMapPointPageModel model = (DBMapPointPageModel) mapSearchObject;
-        }
         SearchMapPointAdapter adapter = new SearchMapPointAdapter(activity, project, models, selectedId, activity.getThemeBGColor(), activity.getThemeTextColor(), ContextCompat.getColor(activity, R.color.vp_white));
 
         activity.showListDialog(selectDialogTitleId, searchDialogTitleId, R.string.txt_dismiss, R.string.msg_no_result_found, adapter, listener);
