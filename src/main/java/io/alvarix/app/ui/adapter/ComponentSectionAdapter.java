@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -989,9 +990,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         // bind are reset before the layout-specific branch sets them again.
         holder.llTextSection.setVisibility(View.VISIBLE);
 
-        // -1 is 0xFFFFFFFF, opaque white. It is used for the row when the style is not a
+        // Opaque white is used for the row when the style is not a
         // BasePageSectionStyle.
-        int bgColor = -1;
+        int bgColor = Color.WHITE;
         if (pageSection.style instanceof BasePageSectionStyle) {
             BasePageSectionStyle basePageSectionStyle =
                     (BasePageSectionStyle) pageSection.style;
@@ -2991,7 +2992,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             TableGridDecoration tableItemDecoration = getTableItemDecoration(holder.rvTable, table_border, table_border_color, numColumns);
 
-            setGridRecycleAdapter(holder.rvTable, adapterNew, numRows, 0, false, true, tableItemDecoration);
+            setGridRecycleAdapter(holder.rvTable, adapterNew, numRows, GridLayoutManager.HORIZONTAL, false, true, tableItemDecoration);
 
         } else {
             holder.rvTable.setVisibility(View.GONE);
@@ -3348,7 +3349,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             TableGridDecoration tableItemDecoration = getTableItemDecoration(viewHolder.rvSection, table_border, styleTable2.styleTable2.table2.table_border_color, numColumns);
 
-            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, 0, false, true, tableItemDecoration);
+            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, GridLayoutManager.HORIZONTAL, false, true, tableItemDecoration);
         }
 
         // A bgId of 0 means no background image, so the clip container is hidden.
@@ -3500,9 +3501,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             // The row decoration is added only for a positive tag border. It is sized by numRows.
             if (style != null && style.tagTableStyle.tags.table_border > 0) {
-                itemDecoration = new GridItemDecoration(0, style.tagTableStyle.tags.table_border, 0, numRows);
+                itemDecoration = new GridItemDecoration(Color.TRANSPARENT, style.tagTableStyle.tags.table_border, RecyclerView.HORIZONTAL, numRows);
             }
-            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, 0, false, true, itemDecoration);
+            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, GridLayoutManager.HORIZONTAL, false, true, itemDecoration);
         }
 
         if (section.bgId != 0) {
@@ -5058,7 +5059,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // A border decoration is added only for a positive border width. It is given the row
             // count so it matches the grid spans.
             if (styleTable != null && styleTable.border > 0) {
-                itemDecoration = new GridItemDecoration(0, styleTable.border, 0, rows);
+                itemDecoration = new GridItemDecoration(Color.TRANSPARENT, styleTable.border, RecyclerView.HORIZONTAL, rows);
             }
 
             // Horizontal orientation with one span per table row makes each grid column one table
