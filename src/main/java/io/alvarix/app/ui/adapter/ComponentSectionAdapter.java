@@ -995,7 +995,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         int bgColor = Color.WHITE;
         if (pageSection.style instanceof BasePageSectionStyle) {
             BasePageSectionStyle basePageSectionStyle =
-                    (BasePageSectionStyle) pageSection.style;
+                    pageSection.style;
 
             bgColor = ColorUtils.getColor(activity, basePageSectionStyle.section.bg_color, R.color.vp_white);
         }
