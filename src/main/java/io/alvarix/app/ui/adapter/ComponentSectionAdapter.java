@@ -5189,23 +5189,14 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     /**
-     * Returns the type codes 1 to 8 below; getTableViewType returns codes 1 and 2 as well, so its
-     * constants must stay equal to normal and rv here. A null section, a null layout, or a layout
+     * Returns a TYPE_ID_ code; getTableViewType returns TYPE_ID_TEXT (normal) or
+     * TYPE_ID_RECYCLER_VIEW for tables. A null section, a null layout, or a layout
      * not listed falls back to normal.
      */
     @Override
     public int getItemViewType(int position) {
         // Assumes position is below getItemCount(), so sections is non-null here.
         final PageSection pageSection = sections.get(position);
-
-        final int normal = 1;
-        final int rv = 2;
-        final int vp = 3;
-        final int elt = 4;
-        final int search = 5;
-        final int dataTable = 6;
-        final int mapTrack = 7;
-        final int md = 8;
 
         if (null != pageSection && null != pageSection.pageSectionLayout) {
             switch (pageSection.pageSectionLayout) {
@@ -5227,37 +5218,35 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 case BOOKMARKS:
                 case ADDRESSES:
                 case SERVICES:
-                    return rv;
+                    return TYPE_ID_RECYCLER_VIEW;
                 case BANNERS:
-                    return vp;
+                    return TYPE_ID_VIEW_PAGER;
                 case FAQ:
-                    return elt;
+                    return TYPE_ID_EXPANDABLE_LIST_VIEW;
                 case SEARCH:
-                    return search;
+                    return TYPE_ID_SEARCH_VIEW;
                 case DATA_TABLE:
-                    return dataTable;
+                    return TYPE_ID_DATA_TABLE;
                 case MAP_TRACK:
-                    return mapTrack;
+                    return TYPE_ID_MAP_TRACK;
                 case MARKDOWN:
-                    return md;
+                    return TYPE_ID_MARKDOWN_VIEW;
             }
         }
 
-        return normal;
+        return TYPE_ID_TEXT;
     }
 
     /**
      * Any style other than a table style with a non-null view yields the normal layout.
      */
     private int getTableViewType(PageSection section) {
-        final int normal = 1;
-        final int rv = 2;
         if (section.style instanceof PageSectionStyleTable) {
             PageSectionStyleTable pageSectionStyleTable = (PageSectionStyleTable) section.style;
             if (pageSectionStyleTable.view != null) {
                 switch (pageSectionStyleTable.view) {
                     case IN:
-                        return rv;
+                        return TYPE_ID_RECYCLER_VIEW;
                     case SYSTEM:
                         // Large tables fall back to the normal layout
                         if (section.content instanceof PageSectionContentTable) {
@@ -5265,7 +5254,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                             // The limit is inclusive: 250 cells still use the list layout and 251
                             // do not. A null table also falls back to normal.
                             if (null != content.table && content.getCellCount() <= 250) {
-                                return rv;
+                                return TYPE_ID_RECYCLER_VIEW;
                             }
                         }
                         break;
@@ -5273,7 +5262,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             }
         }
 
-        return normal;
+        return TYPE_ID_TEXT;
     }
 
     /**
