@@ -4079,13 +4079,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         gridCount = gridCount > 2 ? 2 : gridCount;
 
         if (searchStyle.tagsGrid.direction.equals(PageScrollDirection.HORIZONTAL)) {
-            GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(activity, 1,
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1,
                     GridLayoutManager.HORIZONTAL, false);
-            holder.rvTagsLevelTwo.setLayoutManager(staggeredGridLayoutManager);
+            holder.rvTagsLevelTwo.setLayoutManager(gridLayoutManager);
         } else {
-            GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(activity, gridCount,
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, gridCount,
                     GridLayoutManager.VERTICAL, false);
-            holder.rvTagsLevelTwo.setLayoutManager(staggeredGridLayoutManager);
+            holder.rvTagsLevelTwo.setLayoutManager(gridLayoutManager);
         }
 
         holder.rvTagsLevelTwo.setAdapter(adapter);
@@ -4242,9 +4242,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         });
 
         int gridCount = pageStyleSearch.searchStyle.tagsGrid.grid;
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(activity,
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,
                 gridCount);
-        holder.rvCheckBoxes.setLayoutManager(staggeredGridLayoutManager);
+        holder.rvCheckBoxes.setLayoutManager(gridLayoutManager);
         holder.rvCheckBoxes.setAdapter(searchFilterAdapter);
     }
 
