@@ -4281,13 +4281,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     // counts how often the character occurs in the string
-    private int getCharacterCount(char character, String character2) {
+    private int getCharacterCount(char character, String text) {
         int count = 0;
-        if (character2.length() == 0) {
+        if (text.length() == 0) {
             return count;
         } else {
-            for (int i = 0; i < character2.length(); i++) {
-                if (character2.charAt(i) == character) {
+            for (int i = 0; i < text.length(); i++) {
+                if (text.charAt(i) == character) {
                     count++;
                 }
             }
