@@ -3076,15 +3076,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         final int finalNumOfPages = numOfRows;
 
-        final int finalItemPerPage1 = itemPerPage;
-        final int finalNumOfPages1 = numOfRows;
         holder.nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 int totalItemSize = numRows - 1;
-                int temp = totalItemSize % finalItemPerPage1;
-                int numOfRows = totalItemSize / finalItemPerPage1;
+                int temp = totalItemSize % itemPerPage;
+                int numOfRows = totalItemSize / itemPerPage;
                 if (temp != 0) {
                     numOfRows++;
                 }
@@ -3094,10 +3092,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 // display unchanged.
                 if (page_no[0] <= numOfRows) {
 
-                    Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, finalItemPerPage1, styleDataTable.dataTable, page_no[0]);
+                    Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.dataTable, page_no[0]);
 
                     adapterNew.refreshCardData(filteredMap);
-                    setUpPagination(holder, page_no[0], finalNumOfPages1, pagination);
+                    setUpPagination(holder, page_no[0], finalNumOfPages, pagination);
                 } else {
                     page_no[0] = numOfRows;
                     return;
@@ -3109,8 +3107,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             @Override
             public void onClick(View v) {
                 int totalItemSize = numRows - 1;
-                int temp = totalItemSize % finalItemPerPage1;
-                int numOfRows = totalItemSize / finalItemPerPage1;
+                int temp = totalItemSize % itemPerPage;
+                int numOfRows = totalItemSize / itemPerPage;
                 if (temp != 0) {
                     numOfRows++;
                 }
@@ -3120,10 +3118,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     page_no[0] = 1;
                     return;
                 }
-                Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, finalItemPerPage1, styleDataTable.dataTable, page_no[0]);
+                Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.dataTable, page_no[0]);
 
                 adapterNew.refreshCardData(filteredMap);
-                setUpPagination(holder, page_no[0], finalNumOfPages1, pagination);
+                setUpPagination(holder, page_no[0], finalNumOfPages, pagination);
 
             }
         });
