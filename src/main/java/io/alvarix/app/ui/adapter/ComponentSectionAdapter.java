@@ -3751,10 +3751,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         if(pageSection.content instanceof PageSectionContentSearch) {
             PageSectionContentSearch searchContent = (PageSectionContentSearch) pageSection.content;
 
-            PageSectionStyleSearch finalSearchStyle = null;
+            PageSectionStyleSearch pageStyleSearch = null;
 
             if (pageSection.style instanceof PageSectionStyleSearch) {
-                finalSearchStyle = (PageSectionStyleSearch) pageSection.style;
+                pageStyleSearch = (PageSectionStyleSearch) pageSection.style;
             }
 
             // An icon glyph takes precedence over the button title. With no glyph and an empty
@@ -3825,14 +3825,14 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // Selected tag ids are reset on every bind so they do not carry over from another
             // section.
             tagIdsSet = new HashSet<>();
-            // finalSearchStyle is assigned after its declaration, so it is not effectively final
+            // pageStyleSearch is assigned after its declaration, so it is not effectively final
             // and the click listener cannot capture it. This final copy is what the listener
             // captures.
-            PageSectionStyleSearch finalSearchStyle1 = finalSearchStyle;
+            PageSectionStyleSearch finalPageStyleSearch = pageStyleSearch;
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String searchResultView = finalSearchStyle1.searchStyle.search.result;
+                    String searchResultView = finalPageStyleSearch.searchStyle.search.result;
                     String queryString = String.valueOf(holder.searchView.getText());
                     // An empty or "default" result style opens SearchResultActivity with the ids
                     // and query as extras. Any other value shows the results inline in this
@@ -3852,7 +3852,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         // This list is shared by every tap, so it is cleared before each search to
                         // keep earlier results from accumulating.
                         searchResults.clear();
-                        int maxItem = finalSearchStyle1.searchStyle.result.maxItem;
+                        int maxItem = finalPageStyleSearch.searchStyle.result.maxItem;
                         ArrayList<DisplayModel> displayModels = DatabaseClient.getSearchDisplayList(activity,
                                 project.id, project.app_page_id, queryString);
                         if (displayModels == null || displayModels.isEmpty()) {
@@ -3891,22 +3891,22 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                     @Override
                                     public void onClick(View v) {
                                         count[0]++;
-                                        loadData(mapIcons, finalSearchStyle1, count[0], maxItem,
+                                        loadData(mapIcons, finalPageStyleSearch, count[0], maxItem,
                                                 holder, queryString, searchContent);
                                     }
                                 });
                             }
                             SearchResultAdapter resultAdapter = new SearchResultAdapter(activity, searchResults, mapIcons,
-                                    project, finalSearchStyle1, maxItem, searchContent);
+                                    project, finalPageStyleSearch, maxItem, searchContent);
                             holder.rvSearchContent.setAdapter(resultAdapter);
-                            String searchResultType = finalSearchStyle1.searchStyle.search.mode;
+                            String searchResultType = finalPageStyleSearch.searchStyle.search.mode;
                                 // An empty mode or "list" uses a vertical list. Any other mode
                                 // uses a grid with the column count from pageStyle.
                                 if (searchResultType.isEmpty() || searchResultType.equals("list")) {
                                     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                     holder.rvSearchContent.setLayoutManager(layoutManager);
                                 } else {
-                                    int grid = finalSearchStyle1.pageStyle.grid.grid;
+                                    int grid = finalPageStyleSearch.pageStyle.grid.grid;
                                     GridLayoutManager layoutManager = new GridLayoutManager(activity, grid);
                                     holder.rvSearchContent.setLayoutManager(layoutManager);
                                 }
@@ -3915,17 +3915,17 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 }
             });
 
-            String searchHideTag = finalSearchStyle.searchStyle.search.tags;
+            String searchHideTag = pageStyleSearch.searchStyle.search.tags;
 
-            String searchMode = finalSearchStyle.searchStyle.search.searchMode;
+            String searchMode = pageStyleSearch.searchStyle.search.searchMode;
 
             // The filter bar is hidden in plain search mode or when the tag filter is set to
             // "hide". Otherwise it is styled from filterBar.
-            if(searchMode.equals("search") || finalSearchStyle.searchStyle.search.tagFilter.equals("hide")) {
+            if(searchMode.equals("search") || pageStyleSearch.searchStyle.search.tagFilter.equals("hide")) {
                 holder.llFilterContainer.setVisibility(View.GONE);
             } else {
                 holder.llFilterContainer.setVisibility(View.VISIBLE);
-                PageSectionSearchStyle.SearchBar filterBar = finalSearchStyle.searchStyle.filterBar;
+                PageSectionSearchStyle.SearchBar filterBar = pageStyleSearch.searchStyle.filterBar;
                 searchBarStyleSetUp(filterBar, holder.filter, holder.llFilterContainer);
                 searchButtonStyleSetUp(filterBar, holder.filterSearch);
 
@@ -3940,32 +3940,32 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 holder.llCheckBoxContainer.setVisibility(View.GONE);
                 holder.llFilterContainer.setVisibility(View.GONE);
                 if(searchMode.isEmpty() || searchMode.equals("search")) {
-                    setupSearchView(searchContent, finalSearchStyle, holder);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
                 } else if(searchMode.equals("tags")) {
                     holder.llTagLevelContainer.setVisibility(View.VISIBLE);
 
-                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, finalSearchStyle, holder, mapSectionTags, finalSearchStyle.searchStyle);
+                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, pageStyleSearch, holder, mapSectionTags, pageStyleSearch.searchStyle);
                 } else if(searchMode.equals("search_tags")) {
                     holder.llTagLevelContainer.setVisibility(View.VISIBLE);
                     holder.searchView.setVisibility(View.VISIBLE);
 
-                    setupSearchView(searchContent, finalSearchStyle, holder);
-                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, finalSearchStyle, holder, mapSectionTags, finalSearchStyle.searchStyle);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
+                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, pageStyleSearch, holder, mapSectionTags, pageStyleSearch.searchStyle);
                 }
             } else {
                 if(searchMode.isEmpty() || searchMode.equals("search")) {
                     holder.searchView.setVisibility(View.VISIBLE);
-                    setupSearchView(searchContent, finalSearchStyle, holder);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
                 } else if (searchMode.equals("tags")) {
                     holder.searchView.setVisibility(View.GONE);
                     holder.llCheckBoxContainer.setVisibility(View.VISIBLE);
-                    setUpTagCheckBoxes(pageSection, filterItemArrayList, finalSearchStyle, holder, searchContent);
+                    setUpTagCheckBoxes(pageSection, filterItemArrayList, pageStyleSearch, holder, searchContent);
                 } else if (searchMode.equals("search_tags")) {
                     holder.searchView.setVisibility(View.VISIBLE);
                     holder.llCheckBoxContainer.setVisibility(View.VISIBLE);
 
-                    setupSearchView(searchContent, finalSearchStyle, holder);
-                    setUpTagCheckBoxes(pageSection, filterItemArrayList, finalSearchStyle, holder, searchContent);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
+                    setUpTagCheckBoxes(pageSection, filterItemArrayList, pageStyleSearch, holder, searchContent);
                 }
 
             }
@@ -3984,7 +3984,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * Loads the searched data in RecyclerView using Search Adapter
      *
      * @param mapIcons      The icon files of the results, by file id
-     * @param finalSearchStyle The page section style
+     * @param pageStyleSearch The page section style
      * @param count         The number of pages to show
      * @param maxItem       The number of items per page
      * @param holder        The View Holder for the Search View
@@ -3992,7 +3992,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * @param searchContent The content of the search View
      * @return              The total number of results found
      */
-    private int loadData (Map<Integer, DBFileModel> mapIcons, PageSectionStyleSearch finalSearchStyle,
+    private int loadData (Map<Integer, DBFileModel> mapIcons, PageSectionStyleSearch pageStyleSearch,
                           int count, int maxItem, SearchViewHolder holder, String queryString, PageSectionContentSearch searchContent) {
         int afterLoadSize;
         ArrayList<DisplayModel> displayModelArrayList;
@@ -4012,11 +4012,11 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.btnLoadMore.setVisibility(View.VISIBLE);
         }
         SearchResultAdapter resultAdapter = new SearchResultAdapter(activity, displayModelArrayList, mapIcons,
-                project, finalSearchStyle, maxItem * count, searchContent);
+                project, pageStyleSearch, maxItem * count, searchContent);
         holder.rvSearchContent.setAdapter(resultAdapter);
-        String searchResultType = finalSearchStyle.searchStyle.search.mode;
+        String searchResultType = pageStyleSearch.searchStyle.search.mode;
         if (!searchResultType.isEmpty() && !searchResultType.equals("list")) {
-            int grid = finalSearchStyle.pageStyle.grid.grid;
+            int grid = pageStyleSearch.pageStyle.grid.grid;
             GridLayoutManager layoutManager = new GridLayoutManager(activity, grid);
             holder.rvSearchContent.setLayoutManager(layoutManager);
         } else {
