@@ -3633,8 +3633,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         }
         // A bgId of 0 means no background, and the clip group is hidden.
         if (pageSection.bgId != 0) {
-            DBFileModel bgFileName = getFileFromMap(pageSection.bgId, false);
-            setSectionBackGround(holder.sectionBgImage, bgFileName, holder, pageSection.style);
+            setSectionBackGround(holder.sectionBgImage, getFileFromMap(pageSection.bgId, false), holder, pageSection.style);
         } else {
             holder.clipViewGroup.setVisibility(View.GONE);
         }
@@ -3734,8 +3733,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         // A bgId of 0 means no background, and the clip group is hidden.
         if (pageSection.bgId != 0) {
-            DBFileModel bgFileName = getFileFromMap(pageSection.bgId, false);
-            setSectionBackGround(holder.sectionBgImage, bgFileName, holder, pageSection.style);
+            setSectionBackGround(holder.sectionBgImage, getFileFromMap(pageSection.bgId, false), holder, pageSection.style);
         } else {
             holder.clipViewGroup.setVisibility(View.GONE);
         }
@@ -3973,8 +3971,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         // The background is applied whether or not the section has content. A bgId of 0 means no
         // background, and the clip group is hidden.
         if (pageSection.bgId != 0) {
-            DBFileModel bgFileName = getFileFromMap(pageSection.bgId, false);
-            setSectionBackGround(holder.sectionBgImage, bgFileName, holder, pageSection.style);
+            setSectionBackGround(holder.sectionBgImage, getFileFromMap(pageSection.bgId, false), holder, pageSection.style);
         } else {
             holder.clipViewGroup.setVisibility(View.GONE);
         }
