@@ -3460,8 +3460,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     colStyles.add(style.tagTableStyle.columnStyle4);
 
                     if (col <= data.size() - 1) {
-                        String data1 = data.get(col);
-                        mList.add(new TagTableAdapter.TableCellData(row, col, data1, rowStyles, colStyles));
+                        mList.add(new TagTableAdapter.TableCellData(row, col, data.get(col), rowStyles, colStyles));
                     } else {
                         mList.add(new TagTableAdapter.TableCellData(row, col, " ", rowStyles, colStyles));
                     }
@@ -3991,7 +3990,6 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      */
     private int loadData (Map<Integer, DBFileModel> mapIcons, PageSectionStyleSearch pageStyleSearch,
                           int count, int maxItem, SearchViewHolder holder, String queryString, PageSectionContentSearch searchContent) {
-        int afterLoadSize;
         ArrayList<DisplayModel> displayModelArrayList;
         // A non-empty tag selection takes priority, and the typed query is then ignored.
         if (tagIdsList != null && !tagIdsList.isEmpty()) {
@@ -4021,8 +4019,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.rvSearchContent.setLayoutManager(layoutManager);
         }
         // The size is that of the full result list, not the number of items shown.
-        afterLoadSize = displayModelArrayList.size();
-        return afterLoadSize;
+        return displayModelArrayList.size();
     }
 
     /**
