@@ -208,7 +208,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * Receives each banner helper as a banner holder is created.
      */
     private ArrayList<AutoScrollImageCallback> listCallback = new ArrayList<>();
-    private ArrayList<DisplayModel> newList = new ArrayList<>();
+    private ArrayList<DisplayModel> tagPagesList = new ArrayList<>();
     private ArrayList<DisplayModel> favPagesList = new ArrayList<>();
     // How many pages each tag or favourites section shows, by section id, grown by its "load
     // more" clicks; a section not listed shows one page.
@@ -1996,12 +1996,12 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         vh.tvListBtn.setText(LocalizeStringUtils.getString(activity, R.string.txt_load_more));
                     }
 
-                    // newList is rebuilt on every bind from this section's current results, as
+                    // tagPagesList is rebuilt on every bind from this section's current results, as
                     // many pages as its "load more" clicks have loaded, so a rebind or another
                     // tag section does not show a list built for an earlier one.
-                    newList = new ArrayList<>(displayModels.subList(0, Math.min(maxItem*tagPageCounter[0], dataLength)));
+                    tagPagesList = new ArrayList<>(displayModels.subList(0, Math.min(maxItem*tagPageCounter[0], dataLength)));
 
-                    setUpTagPages(vh, pageSection, newList);
+                    setUpTagPages(vh, pageSection, tagPagesList);
 
                     vh.tvListBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2017,8 +2017,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 // data.
                                 int end = maxItem*tagPageCounter[0];
                                 if(dataLength<end) end = dataLength;
-                                newList = new ArrayList<>(finalDisplayModels.subList(start, Math.min(end, finalDisplayModels.size())));
-                                setUpTagPages(vh, pageSection, newList);
+                                tagPagesList = new ArrayList<>(finalDisplayModels.subList(start, Math.min(end, finalDisplayModels.size())));
+                                setUpTagPages(vh, pageSection, tagPagesList);
                             }
                             // The button hides when the next page would reach or pass the total.
                             // With 20 per page and 40 results, the first click makes the end 40
@@ -2027,8 +2027,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         }
                     });
                 }else{
-                    newList = new ArrayList<>(displayModels.subList(0, dataLength));
-                    setUpTagPages(vh, pageSection, newList);
+                    tagPagesList = new ArrayList<>(displayModels.subList(0, dataLength));
+                    setUpTagPages(vh, pageSection, tagPagesList);
                 }
 
             }else{
