@@ -874,7 +874,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     private void bindHeaderTitle(PageSection pageSection
-            , final BaseViewHolder holder, boolean contentAsButtonLayout) {
+            , final BaseViewHolder holder, boolean hideTitle) {
         String titleToDisplay = "";
         String descriptionToDisplay = "";
         // A section without content falls back to the page title, and then to the project title.
@@ -892,7 +892,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         }
         // A section bound as a button hides the title row even when a title exists, because the
         // title is shown in the button text instead.
-        if (TextUtils.isEmpty(titleToDisplay) || contentAsButtonLayout) {
+        if (TextUtils.isEmpty(titleToDisplay) || hideTitle) {
             holder.llHeaderTitle.setVisibility(View.GONE);
         } else {
             holder.llHeaderTitle.setVisibility(View.VISIBLE);
