@@ -5110,15 +5110,15 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     /**
      * Default overload: draws a divider along the same orientation as the list.
      */
-    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
-        setLinearRecycleAdapter(recyclerView, _adapter, orientation, canScrollVertically, canScrollHorizontally, new DividerItemDecoration(activity, orientation));
+    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
+        setLinearRecycleAdapter(recyclerView, adapter, orientation, canScrollVertically, canScrollHorizontally, new DividerItemDecoration(activity, orientation));
     }
 
     /**
      * The scroll flags are fixed when the layout manager is created; passing false for an axis
      * stops this list from scrolling on it at all.
      */
-    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
+    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, orientation, false) {
             @Override
             public boolean canScrollVertically() {
@@ -5132,7 +5132,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         };
         addItemDecoration(recyclerView, decoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(_adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -5153,11 +5153,11 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * Unlike the linear overload, the grid default adds no decoration and clears any already
      * present.
      */
-    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
-        setGridRecycleAdapter(recyclerView, _adapter, spanCount, orientation, canScrollVertically, canScrollHorizontally, null);
+    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
+        setGridRecycleAdapter(recyclerView, adapter, spanCount, orientation, canScrollVertically, canScrollHorizontally, null);
     }
 
-    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
+    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, spanCount, orientation, false) {
             @Override
             public boolean canScrollVertically() {
@@ -5171,7 +5171,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         };
         addItemDecoration(recyclerView, decoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(_adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
