@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -207,7 +208,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * Receives each banner helper as a banner holder is created.
      */
     private ArrayList<AutoScrollImageCallback> listCallback = new ArrayList<>();
-    private ArrayList<DisplayModel> newList = new ArrayList<>();
+    private ArrayList<DisplayModel> tagPagesList = new ArrayList<>();
     private ArrayList<DisplayModel> favPagesList = new ArrayList<>();
     // How many pages each tag or favourites section shows, by section id, grown by its "load
     // more" clicks; a section not listed shows one page.
@@ -423,7 +424,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         for (ContentImageData imageData : listImages) {
             DBFileModel file = mapFiles.get(imageData.image);
             if (file != null) {
-                file = (DBFileModel) file.clone();
+                file = file.clone();
                 file.pageId = imageData.page;
                 file.bookmarkId = imageData.bookmark;
                 listFiles.add(file);
@@ -560,40 +561,31 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case TYPE_ID_TEXT:
-                TextViewHolder tvh = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
-                holder = tvh;
+                holder = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
                 break;
             case TYPE_ID_RECYCLER_VIEW:
-                RVViewHolder rvh = new RVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_rv, parent, false));
-                holder = rvh;
+                holder = new RVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_rv, parent, false));
                 break;
             case TYPE_ID_DATA_TABLE:
-                DataTableViewHolder btvh = new DataTableViewHolder(layoutInflater.inflate(R.layout.activity_product_component_datatable, parent, false));
-                holder = btvh;
+                holder = new DataTableViewHolder(layoutInflater.inflate(R.layout.activity_product_component_datatable, parent, false));
                 break;
             case TYPE_ID_EXPANDABLE_LIST_VIEW:
-                ELVViewHolder elh = new ELVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_elv, parent, false));
-                holder = elh;
+                holder = new ELVViewHolder(layoutInflater.inflate(R.layout.activity_product_component_elv, parent, false));
                 break;
             case TYPE_ID_VIEW_PAGER:
-                VPViewHolder vh = new VPViewHolder(layoutInflater.inflate(R.layout.activity_product_component_slider, parent, false));
-                holder = vh;
+                holder = new VPViewHolder(layoutInflater.inflate(R.layout.activity_product_component_slider, parent, false));
                 break;
             case TYPE_ID_SEARCH_VIEW:
-                SearchViewHolder svh = new SearchViewHolder(layoutInflater.inflate(R.layout.activity_product_component_search, parent, false));
-                holder = svh;
+                holder = new SearchViewHolder(layoutInflater.inflate(R.layout.activity_product_component_search, parent, false));
                 break;
             case TYPE_ID_MAP_TRACK:
-                MapTrackViewHolder mapTrackViewHolder = new MapTrackViewHolder(layoutInflater.inflate(R.layout.activity_product_component_map_tracks, parent, false));
-                holder = mapTrackViewHolder;
+                holder = new MapTrackViewHolder(layoutInflater.inflate(R.layout.activity_product_component_map_tracks, parent, false));
                 break;
             case TYPE_ID_MARKDOWN_VIEW:
-                MarkdownViewHolder markdownViewHolder = new MarkdownViewHolder(layoutInflater.inflate(R.layout.activity_product_component_markdown, parent, false));
-                holder = markdownViewHolder;
+                holder = new MarkdownViewHolder(layoutInflater.inflate(R.layout.activity_product_component_markdown, parent, false));
                 break;
             default:
-                TextViewHolder otvh = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
-                holder = otvh;
+                holder = new TextViewHolder(layoutInflater.inflate(R.layout.activity_product_component_text, parent, false));
                 break;
         }
 
@@ -604,43 +596,43 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The common style and header are applied to every BaseViewHolder before the type-specific
         // binder runs.
-        PageSection __section__ = sections.get(position);
+        PageSection section = sections.get(position);
 
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder vh = (BaseViewHolder) holder;
-            applySectionStyle(vh.itemView, __section__.style);
+            applySectionStyle(vh.itemView, section.style);
 
-            boolean hideTitle = isPageSectionTitleVisibilityGone(__section__);
-            bindHeaderTitle(__section__, vh, hideTitle);
+            boolean hideTitle = isPageSectionTitleVisibilityGone(section);
+            bindHeaderTitle(section, vh, hideTitle);
         }
 
         if (holder instanceof VPViewHolder) {
             VPViewHolder vh = (VPViewHolder) holder;
-            bindBannerViewType(__section__, vh);
+            bindBannerViewType(section, vh);
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder vh = (TextViewHolder) holder;
-            bindTextViewType(__section__, vh);
+            bindTextViewType(section, vh);
         } else if (holder instanceof RVViewHolder) {
             RVViewHolder vh = (RVViewHolder) holder;
             // Holders are recycled, so the button is hidden on every bind rather than relying on
             // the layout default. A binder that shows it must do so after this line.
             vh.tvListBtn.setVisibility(View.GONE);
-            bindRVViewType(__section__, vh);
+            bindRVViewType(section, vh);
         } else if (holder instanceof ELVViewHolder) {
             ELVViewHolder vh = (ELVViewHolder) holder;
-            bindELVViewType(__section__, vh);
+            bindELVViewType(section, vh);
         } else if (holder instanceof SearchViewHolder) {
             SearchViewHolder vh = (SearchViewHolder) holder;
-            bindSearchViewType(__section__, vh);
+            bindSearchViewType(section, vh);
         } else if (holder instanceof DataTableViewHolder) {
             DataTableViewHolder vh = (DataTableViewHolder) holder;
-            bindDataTable(__section__, vh);
+            bindDataTable(section, vh);
         } else if (holder instanceof MapTrackViewHolder) {
             MapTrackViewHolder vh = (MapTrackViewHolder) holder;
-            bindMapTrack(__section__, vh);
+            bindMapTrack(section, vh);
         } else if (holder instanceof MarkdownViewHolder) {
             MarkdownViewHolder vh = (MarkdownViewHolder) holder;
-            bindMarkdownViewType(__section__, vh);
+            bindMarkdownViewType(section, vh);
         }
     }
 
@@ -882,7 +874,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     private void bindHeaderTitle(PageSection pageSection
-            , final BaseViewHolder holder, boolean contentAsButtonLayout) {
+            , final BaseViewHolder holder, boolean hideTitle) {
         String titleToDisplay = "";
         String descriptionToDisplay = "";
         // A section without content falls back to the page title, and then to the project title.
@@ -900,7 +892,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         }
         // A section bound as a button hides the title row even when a title exists, because the
         // title is shown in the button text instead.
-        if (TextUtils.isEmpty(titleToDisplay) || contentAsButtonLayout) {
+        if (TextUtils.isEmpty(titleToDisplay) || hideTitle) {
             holder.llHeaderTitle.setVisibility(View.GONE);
         } else {
             holder.llHeaderTitle.setVisibility(View.VISIBLE);
@@ -998,12 +990,12 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         // bind are reset before the layout-specific branch sets them again.
         holder.llTextSection.setVisibility(View.VISIBLE);
 
-        // -1 is 0xFFFFFFFF, opaque white. It is used for the row when the style is not a
+        // Opaque white is used for the row when the style is not a
         // BasePageSectionStyle.
-        int bgColor = -1;
+        int bgColor = Color.WHITE;
         if (pageSection.style instanceof BasePageSectionStyle) {
             BasePageSectionStyle basePageSectionStyle =
-                    (BasePageSectionStyle) pageSection.style;
+                    pageSection.style;
 
             bgColor = ColorUtils.getColor(activity, basePageSectionStyle.section.bg_color, R.color.vp_white);
         }
@@ -1777,9 +1769,6 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      */
     private void showDialog(ArrayList<? extends ExpandableGridModel> models, int selectDialogTitleId, int searchDialogTitleId, int selectedId, AdapterView.OnItemClickListener listener) {
         ExpandableGridModel mapSearchObject = models.get(0);
-        if (mapSearchObject instanceof DBMapPointPageModel) {
-            DBMapPointPageModel model = (DBMapPointPageModel) mapSearchObject;
-        }
         SearchMapPointAdapter adapter = new SearchMapPointAdapter(activity, project, models, selectedId, activity.getThemeBGColor(), activity.getThemeTextColor(), ContextCompat.getColor(activity, R.color.vp_white));
 
         activity.showListDialog(selectDialogTitleId, searchDialogTitleId, R.string.txt_dismiss, R.string.msg_no_result_found, adapter, listener);
@@ -2007,12 +1996,12 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         vh.tvListBtn.setText(LocalizeStringUtils.getString(activity, R.string.txt_load_more));
                     }
 
-                    // newList is rebuilt on every bind from this section's current results, as
+                    // tagPagesList is rebuilt on every bind from this section's current results, as
                     // many pages as its "load more" clicks have loaded, so a rebind or another
                     // tag section does not show a list built for an earlier one.
-                    newList = new ArrayList<>(displayModels.subList(0, Math.min(maxItem*tagPageCounter[0], dataLength)));
+                    tagPagesList = new ArrayList<>(displayModels.subList(0, Math.min(maxItem*tagPageCounter[0], dataLength)));
 
-                    setUpTagPages(vh, pageSection, newList);
+                    setUpTagPages(vh, pageSection, tagPagesList);
 
                     vh.tvListBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2028,8 +2017,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                 // data.
                                 int end = maxItem*tagPageCounter[0];
                                 if(dataLength<end) end = dataLength;
-                                newList = new ArrayList<>(finalDisplayModels.subList(start, Math.min(end, finalDisplayModels.size())));
-                                setUpTagPages(vh, pageSection, newList);
+                                tagPagesList = new ArrayList<>(finalDisplayModels.subList(start, Math.min(end, finalDisplayModels.size())));
+                                setUpTagPages(vh, pageSection, tagPagesList);
                             }
                             // The button hides when the next page would reach or pass the total.
                             // With 20 per page and 40 results, the first click makes the end 40
@@ -2038,8 +2027,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         }
                     });
                 }else{
-                    newList = new ArrayList<>(displayModels.subList(0, dataLength));
-                    setUpTagPages(vh, pageSection, newList);
+                    tagPagesList = new ArrayList<>(displayModels.subList(0, dataLength));
+                    setUpTagPages(vh, pageSection, tagPagesList);
                 }
 
             }else{
@@ -3003,7 +2992,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             TableGridDecoration tableItemDecoration = getTableItemDecoration(holder.rvTable, table_border, table_border_color, numColumns);
 
-            setGridRecycleAdapter(holder.rvTable, adapterNew, numRows, 0, false, true, tableItemDecoration);
+            setGridRecycleAdapter(holder.rvTable, adapterNew, numRows, GridLayoutManager.HORIZONTAL, false, true, tableItemDecoration);
 
         } else {
             holder.rvTable.setVisibility(View.GONE);
@@ -3087,15 +3076,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         final int finalNumOfPages = numOfRows;
 
-        final int finalItemPerPage1 = itemPerPage;
-        final int finalNumOfPages1 = numOfRows;
         holder.nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 int totalItemSize = numRows - 1;
-                int temp = totalItemSize % finalItemPerPage1;
-                int numOfRows = totalItemSize / finalItemPerPage1;
+                int temp = totalItemSize % itemPerPage;
+                int numOfRows = totalItemSize / itemPerPage;
                 if (temp != 0) {
                     numOfRows++;
                 }
@@ -3105,10 +3092,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 // display unchanged.
                 if (page_no[0] <= numOfRows) {
 
-                    Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, finalItemPerPage1, styleDataTable.dataTable, page_no[0]);
+                    Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.dataTable, page_no[0]);
 
                     adapterNew.refreshCardData(filteredMap);
-                    setUpPagination(holder, page_no[0], finalNumOfPages1, pagination);
+                    setUpPagination(holder, page_no[0], finalNumOfPages, pagination);
                 } else {
                     page_no[0] = numOfRows;
                     return;
@@ -3120,8 +3107,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             @Override
             public void onClick(View v) {
                 int totalItemSize = numRows - 1;
-                int temp = totalItemSize % finalItemPerPage1;
-                int numOfRows = totalItemSize / finalItemPerPage1;
+                int temp = totalItemSize % itemPerPage;
+                int numOfRows = totalItemSize / itemPerPage;
                 if (temp != 0) {
                     numOfRows++;
                 }
@@ -3131,10 +3118,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     page_no[0] = 1;
                     return;
                 }
-                Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, finalItemPerPage1, styleDataTable.dataTable, page_no[0]);
+                Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.dataTable, page_no[0]);
 
                 adapterNew.refreshCardData(filteredMap);
-                setUpPagination(holder, page_no[0], finalNumOfPages1, pagination);
+                setUpPagination(holder, page_no[0], finalNumOfPages, pagination);
 
             }
         });
@@ -3360,7 +3347,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             TableGridDecoration tableItemDecoration = getTableItemDecoration(viewHolder.rvSection, table_border, styleTable2.styleTable2.table2.table_border_color, numColumns);
 
-            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, 0, false, true, tableItemDecoration);
+            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, GridLayoutManager.HORIZONTAL, false, true, tableItemDecoration);
         }
 
         // A bgId of 0 means no background image, so the clip container is hidden.
@@ -3473,8 +3460,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     colStyles.add(style.tagTableStyle.columnStyle4);
 
                     if (col <= data.size() - 1) {
-                        String data1 = data.get(col);
-                        mList.add(new TagTableAdapter.TableCellData(row, col, data1, rowStyles, colStyles));
+                        mList.add(new TagTableAdapter.TableCellData(row, col, data.get(col), rowStyles, colStyles));
                     } else {
                         mList.add(new TagTableAdapter.TableCellData(row, col, " ", rowStyles, colStyles));
                     }
@@ -3512,9 +3498,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
             // The row decoration is added only for a positive tag border. It is sized by numRows.
             if (style != null && style.tagTableStyle.tags.table_border > 0) {
-                itemDecoration = new GridItemDecoration(0, style.tagTableStyle.tags.table_border, 0, numRows);
+                itemDecoration = new GridItemDecoration(Color.TRANSPARENT, style.tagTableStyle.tags.table_border, RecyclerView.HORIZONTAL, numRows);
             }
-            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, 0, false, true, itemDecoration);
+            setGridRecycleAdapter(viewHolder.rvSection, adapter, numRows, GridLayoutManager.HORIZONTAL, false, true, itemDecoration);
         }
 
         if (section.bgId != 0) {
@@ -3646,8 +3632,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         }
         // A bgId of 0 means no background, and the clip group is hidden.
         if (pageSection.bgId != 0) {
-            DBFileModel bgFileName = getFileFromMap(pageSection.bgId, false);
-            setSectionBackGround(holder.sectionBgImage, bgFileName, holder, pageSection.style);
+            setSectionBackGround(holder.sectionBgImage, getFileFromMap(pageSection.bgId, false), holder, pageSection.style);
         } else {
             holder.clipViewGroup.setVisibility(View.GONE);
         }
@@ -3747,8 +3732,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         // A bgId of 0 means no background, and the clip group is hidden.
         if (pageSection.bgId != 0) {
-            DBFileModel bgFileName = getFileFromMap(pageSection.bgId, false);
-            setSectionBackGround(holder.sectionBgImage, bgFileName, holder, pageSection.style);
+            setSectionBackGround(holder.sectionBgImage, getFileFromMap(pageSection.bgId, false), holder, pageSection.style);
         } else {
             holder.clipViewGroup.setVisibility(View.GONE);
         }
@@ -3764,10 +3748,10 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         if(pageSection.content instanceof PageSectionContentSearch) {
             PageSectionContentSearch searchContent = (PageSectionContentSearch) pageSection.content;
 
-            PageSectionStyleSearch finalSearchStyle = null;
+            PageSectionStyleSearch pageStyleSearch = null;
 
             if (pageSection.style instanceof PageSectionStyleSearch) {
-                finalSearchStyle = (PageSectionStyleSearch) pageSection.style;
+                pageStyleSearch = (PageSectionStyleSearch) pageSection.style;
             }
 
             // An icon glyph takes precedence over the button title. With no glyph and an empty
@@ -3838,14 +3822,14 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // Selected tag ids are reset on every bind so they do not carry over from another
             // section.
             tagIdsSet = new HashSet<>();
-            // finalSearchStyle is assigned after its declaration, so it is not effectively final
+            // pageStyleSearch is assigned after its declaration, so it is not effectively final
             // and the click listener cannot capture it. This final copy is what the listener
             // captures.
-            PageSectionStyleSearch finalSearchStyle1 = finalSearchStyle;
+            PageSectionStyleSearch finalPageStyleSearch = pageStyleSearch;
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String searchResultView = finalSearchStyle1.searchStyle.search.result;
+                    String searchResultView = finalPageStyleSearch.searchStyle.search.result;
                     String queryString = String.valueOf(holder.searchView.getText());
                     // An empty or "default" result style opens SearchResultActivity with the ids
                     // and query as extras. Any other value shows the results inline in this
@@ -3865,7 +3849,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                         // This list is shared by every tap, so it is cleared before each search to
                         // keep earlier results from accumulating.
                         searchResults.clear();
-                        int maxItem = finalSearchStyle1.searchStyle.result.maxItem;
+                        int maxItem = finalPageStyleSearch.searchStyle.result.maxItem;
                         ArrayList<DisplayModel> displayModels = DatabaseClient.getSearchDisplayList(activity,
                                 project.id, project.app_page_id, queryString);
                         if (displayModels == null || displayModels.isEmpty()) {
@@ -3904,22 +3888,22 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                                     @Override
                                     public void onClick(View v) {
                                         count[0]++;
-                                        loadData(mapIcons, finalSearchStyle1, count[0], maxItem,
+                                        loadData(mapIcons, finalPageStyleSearch, count[0], maxItem,
                                                 holder, queryString, searchContent);
                                     }
                                 });
                             }
                             SearchResultAdapter resultAdapter = new SearchResultAdapter(activity, searchResults, mapIcons,
-                                    project, finalSearchStyle1, maxItem, searchContent);
+                                    project, finalPageStyleSearch, maxItem, searchContent);
                             holder.rvSearchContent.setAdapter(resultAdapter);
-                            String searchResultType = finalSearchStyle1.searchStyle.search.mode;
+                            String searchResultType = finalPageStyleSearch.searchStyle.search.mode;
                                 // An empty mode or "list" uses a vertical list. Any other mode
                                 // uses a grid with the column count from pageStyle.
                                 if (searchResultType.isEmpty() || searchResultType.equals("list")) {
                                     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                                     holder.rvSearchContent.setLayoutManager(layoutManager);
                                 } else {
-                                    int grid = finalSearchStyle1.pageStyle.grid.grid;
+                                    int grid = finalPageStyleSearch.pageStyle.grid.grid;
                                     GridLayoutManager layoutManager = new GridLayoutManager(activity, grid);
                                     holder.rvSearchContent.setLayoutManager(layoutManager);
                                 }
@@ -3928,17 +3912,17 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 }
             });
 
-            String searchHideTag = finalSearchStyle.searchStyle.search.tags;
+            String searchHideTag = pageStyleSearch.searchStyle.search.tags;
 
-            String searchMode = finalSearchStyle.searchStyle.search.searchMode;
+            String searchMode = pageStyleSearch.searchStyle.search.searchMode;
 
             // The filter bar is hidden in plain search mode or when the tag filter is set to
             // "hide". Otherwise it is styled from filterBar.
-            if(searchMode.equals("search") || finalSearchStyle.searchStyle.search.tagFilter.equals("hide")) {
+            if(searchMode.equals("search") || pageStyleSearch.searchStyle.search.tagFilter.equals("hide")) {
                 holder.llFilterContainer.setVisibility(View.GONE);
             } else {
                 holder.llFilterContainer.setVisibility(View.VISIBLE);
-                PageSectionSearchStyle.SearchBar filterBar = finalSearchStyle.searchStyle.filterBar;
+                PageSectionSearchStyle.SearchBar filterBar = pageStyleSearch.searchStyle.filterBar;
                 searchBarStyleSetUp(filterBar, holder.filter, holder.llFilterContainer);
                 searchButtonStyleSetUp(filterBar, holder.filterSearch);
 
@@ -3953,32 +3937,32 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 holder.llCheckBoxContainer.setVisibility(View.GONE);
                 holder.llFilterContainer.setVisibility(View.GONE);
                 if(searchMode.isEmpty() || searchMode.equals("search")) {
-                    setupSearchView(searchContent, finalSearchStyle, holder);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
                 } else if(searchMode.equals("tags")) {
                     holder.llTagLevelContainer.setVisibility(View.VISIBLE);
 
-                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, finalSearchStyle, holder, mapSectionTags, finalSearchStyle.searchStyle);
+                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, pageStyleSearch, holder, mapSectionTags, pageStyleSearch.searchStyle);
                 } else if(searchMode.equals("search_tags")) {
                     holder.llTagLevelContainer.setVisibility(View.VISIBLE);
                     holder.searchView.setVisibility(View.VISIBLE);
 
-                    setupSearchView(searchContent, finalSearchStyle, holder);
-                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, finalSearchStyle, holder, mapSectionTags, finalSearchStyle.searchStyle);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
+                    setUpTagLevelCheckboxes(pageSection, filterItemArrayList, searchContent, pageStyleSearch, holder, mapSectionTags, pageStyleSearch.searchStyle);
                 }
             } else {
                 if(searchMode.isEmpty() || searchMode.equals("search")) {
                     holder.searchView.setVisibility(View.VISIBLE);
-                    setupSearchView(searchContent, finalSearchStyle, holder);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
                 } else if (searchMode.equals("tags")) {
                     holder.searchView.setVisibility(View.GONE);
                     holder.llCheckBoxContainer.setVisibility(View.VISIBLE);
-                    setUpTagCheckBoxes(pageSection, filterItemArrayList, finalSearchStyle, holder, searchContent);
+                    setUpTagCheckBoxes(pageSection, filterItemArrayList, pageStyleSearch, holder, searchContent);
                 } else if (searchMode.equals("search_tags")) {
                     holder.searchView.setVisibility(View.VISIBLE);
                     holder.llCheckBoxContainer.setVisibility(View.VISIBLE);
 
-                    setupSearchView(searchContent, finalSearchStyle, holder);
-                    setUpTagCheckBoxes(pageSection, filterItemArrayList, finalSearchStyle, holder, searchContent);
+                    setupSearchView(searchContent, pageStyleSearch, holder);
+                    setUpTagCheckBoxes(pageSection, filterItemArrayList, pageStyleSearch, holder, searchContent);
                 }
 
             }
@@ -3986,8 +3970,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         // The background is applied whether or not the section has content. A bgId of 0 means no
         // background, and the clip group is hidden.
         if (pageSection.bgId != 0) {
-            DBFileModel bgFileName = getFileFromMap(pageSection.bgId, false);
-            setSectionBackGround(holder.sectionBgImage, bgFileName, holder, pageSection.style);
+            setSectionBackGround(holder.sectionBgImage, getFileFromMap(pageSection.bgId, false), holder, pageSection.style);
         } else {
             holder.clipViewGroup.setVisibility(View.GONE);
         }
@@ -3997,7 +3980,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * Loads the searched data in RecyclerView using Search Adapter
      *
      * @param mapIcons      The icon files of the results, by file id
-     * @param finalSearchStyle The page section style
+     * @param pageStyleSearch The page section style
      * @param count         The number of pages to show
      * @param maxItem       The number of items per page
      * @param holder        The View Holder for the Search View
@@ -4005,9 +3988,8 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * @param searchContent The content of the search View
      * @return              The total number of results found
      */
-    private int loadData (Map<Integer, DBFileModel> mapIcons, PageSectionStyleSearch finalSearchStyle,
+    private int loadData (Map<Integer, DBFileModel> mapIcons, PageSectionStyleSearch pageStyleSearch,
                           int count, int maxItem, SearchViewHolder holder, String queryString, PageSectionContentSearch searchContent) {
-        int afterLoadSize;
         ArrayList<DisplayModel> displayModelArrayList;
         // A non-empty tag selection takes priority, and the typed query is then ignored.
         if (tagIdsList != null && !tagIdsList.isEmpty()) {
@@ -4025,11 +4007,11 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.btnLoadMore.setVisibility(View.VISIBLE);
         }
         SearchResultAdapter resultAdapter = new SearchResultAdapter(activity, displayModelArrayList, mapIcons,
-                project, finalSearchStyle, maxItem * count, searchContent);
+                project, pageStyleSearch, maxItem * count, searchContent);
         holder.rvSearchContent.setAdapter(resultAdapter);
-        String searchResultType = finalSearchStyle.searchStyle.search.mode;
+        String searchResultType = pageStyleSearch.searchStyle.search.mode;
         if (!searchResultType.isEmpty() && !searchResultType.equals("list")) {
-            int grid = finalSearchStyle.pageStyle.grid.grid;
+            int grid = pageStyleSearch.pageStyle.grid.grid;
             GridLayoutManager layoutManager = new GridLayoutManager(activity, grid);
             holder.rvSearchContent.setLayoutManager(layoutManager);
         } else {
@@ -4037,8 +4019,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             holder.rvSearchContent.setLayoutManager(layoutManager);
         }
         // The size is that of the full result list, not the number of items shown.
-        afterLoadSize = displayModelArrayList.size();
-        return afterLoadSize;
+        return displayModelArrayList.size();
     }
 
     /**
@@ -4090,13 +4071,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         gridCount = gridCount > 2 ? 2 : gridCount;
 
         if (searchStyle.tagsGrid.direction.equals(PageScrollDirection.HORIZONTAL)) {
-            GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(activity, 1,
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1,
                     GridLayoutManager.HORIZONTAL, false);
-            holder.rvTagsLevelTwo.setLayoutManager(staggeredGridLayoutManager);
+            holder.rvTagsLevelTwo.setLayoutManager(gridLayoutManager);
         } else {
-            GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(activity, gridCount,
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, gridCount,
                     GridLayoutManager.VERTICAL, false);
-            holder.rvTagsLevelTwo.setLayoutManager(staggeredGridLayoutManager);
+            holder.rvTagsLevelTwo.setLayoutManager(gridLayoutManager);
         }
 
         holder.rvTagsLevelTwo.setAdapter(adapter);
@@ -4253,9 +4234,9 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         });
 
         int gridCount = pageStyleSearch.searchStyle.tagsGrid.grid;
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(activity,
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,
                 gridCount);
-        holder.rvCheckBoxes.setLayoutManager(staggeredGridLayoutManager);
+        holder.rvCheckBoxes.setLayoutManager(gridLayoutManager);
         holder.rvCheckBoxes.setAdapter(searchFilterAdapter);
     }
 
@@ -4292,13 +4273,13 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     // counts how often the character occurs in the string
-    private int getCharacterCount(char character, String character2) {
+    private int getCharacterCount(char character, String text) {
         int count = 0;
-        if (character2.length() == 0) {
+        if (text.length() == 0) {
             return count;
         } else {
-            for (int i = 0; i < character2.length(); i++) {
-                if (character2.charAt(i) == character) {
+            for (int i = 0; i < text.length(); i++) {
+                if (text.charAt(i) == character) {
                     count++;
                 }
             }
@@ -5070,7 +5051,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // A border decoration is added only for a positive border width. It is given the row
             // count so it matches the grid spans.
             if (styleTable != null && styleTable.border > 0) {
-                itemDecoration = new GridItemDecoration(0, styleTable.border, 0, rows);
+                itemDecoration = new GridItemDecoration(Color.TRANSPARENT, styleTable.border, RecyclerView.HORIZONTAL, rows);
             }
 
             // Horizontal orientation with one span per table row makes each grid column one table
@@ -5129,15 +5110,15 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     /**
      * Default overload: draws a divider along the same orientation as the list.
      */
-    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
-        setLinearRecycleAdapter(recyclerView, _adapter, orientation, canScrollVertically, canScrollHorizontally, new DividerItemDecoration(activity, orientation));
+    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
+        setLinearRecycleAdapter(recyclerView, adapter, orientation, canScrollVertically, canScrollHorizontally, new DividerItemDecoration(activity, orientation));
     }
 
     /**
      * The scroll flags are fixed when the layout manager is created; passing false for an axis
      * stops this list from scrolling on it at all.
      */
-    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
+    private void setLinearRecycleAdapter(final RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, orientation, false) {
             @Override
             public boolean canScrollVertically() {
@@ -5151,7 +5132,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         };
         addItemDecoration(recyclerView, decoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(_adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -5172,11 +5153,11 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
      * Unlike the linear overload, the grid default adds no decoration and clears any already
      * present.
      */
-    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
-        setGridRecycleAdapter(recyclerView, _adapter, spanCount, orientation, canScrollVertically, canScrollHorizontally, null);
+    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally) {
+        setGridRecycleAdapter(recyclerView, adapter, spanCount, orientation, canScrollVertically, canScrollHorizontally, null);
     }
 
-    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter _adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
+    private void setGridRecycleAdapter(RecyclerView recyclerView, final RecyclerView.Adapter adapter, final int spanCount, final int orientation, final boolean canScrollVertically, final boolean canScrollHorizontally, RecyclerView.ItemDecoration decoration) {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, spanCount, orientation, false) {
             @Override
             public boolean canScrollVertically() {
@@ -5190,7 +5171,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         };
         addItemDecoration(recyclerView, decoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(_adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -5200,23 +5181,14 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
     }
 
     /**
-     * Returns the type codes 1 to 8 below; getTableViewType returns codes 1 and 2 as well, so its
-     * constants must stay equal to normal and rv here. A null section, a null layout, or a layout
+     * Returns a TYPE_ID_ code; getTableViewType returns TYPE_ID_TEXT (normal) or
+     * TYPE_ID_RECYCLER_VIEW for tables. A null section, a null layout, or a layout
      * not listed falls back to normal.
      */
     @Override
     public int getItemViewType(int position) {
         // Assumes position is below getItemCount(), so sections is non-null here.
         final PageSection pageSection = sections.get(position);
-
-        final int normal = 1;
-        final int rv = 2;
-        final int vp = 3;
-        final int elt = 4;
-        final int search = 5;
-        final int dataTable = 6;
-        final int mapTrack = 7;
-        final int md = 8;
 
         if (null != pageSection && null != pageSection.pageSectionLayout) {
             switch (pageSection.pageSectionLayout) {
@@ -5238,37 +5210,35 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 case BOOKMARKS:
                 case ADDRESSES:
                 case SERVICES:
-                    return rv;
+                    return TYPE_ID_RECYCLER_VIEW;
                 case BANNERS:
-                    return vp;
+                    return TYPE_ID_VIEW_PAGER;
                 case FAQ:
-                    return elt;
+                    return TYPE_ID_EXPANDABLE_LIST_VIEW;
                 case SEARCH:
-                    return search;
+                    return TYPE_ID_SEARCH_VIEW;
                 case DATA_TABLE:
-                    return dataTable;
+                    return TYPE_ID_DATA_TABLE;
                 case MAP_TRACK:
-                    return mapTrack;
+                    return TYPE_ID_MAP_TRACK;
                 case MARKDOWN:
-                    return md;
+                    return TYPE_ID_MARKDOWN_VIEW;
             }
         }
 
-        return normal;
+        return TYPE_ID_TEXT;
     }
 
     /**
      * Any style other than a table style with a non-null view yields the normal layout.
      */
     private int getTableViewType(PageSection section) {
-        final int normal = 1;
-        final int rv = 2;
         if (section.style instanceof PageSectionStyleTable) {
             PageSectionStyleTable pageSectionStyleTable = (PageSectionStyleTable) section.style;
             if (pageSectionStyleTable.view != null) {
                 switch (pageSectionStyleTable.view) {
                     case IN:
-                        return rv;
+                        return TYPE_ID_RECYCLER_VIEW;
                     case SYSTEM:
                         // Large tables fall back to the normal layout
                         if (section.content instanceof PageSectionContentTable) {
@@ -5276,7 +5246,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                             // The limit is inclusive: 250 cells still use the list layout and 251
                             // do not. A null table also falls back to normal.
                             if (null != content.table && content.getCellCount() <= 250) {
-                                return rv;
+                                return TYPE_ID_RECYCLER_VIEW;
                             }
                         }
                         break;
@@ -5284,7 +5254,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             }
         }
 
-        return normal;
+        return TYPE_ID_TEXT;
     }
 
     /**
@@ -5375,15 +5345,15 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            sectionBgImage = (ImageView) itemView.findViewById(R.id.background_image);
-            clipViewGroup = (ClipViewGroup) itemView.findViewById(R.id.clip_image_view);
-            rlSection = (RelativeLayout) itemView.findViewById(R.id.rl_section);
-            llSection = (LinearLayout) itemView.findViewById(R.id.section);
-            llHeaderContainer = (LinearLayout) itemView.findViewById(R.id.layout_header_container);
-            llHeaderTitle = (LinearLayout) llHeaderContainer.findViewById(R.id.layout_header_title);
-            tvHeadSectionTitle = (TextView) llHeaderTitle.findViewById(R.id.title);
-            vHeadSectionShadow = (View) llHeaderTitle.findViewById(R.id.shadow);
-            tvHeadSectionDescription = (TextView) llHeaderContainer.findViewById(R.id.description);
+            sectionBgImage = itemView.findViewById(R.id.background_image);
+            clipViewGroup = itemView.findViewById(R.id.clip_image_view);
+            rlSection = itemView.findViewById(R.id.rl_section);
+            llSection = itemView.findViewById(R.id.section);
+            llHeaderContainer = itemView.findViewById(R.id.layout_header_container);
+            llHeaderTitle = llHeaderContainer.findViewById(R.id.layout_header_title);
+            tvHeadSectionTitle = llHeaderTitle.findViewById(R.id.title);
+            vHeadSectionShadow = llHeaderTitle.findViewById(R.id.shadow);
+            tvHeadSectionDescription = llHeaderContainer.findViewById(R.id.description);
         }
 
     }
@@ -5413,25 +5383,25 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
             // The start and end blocks reuse the same child ids (location, title_location, point,
             // ...). Each lookup is scoped to its own FrameLayout so it finds that block's view and
             // not the first match in the item.
-            layoutStart = (FrameLayout) itemView.findViewById(R.id.layout_start);
-            llLocationStart = (LinearLayout) layoutStart.findViewById(R.id.location);
-            startLocationTitle = (TextView) layoutStart.findViewById(R.id.title_location);
-            startLocationSelect = (TextView) layoutStart.findViewById(R.id.select_location);
-            llPointStart = (LinearLayout) layoutStart.findViewById(R.id.point);
-            startPointTitle = (TextView) layoutStart.findViewById(R.id.title_point);
-            startPointSelect = (TextView) layoutStart.findViewById(R.id.select_point);
+            layoutStart = itemView.findViewById(R.id.layout_start);
+            llLocationStart = layoutStart.findViewById(R.id.location);
+            startLocationTitle = layoutStart.findViewById(R.id.title_location);
+            startLocationSelect = layoutStart.findViewById(R.id.select_location);
+            llPointStart = layoutStart.findViewById(R.id.point);
+            startPointTitle = layoutStart.findViewById(R.id.title_point);
+            startPointSelect = layoutStart.findViewById(R.id.select_point);
 
             // Same ids as the start block, resolved inside layoutEnd.
-            layoutEnd = (FrameLayout) itemView.findViewById(R.id.layout_end);
-            llLocationEnd = (LinearLayout) layoutEnd.findViewById(R.id.location);
-            endLocationTitle = (TextView) layoutEnd.findViewById(R.id.title_location);
-            endLocationSelect = (TextView) layoutEnd.findViewById(R.id.select_location);
-            llEndPoint = (LinearLayout) layoutEnd.findViewById(R.id.point);
-            endPointTitle = (TextView) layoutEnd.findViewById(R.id.title_point);
-            endPointSelect = (TextView) layoutEnd.findViewById(R.id.select_point);
+            layoutEnd = itemView.findViewById(R.id.layout_end);
+            llLocationEnd = layoutEnd.findViewById(R.id.location);
+            endLocationTitle = layoutEnd.findViewById(R.id.title_location);
+            endLocationSelect = layoutEnd.findViewById(R.id.select_location);
+            llEndPoint = layoutEnd.findViewById(R.id.point);
+            endPointTitle = layoutEnd.findViewById(R.id.title_point);
+            endPointSelect = layoutEnd.findViewById(R.id.select_point);
 
-            tvFindShortestPath = (TextView) itemView.findViewById(R.id.tv_find_shortest_path);
-            tvSwapLocation = (TextView) itemView.findViewById(R.id.btn_swap_location);
+            tvFindShortestPath = itemView.findViewById(R.id.tv_find_shortest_path);
+            tvSwapLocation = itemView.findViewById(R.id.btn_swap_location);
         }
     }
 
@@ -5454,20 +5424,20 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         public SearchViewHolder(View itemView) {
             super(itemView);
 
-            searchView = (EditText) itemView.findViewById(R.id.search_field);
-            filter = (EditText) itemView.findViewById(R.id.filter_field);
-            button = (TextView) itemView.findViewById(R.id.btn);
-            filterSearch = (TextView) itemView.findViewById(R.id.search_filter);
-            llSearchContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            llFilterContainer = (LinearLayout) itemView.findViewById(R.id.filter_container);
-            llCheckBoxContainer = (LinearLayout) itemView.findViewById(R.id.checkbox_container);
-            rvCheckBoxes = (RecyclerView) itemView.findViewById(R.id.rv_checkbox);
-            rvTagsLevelTwo = (RecyclerView) itemView.findViewById(R.id.rv_parent_tag);
-            llTagLevelContainer = (LinearLayout) itemView.findViewById(R.id.ll_tag_level_container);
-            llSearchContentContainer = (LinearLayout) itemView.findViewById(R.id.ll_search_content);
-            rvSearchContent = (RecyclerView) itemView.findViewById(R.id.rv_search_content);
-            tvEmptyMsg = (TextView) itemView.findViewById(R.id.empty_msg);
-            btnLoadMore = (Button) itemView.findViewById(R.id.load_more);
+            searchView = itemView.findViewById(R.id.search_field);
+            filter = itemView.findViewById(R.id.filter_field);
+            button = itemView.findViewById(R.id.btn);
+            filterSearch = itemView.findViewById(R.id.search_filter);
+            llSearchContainer = itemView.findViewById(R.id.search_container);
+            llFilterContainer = itemView.findViewById(R.id.filter_container);
+            llCheckBoxContainer = itemView.findViewById(R.id.checkbox_container);
+            rvCheckBoxes = itemView.findViewById(R.id.rv_checkbox);
+            rvTagsLevelTwo = itemView.findViewById(R.id.rv_parent_tag);
+            llTagLevelContainer = itemView.findViewById(R.id.ll_tag_level_container);
+            llSearchContentContainer = itemView.findViewById(R.id.ll_search_content);
+            rvSearchContent = itemView.findViewById(R.id.rv_search_content);
+            tvEmptyMsg = itemView.findViewById(R.id.empty_msg);
+            btnLoadMore = itemView.findViewById(R.id.load_more);
         }
     }
 
@@ -5483,17 +5453,17 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
         public DataTableViewHolder(View itemView) {
             super(itemView);
-            llSearchContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            llFilterContainer = (LinearLayout) itemView.findViewById(R.id.filter_container);
-            llDataTableContainer = (LinearLayout) itemView.findViewById(R.id.ll_table_container);
-            searchView = (EditText) itemView.findViewById(R.id.search_field);
-            rvFilter = (RecyclerView) itemView.findViewById(R.id.rv_filter_column);
-            rvTable = (RecyclerView) itemView.findViewById(R.id.rv_data_table);
+            llSearchContainer = itemView.findViewById(R.id.search_container);
+            llFilterContainer = itemView.findViewById(R.id.filter_container);
+            llDataTableContainer = itemView.findViewById(R.id.ll_table_container);
+            searchView = itemView.findViewById(R.id.search_field);
+            rvFilter = itemView.findViewById(R.id.rv_filter_column);
+            rvTable = itemView.findViewById(R.id.rv_data_table);
 
-            llPaginationContainer = (LinearLayout) itemView.findViewById(R.id.pagination);
-            nextBtn = (Button) itemView.findViewById(R.id.next_btn);
-            prevBtn = (Button) itemView.findViewById(R.id.prev_btn);
-            currPage = (Button) itemView.findViewById(R.id.curr_page);
+            llPaginationContainer = itemView.findViewById(R.id.pagination);
+            nextBtn = itemView.findViewById(R.id.next_btn);
+            prevBtn = itemView.findViewById(R.id.prev_btn);
+            currPage = itemView.findViewById(R.id.curr_page);
         }
     }
 }
