@@ -2715,7 +2715,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
         }
 
 
-        ArrayList<DataTableAdapter.TableCellData> tableData = getList(filteredDataTable,item_per_page,colSize,pageSectionStyleDataTable.dataTable,1);
+        ArrayList<DataTableAdapter.TableCellData> tableData = getList(filteredDataTable,item_per_page,colSize,pageSectionStyleDataTable.tableStyle,1);
 
         if(tableData==null || tableData.isEmpty()){
             vh.rvTable.setVisibility(View.GONE);
@@ -2764,7 +2764,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     // Past the last page the counter is pulled back to totalPages, and the list
                     // and label stay as they were.
                     if( currentPage[0] <= totalPages){
-                        ArrayList<DataTableAdapter.TableCellData> tableData = getList(filteredDataTable,item_per_page,finalColSize,pageSectionStyleDataTable.dataTable,currentPage[0]);
+                        ArrayList<DataTableAdapter.TableCellData> tableData = getList(filteredDataTable,item_per_page,finalColSize,pageSectionStyleDataTable.tableStyle,currentPage[0]);
                         dataTableAdapter.refreshList(tableData);
                         setUpPagination(vh,currentPage[0],totalPages,pagination);
 
@@ -2788,7 +2788,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
                     // Below page 1 the counter is reset to 1 without refreshing the list.
                     if( currentPage[0] >=1 && currentPage[0]<=totalPages){
-                        ArrayList<DataTableAdapter.TableCellData> tableData = getList(filteredDataTable,item_per_page,finalColSize,pageSectionStyleDataTable.dataTable,currentPage[0]);
+                        ArrayList<DataTableAdapter.TableCellData> tableData = getList(filteredDataTable,item_per_page,finalColSize,pageSectionStyleDataTable.tableStyle,currentPage[0]);
                         dataTableAdapter.refreshList(tableData);
                         setUpPagination(vh,currentPage[0],totalPages,pagination);
 
@@ -2954,7 +2954,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 }
             }
 
-            mList = createAdapterList(filteredDataTable, numRows, numColumns, styleDataTable.dataTable);
+            mList = createAdapterList(filteredDataTable, numRows, numColumns, styleDataTable.tableStyle);
         }
 
         // An empty or null table leaves mList empty, and the table is hidden.
@@ -3092,7 +3092,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 // display unchanged.
                 if (page_no[0] <= numOfRows) {
 
-                    Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.dataTable, page_no[0]);
+                    Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.tableStyle, page_no[0]);
 
                     adapterNew.refreshCardData(filteredMap);
                     setUpPagination(holder, page_no[0], finalNumOfPages, pagination);
@@ -3118,7 +3118,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     page_no[0] = 1;
                     return;
                 }
-                Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.dataTable, page_no[0]);
+                Map<String, ArrayList<String>> filteredMap = getFilteredMap(mapData, itemPerPage, styleDataTable.tableStyle, page_no[0]);
 
                 adapterNew.refreshCardData(filteredMap);
                 setUpPagination(holder, page_no[0], finalNumOfPages, pagination);

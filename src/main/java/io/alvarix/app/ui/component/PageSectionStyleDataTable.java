@@ -9,7 +9,7 @@ import java.util.Map;
 public class PageSectionStyleDataTable extends BasePageSectionStyle {
 
     public PageSectionDataTableStyle dataTableStyle;
-    public PageSectionTagTableStyle dataTable;
+    public PageSectionTagTableStyle tableStyle;
 
     private PageSectionStyleDataTable(Map<String, Object> data) {
         super(data);
@@ -18,7 +18,7 @@ public class PageSectionStyleDataTable extends BasePageSectionStyle {
     public static PageSectionStyleDataTable parse(Map<String, Object> data) {
         PageSectionStyleDataTable style = new PageSectionStyleDataTable(data);
         style.dataTableStyle = new PageSectionDataTableStyle(JSONMapUtils.getMap(data, "data_table"));
-        style.dataTable = new PageSectionTagTableStyle(JSONMapUtils.getMap(data, "table"));
+        style.tableStyle = new PageSectionTagTableStyle(JSONMapUtils.getMap(data, "table"));
         return style;
     }
 }
