@@ -19,7 +19,7 @@ public class MapConfigs {
 
     public MapConfigs(Context context) {
         pathColor = ContextCompat.getColor(context, R.color.colorAccent);
-        pathWidth = DeviceUtils.getPixelToDp(context, 4);
+        pathWidth = DeviceUtils.getDpInPixels(context, 4);
         startPointColor = ContextCompat.getColor(context, R.color.vp_green);
         endPointColor = ContextCompat.getColor(context, R.color.vp_delete_btn_bg);
     }

@@ -69,9 +69,9 @@ public class DeviceUtils {
      * Scales the argument as dp by display density and rounds. At density 2.0, 24 gives 48; at
      * 1.5, 15 gives 23 because 22.5 rounds up.
      */
-    public static int getPixelToDp(Context context, int pixel) {
+    public static int getDpInPixels(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                pixel, context.getResources().getDisplayMetrics()));
+                dp, context.getResources().getDisplayMetrics()));
     }
 
     public int getDpToPixel(Context context, int dp) {

@@ -206,7 +206,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
 
     /**
      * The map's own icon wins. An icon_file_id of 0 falls back to the project icon, and if that is
-     * also 0 the icon is hidden. The icon height comes from DeviceUtils.getPixelToDp with 35.
+     * also 0 the icon is hidden. The icon height comes from DeviceUtils.getDpInPixels with 35.
      */
     private void setIconAndTitle(DBMapModel model, MapPageHolder holder) {
         // Set Icon or default Icon
@@ -220,7 +220,7 @@ public class NavigationMapPageAdapter extends RecyclerView.Adapter<NavigationMap
             holder.ivMapIcon.setVisibility(View.VISIBLE);
             DBFileModel iconFile = DatabaseClient.getFile(context, project.id, iIconId);
             ImageUtils.setImage(context, holder.ivMapIcon, iconFile);
-            holder.ivMapIcon.getLayoutParams().height = DeviceUtils.getPixelToDp(context, 35);
+            holder.ivMapIcon.getLayoutParams().height = DeviceUtils.getDpInPixels(context, 35);
         } else {
             holder.ivMapIcon.setVisibility(View.GONE);
         }

@@ -50,7 +50,7 @@ public class Padding {
      * Unlike the other getters, this one has no negative check.
      */
     public int[] getPaddingArrayInDP(Context context) {
-        return new int[]{DeviceUtils.getPixelToDp(context, left), DeviceUtils.getPixelToDp(context, right), DeviceUtils.getPixelToDp(context, top), DeviceUtils.getPixelToDp(context, bottom)};
+        return new int[]{DeviceUtils.getDpInPixels(context, left), DeviceUtils.getDpInPixels(context, right), DeviceUtils.getDpInPixels(context, top), DeviceUtils.getDpInPixels(context, bottom)};
     }
 
     /**
