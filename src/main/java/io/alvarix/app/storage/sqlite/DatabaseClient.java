@@ -853,7 +853,7 @@ public class DatabaseClient implements DatabaseConstants, AppConstants {
     /**
      * Page links of any of the points. An empty or null list gives an empty list.
      */
-    public static ArrayList<DBMapPointPageModel> getProductsByMapPointIds(Context context, ArrayList<Integer> mapPointIds) {
+    public static ArrayList<DBMapPointPageModel> getPagesByMapPointIds(Context context, ArrayList<Integer> mapPointIds) {
         if (mapPointIds == null || mapPointIds.isEmpty()) return new ArrayList<>();
         return queryList(context, TABLE_MAP_POINT_PAGES, DBMapPointPageModel.class, inClause(COLUMN_MAP_POINT_ID, mapPointIds.size()),
                 idArgs(mapPointIds), null);

@@ -163,7 +163,7 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
         }
         // Products are keyed by map_point_id. If a point has several rows, the last one returned
         // wins.
-        ArrayList<DBMapPointPageModel> listPageModels = DatabaseClient.getProductsByMapPointIds(mContext, mapPointIds);
+        ArrayList<DBMapPointPageModel> listPageModels = DatabaseClient.getPagesByMapPointIds(mContext, mapPointIds);
         for (DBMapPointPageModel pageModel : listPageModels) {
             productsByMapPointIds.put(pageModel.map_point_id, pageModel);
         }
