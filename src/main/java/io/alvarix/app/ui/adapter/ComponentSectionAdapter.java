@@ -2597,7 +2597,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 TableColumnFilterAdapter tableColumnFilterAdapter = new TableColumnFilterAdapter(activity,filterColumns,getMappedData(dataTable),pageSectionStyleDataTable , new TableColumnFilterAdapter.Callback()
                 {
                     @Override
-                    public void getSearchFilterColumn(HashMap<Integer, String> columnFilters)
+                    public void onColumnFiltersChanged(HashMap<Integer, String> columnFilters)
                     {
                         // Column filters also start from the full original table. The shown result
                         // is therefore either the search filter's or the column filter's,

@@ -130,7 +130,7 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
                         holder.tvDropdown.setText(null);
                         holder.tvDropdown.setText("✕");
                         filter.put(tableColumns.indexOf(parent.trim()), str);
-                        callback.getSearchFilterColumn(filter);
+                        callback.onColumnFiltersChanged(filter);
                         dialog.hide();
                     }
                 });
@@ -154,7 +154,7 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
                 holder.tvColumnName.setText("Search by " + parent);
                 filter.remove(tableColumns.indexOf(parent.trim()));
                 holder.tvDropdown.setText("▼");
-                callback.getSearchFilterColumn(filter);
+                callback.onColumnFiltersChanged(filter);
             }
         });
     }
@@ -200,6 +200,6 @@ public class TableColumnFilterAdapter extends RecyclerView.Adapter<TableColumnFi
      * Receives the adapter's own filter map each time, not a copy.
      */
     public interface Callback {
-        void getSearchFilterColumn(HashMap<Integer, String> search);
+        void onColumnFiltersChanged(HashMap<Integer, String> search);
     }
 }
