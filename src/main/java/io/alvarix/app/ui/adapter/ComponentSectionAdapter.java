@@ -4054,7 +4054,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     }
 
                     @Override
-                    public void getSearchString(LinkedList<String> resultSearchString) {
+                    public void onCheckedTitlesChanged(LinkedList<String> resultSearchString) {
                         if (resultSearchString != null && !resultSearchString.isEmpty()) {
                             // Selected tag names are shown comma-separated in the search field.
                             // When none are selected, the field is cleared.
@@ -4197,7 +4197,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 activity, pageStyleSearch.searchStyle,
                 new SearchFilterLevelOneAdapter.Callback() {
                     @Override
-                    public void getSearchableString(LinkedList<String> searchString) {
+                    public void onCheckedTitlesChanged(LinkedList<String> searchString) {
                         holder.searchView.setText(String.join(",", searchString));
                     }
 

@@ -74,7 +74,7 @@ public class SearchFilterLevelOneAdapter extends RecyclerView.Adapter<SearchFilt
                     checked.remove(item.tagId);
                 }
                 if (callback != null) {
-                    callback.getSearchableString(new LinkedList<>(checked.values()));
+                    callback.onCheckedTitlesChanged(new LinkedList<>(checked.values()));
                     callback.getSearchTagIdsList(new ArrayList<>(checked.keySet()));
                 }
             }
@@ -127,7 +127,7 @@ public class SearchFilterLevelOneAdapter extends RecyclerView.Adapter<SearchFilt
      * Both receive fresh copies: the ticked titles and the ticked tag ids.
      */
     public interface Callback {
-        void getSearchableString(LinkedList<String> searchString);
+        void onCheckedTitlesChanged(LinkedList<String> searchString);
 
         void getSearchTagIdsList(ArrayList<Integer> searchTagIds);
     }

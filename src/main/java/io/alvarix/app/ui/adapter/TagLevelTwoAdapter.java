@@ -98,7 +98,7 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
                     }
                     if (callback != null) {
                         callback.getSearchTagIdsList(new ArrayList<>(checked.keySet()));
-                        callback.getSearchString(new LinkedList<>(checked.values()));
+                        callback.onCheckedTitlesChanged(new LinkedList<>(checked.values()));
                     }
                 }
             });
@@ -139,6 +139,6 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
     public interface Callback {
         void getSearchTagIdsList(ArrayList<Integer> searchTagIds);
 
-        void getSearchString(LinkedList<String> resultSearchString);
+        void onCheckedTitlesChanged(LinkedList<String> resultSearchString);
     }
 }
