@@ -4038,7 +4038,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                 new TagLevelTwoAdapter.Callback() {
 
                     @Override
-                    public void getSearchTagIdsList(ArrayList<Integer> searchTagIds) {
+                    public void onCheckedTagIdsChanged(ArrayList<Integer> searchTagIds) {
                         // The adapter hands over its whole selection, which replaces the level-two
                         // ids added before; whatever level one left in the set stays, so both
                         // levels narrow the same search. The set drops repeated ids, and a fresh
@@ -4202,7 +4202,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
                     }
 
                     @Override
-                    public void getSearchTagIdsList(ArrayList<Integer> searchTagIds) {
+                    public void onCheckedTagIdsChanged(ArrayList<Integer> searchTagIds) {
                         // A new level-one selection starts over: ids picked before, including
                         // level-two picks, are dropped.
                         tagIdsSet.clear();

@@ -75,7 +75,7 @@ public class SearchFilterLevelOneAdapter extends RecyclerView.Adapter<SearchFilt
                 }
                 if (callback != null) {
                     callback.onCheckedTitlesChanged(new LinkedList<>(checked.values()));
-                    callback.getSearchTagIdsList(new ArrayList<>(checked.keySet()));
+                    callback.onCheckedTagIdsChanged(new ArrayList<>(checked.keySet()));
                 }
             }
         });
@@ -129,6 +129,6 @@ public class SearchFilterLevelOneAdapter extends RecyclerView.Adapter<SearchFilt
     public interface Callback {
         void onCheckedTitlesChanged(LinkedList<String> searchString);
 
-        void getSearchTagIdsList(ArrayList<Integer> searchTagIds);
+        void onCheckedTagIdsChanged(ArrayList<Integer> searchTagIds);
     }
 }

@@ -97,7 +97,7 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
                         checked.remove(item.tagId);
                     }
                     if (callback != null) {
-                        callback.getSearchTagIdsList(new ArrayList<>(checked.keySet()));
+                        callback.onCheckedTagIdsChanged(new ArrayList<>(checked.keySet()));
                         callback.onCheckedTitlesChanged(new LinkedList<>(checked.values()));
                     }
                 }
@@ -137,7 +137,7 @@ public class TagLevelTwoAdapter extends RecyclerView.Adapter<TagLevelTwoAdapter.
      * Both receive fresh copies: the ticked tag ids and the ticked titles.
      */
     public interface Callback {
-        void getSearchTagIdsList(ArrayList<Integer> searchTagIds);
+        void onCheckedTagIdsChanged(ArrayList<Integer> searchTagIds);
 
         void onCheckedTitlesChanged(LinkedList<String> resultSearchString);
     }
