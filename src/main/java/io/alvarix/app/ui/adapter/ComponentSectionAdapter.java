@@ -5070,7 +5070,7 @@ public class ComponentSectionAdapter extends RecyclerView.Adapter implements Ana
 
     /**
      * Returns null when the file map is missing or the id is not positive. With isLogo, a missing
-     * file falls back to the project icon. Every caller here passes false.
+     * file falls back to the project icon; the page-cell icon callbacks pass true.
      */
     private DBFileModel getFileFromMap(int id, boolean isLogo) {
         DBFileModel customFile = null;
